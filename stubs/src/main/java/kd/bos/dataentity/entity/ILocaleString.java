@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the platform's multi-language text contract.
+ */
+package kd.bos.dataentity.entity;
+
+public interface ILocaleString {
+
+    String getLocaleValue();
+
+    void setLocaleValue(String value);
+
+    String getItem(String lang);
+
+    void setItem(String lang, String value);
+}

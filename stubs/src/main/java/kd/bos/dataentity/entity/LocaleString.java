@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the platform's multi-language text: values per language, the current one from the
+ * request context.
+ */
+package kd.bos.dataentity.entity;
+
+import java.util.HashMap;
+
+import kd.bos.context.RequestContext;
+
+public class LocaleString extends HashMap<String, String> implements ILocaleString {
+
+    private static final long serialVersionUID = 1L;
+
+    public LocaleString() {
+    }
+
+    public LocaleString(String value) {
+        setLocaleValue(value);
+    }
+
+    public static LocaleString fromMap(java.util.Map<String, String> map) {
+        LocaleString text = new LocaleString();
+        text.putAll(map);
+        return text;
+    }
+
+    public String getLocaleValue() {
+        String value = get(RequestContext.get().getLang().toString());
+        return value != null || isEmpty() ? value : values().iterator().next();
+    }
+
+    public void setLocaleValue(String value) {
+        put(RequestContext.get().getLang().toString(), value);
+    }
+
+    public String getItem(String lang) {
+        return get(lang);
+    }
+
+    public void setItem(String lang, String value) {
+        put(lang, value);
+    }
+
+    @Override
+    public String toString() {
+        String value = getLocaleValue();
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the platform's object helpers.
+ */
+package kd.bos.dataentity.utils;
+
+import kd.hr.hbp.common.util.HRObjectUtils;
+
+public final class ObjectUtils {
+
+    private ObjectUtils() {
+    }
+
+    public static boolean isEmpty(Object value) {
+        return HRObjectUtils.isEmpty(value);
+    }
+
+    public static boolean isNotEmpty(Object value) {
+        return !isEmpty(value);
+    }
+}

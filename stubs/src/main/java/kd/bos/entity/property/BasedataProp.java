@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the platform's base data reference property of an entity field.
+ */
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.EntityMetadataCache;
+
+public class BasedataProp extends FieldProp {
+
+    private String baseEntityId;
+
+    public BasedataProp() {
+        setPropertyType(DynamicObject.class);
+    }
+
+    public String getBaseEntityId() {
+        return baseEntityId;
+    }
+
+    public void setBaseEntityId(String baseEntityId) {
+        this.baseEntityId = baseEntityId;
+    }
+
+    public DynamicObjectType getComplexType() {
+        return EntityMetadataCache.getDataEntityType(baseEntityId);
+    }
+}

@@ -1,0 +1,299 @@
+/*
+ * Stand-in for the platform's ORM mapping: turns stored rows into typed data objects and back, and
+ * runs filtered, ordered and projected reads over MemoryStore. Every data API of the stand-in host
+ * goes through here.
+ */
+package kd.bos.orm;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.orm.query.QFilter;
+
+public final class EntityStore {
+
+    /** How deep referenced base data is loaded into a read object. */
+    private static final int REFERENCE_DEPTH = 3;
+    private static final Map<String, DynamicObjectType> PROJECTIONS = new ConcurrentHashMap<>();
+
+    private EntityStore() {
+    }
+
+    // ---------------------------------------------------------------- reads
+
+    /** Rows of the entity that match every filter, ordered and limited, as objects of the type. */
+    public static List<DynamicObject> find(String entity, String select, QFilter[] filters, String orderBy, int top) {
+        DynamicObjectType full = EntityMetadataCache.getDataEntityType(entity);
+        List<DynamicObject> matched = new ArrayList<>();
+        for (Map<String, Object> row : MemoryStore.rows(full.getAlias())) {
+            DynamicObject obj = toObject(full, row, 0);
+            if (matches(obj, filters)) {
+                matched.add(obj);
+            }
+        }
+        sort(matched, orderBy);
+        if (top >= 0 && matched.size() > top) {
+            matched = new ArrayList<>(matched.subList(0, top));
+        }
+        if (select == null || select.trim().isEmpty() || "*".equals(select.trim())) {
+            return matched;
+        }
+        DynamicObjectType projected = projection(full, select);
+        List<DynamicObject> result = new ArrayList<>();
+        for (DynamicObject obj : matched) {
+            result.add(toObject(projected, MemoryStore.row(full.getAlias(), obj.getPkValue()), 0));
+        }
+        return result;
+    }
+
+    /** Plain query results: one column per selected path, base data as its id. */
+    public static DynamicObjectCollection original(String entity, String select, QFilter[] filters, String orderBy, int top) {
+        List<DynamicObject> found = find(entity, null, filters, orderBy, top);
+        DynamicObjectType columns = new DynamicObjectType(entity);
+        List<String> paths = new ArrayList<>();
+        for (String item : select.split(",")) {
+            String path = item.trim().split("\\s+")[0];
+            if (!path.isEmpty() && columns.getProperty(path) == null) {
+                DynamicProperty column = new DynamicProperty();
+                column.setName(path);
+                columns.addProperty(column);
+                paths.add(path);
+            }
+        }
+        DynamicObjectCollection rows = new DynamicObjectCollection(columns, null);
+        for (DynamicObject obj : found) {
+            DynamicObject row = new DynamicObject(columns);
+            for (String path : paths) {
+                row.set(path, plain(obj.get(path)));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    public static DynamicObject findById(String entity, String select, Object id) {
+        if (id == null) {
+            return null;
+        }
+        List<DynamicObject> found = find(entity, select, new QFilter[]{new QFilter("id", "=", id)}, null, 1);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static boolean matches(DynamicObject obj, QFilter[] filters) {
+        if (filters != null) {
+            for (QFilter filter : filters) {
+                if (filter != null && !filter.test(obj)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** A type of just the selected top-level properties (plus id), cached per select list. */
+    public static DynamicObjectType projection(DynamicObjectType full, String select) {
+        return PROJECTIONS.computeIfAbsent(full.getName() + "|" + select, key -> {
+            DynamicObjectType type = new DynamicObjectType(full.getName());
+            type.setAlias(full.getAlias());
+            type.addProperty(full.getPrimaryKey());
+            for (String item : select.split(",")) {
+                String name = item.trim().split("\\s+")[0];
+                if (name.isEmpty()) {
+                    continue;
+                }
+                String head = name.split("\\.")[0];
+                IDataEntityProperty property = full.getProperty(head);
+                if (property == null && head.endsWith("_id")) {
+                    property = full.getProperty(head.substring(0, head.length() - 3));
+                }
+                if (property == null) {
+                    throw new IllegalArgumentException("Entity " + full.getName() + " has no property " + name);
+                }
+                if (type.getProperty(property.getName()) == null) {
+                    type.addProperty(property);
+                }
+            }
+            return type;
+        });
+    }
+
+    private static void sort(List<DynamicObject> objs, String orderBy) {
+        if (orderBy == null || orderBy.trim().isEmpty()) {
+            return;
+        }
+        Comparator<DynamicObject> comparator = null;
+        for (String part : orderBy.split(",")) {
+            String[] words = part.trim().split("\\s+");
+            String field = words[0];
+            Comparator<DynamicObject> one = (a, b) -> compareValues(a.get(field), b.get(field));
+            if (words.length > 1 && "desc".equalsIgnoreCase(words[1])) {
+                one = one.reversed();
+            }
+            comparator = comparator == null ? one : comparator.thenComparing(one);
+        }
+        objs.sort(comparator);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static int compareValues(Object a, Object b) {
+        a = plain(a);
+        b = plain(b);
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a instanceof Number && b instanceof Number) {
+            return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString()));
+        }
+        if (a instanceof Comparable && a.getClass().isInstance(b)) {
+            return ((Comparable) a).compareTo(b);
+        }
+        return a.toString().compareTo(b.toString());
+    }
+
+    /** A value as compared: base data by id, multi-language text by its current text. */
+    public static Object plain(Object value) {
+        if (value instanceof DynamicObject) {
+            return ((DynamicObject) value).getPkValue();
+        }
+        if (value instanceof ILocaleString) {
+            return ((ILocaleString) value).getLocaleValue();
+        }
+        return value;
+    }
+
+    // ---------------------------------------------------------------- row <-> object
+
+    @SuppressWarnings("unchecked")
+    public static DynamicObject toObject(DynamicObjectType type, Map<String, Object> row, int depth) {
+        DynamicObject obj = new DynamicObject(type);
+        for (IDataEntityProperty property : type.getProperties()) {
+            String name = property.getName();
+            if (!row.containsKey(name)) {
+                continue;
+            }
+            Object value = row.get(name);
+            if (property instanceof EntryProp) {
+                DynamicObjectCollection rows = obj.getDynamicObjectCollection(name);
+                for (Map<String, Object> child : (List<Map<String, Object>>) value) {
+                    rows.add(toObject(((EntryProp) property).getItemType(), child, depth));
+                }
+            } else if (property instanceof MulBasedataProp) {
+                DynamicObjectCollection items = obj.getDynamicObjectCollection(name);
+                for (Object id : (List<Object>) value) {
+                    items.add(mulBasedataItem((MulBasedataProp) property, id, depth));
+                }
+            } else if (property instanceof BasedataProp) {
+                obj.set(name, reference((BasedataProp) property, value, depth + 1));
+            } else {
+                obj.set(name, value);
+            }
+        }
+        return obj;
+    }
+
+    /** The columns of an object, as its type holds them; rows of entries get ids when they lack one. */
+    public static Map<String, Object> toRow(DynamicObject obj) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (IDataEntityProperty property : obj.getDataEntityType().getProperties()) {
+            String name = property.getName();
+            Object value = obj.get(name);
+            if (property instanceof EntryProp) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                int seq = 1;
+                for (DynamicObject child : (Collection<DynamicObject>) value) {
+                    if (child.containsProperty("id") && child.getLong("id") == 0L) {
+                        child.set("id", MemoryStore.nextId());
+                    }
+                    if (child.containsProperty("seq")) {
+                        child.set("seq", seq);
+                    }
+                    seq++;
+                    rows.add(toRow(child));
+                }
+                row.put(name, rows);
+            } else if (property instanceof MulBasedataProp) {
+                List<Object> ids = new ArrayList<>();
+                for (DynamicObject item : (Collection<DynamicObject>) value) {
+                    Object ref = plain(item.get("fbasedataid"));
+                    if (ref != null) {
+                        ids.add(ref);
+                    }
+                }
+                row.put(name, ids);
+            } else {
+                Object plain = plain(value);
+                row.put(name, plain instanceof Date ? new Date(((Date) plain).getTime()) : plain);
+            }
+        }
+        return row;
+    }
+
+    public static DynamicObject reference(BasedataProp property, Object value) {
+        return reference(property, value, 1);
+    }
+
+    private static DynamicObject reference(BasedataProp property, Object value, int depth) {
+        if (value == null || value instanceof DynamicObject) {
+            return (DynamicObject) value;
+        }
+        if ("".equals(value) || (value instanceof Number && ((Number) value).longValue() == 0L)) {
+            return null;
+        }
+        long id = value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
+        DynamicObjectType refType = property.getComplexType();
+        Map<String, Object> row = depth <= REFERENCE_DEPTH ? MemoryStore.row(refType.getAlias(), id) : null;
+        if (row == null) {
+            DynamicObject ref = new DynamicObject(refType);
+            ref.set("id", id);
+            return ref;
+        }
+        return toObject(refType, row, depth);
+    }
+
+    public static DynamicObject mulBasedataItem(MulBasedataProp property, Object ref) {
+        return mulBasedataItem(property, ref, 1);
+    }
+
+    private static DynamicObject mulBasedataItem(MulBasedataProp property, Object ref, int depth) {
+        DynamicObject item = new DynamicObject(property.getItemType());
+        item.set("fbasedataid", ref instanceof DynamicObject ? ref
+                : reference((BasedataProp) property.getItemType().getProperty("fbasedataid"), ref, depth + 1));
+        return item;
+    }
+
+    // ---------------------------------------------------------------- writes
+
+    /** Saves each object's columns over its row; an id of 0 draws a new id, set back on the object. */
+    public static void save(DynamicObject obj) {
+        DynamicObjectType type = obj.getDataEntityType();
+        if (obj.getLong("id") == 0L) {
+            obj.set("id", MemoryStore.nextId());
+        }
+        MemoryStore.put(type.getAlias(), obj.getLong("id"), toRow(obj));
+    }
+
+    public static int delete(String entity, QFilter[] filters) {
+        List<DynamicObject> found = find(entity, "id", filters, null, -1);
+        String table = EntityMetadataCache.getDataEntityType(entity).getAlias();
+        for (DynamicObject obj : found) {
+            MemoryStore.remove(table, obj.getPkValue());
+        }
+        return found.size();
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the platform's ORM entry point; ids come from the store's one increasing counter.
+ */
+package kd.bos.orm;
+
+public class ORM {
+
+    public static ORM create() {
+        return new ORM();
+    }
+
+    public long genLongId(String entityName) {
+        return MemoryStore.nextId();
+    }
+
+    public long[] genLongIds(String entityName, int count) {
+        long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = MemoryStore.nextId();
+        }
+        return ids;
+    }
+}
