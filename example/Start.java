@@ -7,12 +7,18 @@
  *     java -cp "target/classes:target/lib/*" example/Start.java
  */
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Set;
+import java.util.TreeSet;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.util.ReformPermUtil;
 
 public class Start {
 
@@ -52,6 +58,75 @@ public class Start {
             System.out.println("  " + exp.getDynamicObject("person").getString("name") + " "
                     + day.format(exp.getDate("startdate")) + " issingle=" + exp.getString("issingle"));
         }
+
+        serviceLengthAndPermissionSwitch(context);
+    }
+
+    /** T2 and T3 as the scheduler runs them, on a little host data; prints what changed. */
+    private static void serviceLengthAndPermissionSwitch(RequestContext context) throws Exception {
+        long day = 86400000L;
+        DynamicObject person = saveNew("hrpi_person", "name", "Chen", "datastatus", "1", "iscurrentversion", "1");
+        long lenId = (Long) saveNew("hrpi_perserlen", "person", person.getPkValue(), "employee", 9L, "datastatus", "1",
+                "joinworktime", new Date(System.currentTimeMillis() - 4000 * day), "adjustworkage", "0.5",
+                "firstjoincomdate", new Date(System.currentTimeMillis() - 1000 * day)).getPkValue();
+        long relId = (Long) saveNew("hrpi_empentrel", "person", person.getPkValue(), "employee", 9L, "datastatus", "1",
+                "businessstatus", "1", "iscurrentversion", "1", "labrelstatusprd", 1010L,
+                "startdate", new Date(System.currentTimeMillis() - 800 * day)).getPkValue();
+        long propId = (Long) saveNew("hrpi_pernontsprop", "person", person.getPkValue(), "datastatus", "1").getPkValue();
+        runTask("kd.hr.hspm.business.task.BusinessDataRefreshTask", context);
+        DynamicObject len = new HRBaseServiceHelper("hrpi_perserlen").loadSingle(lenId);
+        DynamicObject prop = new HRBaseServiceHelper("hrpi_pernontsprop").loadSingle(propId);
+        System.out.println("T2 Chen: socialworkage=" + len.getBigDecimal("socialworkage") + " workyear=" + len.getBigDecimal("workyear")
+                + " comsercount=" + len.getBigDecimal("comsercount") + " servicelength="
+                + new HRBaseServiceHelper("hrpi_empentrel").loadSingle(relId).getBigDecimal("servicelength")
+                + "; pernontsprop servicelen=" + prop.getBigDecimal("servicelen") + " entservicelen=" + prop.getBigDecimal("entservicelen"));
+
+        // T3: the host's entity registry, roles with one grant each, scenes, entrances, the job; switch "1".
+        Set<String> entities = new TreeSet<>(Arrays.asList("hspm_myermanfilereform", "hspm_pereduexpcert_pref",
+                "hspm_fileviewconfig", "hspm_fileviewconfigmob", "hspm_ermanfilereform"));
+        ReformPermUtil.initMyFilePermRelMap().forEach(t -> entities.add(t.getLeft()));
+        ReformPermUtil.initFilePermRelMap().forEach(t -> entities.add(t.getLeft()));
+        entities.forEach(number -> saveNew("bos_entityobject", "id", number, "number", number));
+        for (String code : Arrays.asList("QXX0384", "HRQXX0395", "QXX0248", "HRQXX2490", "HRQXX0630")) {
+            saveNew("perm_permitem", "id", "PI" + code, "number", code);
+        }
+        for (String roleId : Arrays.asList("3+G10ZAK5DY9", "2DD0DKVNKSTW")) {
+            DynamicObject role = saveNew("perm_roleperm", "roleid", roleId);
+            DynamicObject grant = new HRBaseServiceHelper("perm_roleperm").generateEmptyEntryDynamicObject("roleperm");
+            grant.set("droleid", roleId);
+            role.getDynamicObjectCollection("roleperm").add(grant);
+            new HRBaseServiceHelper("perm_roleperm").saveOne(role);
+        }
+        for (String scene : Arrays.asList("ermanfile_pc_scene", "ermanfile_mobile_scene", "HSPM_FILE_VIEW_PC", "HSPM_FILE_VIEW_MOBILE")) {
+            saveNew("brm_policy_edit", "scene", saveNew("brm_scene", "number", scene).getPkValue(), "enable", "0");
+        }
+        saveNew("hrobs_appconfig", "number", "1010_S", "enable", "1");
+        saveNew("hrobs_appconfig", "number", "8080_S", "enable", "0");
+        saveNew("sch_job", "id", "4R302+R9PNNZ", "name", "UpdateNewPermItemTask", "enable", true);
+        saveNew("sch_schedule", "id", "4R30663OB6NI", "name", "UpdateNewPermItemTask", "enable", true);
+        saveNew("hpfs_devparam", "businesskey", "hpfs_switch_new_file", "businessvalue", "1");
+        runTask("kd.hr.hspm.business.task.UpdateNewPermItemTask", context);
+        HRBaseServiceHelper roles = new HRBaseServiceHelper("perm_roleperm");
+        System.out.println("T3 switch \"1\": hrcs_permrelat rows=" + new HRBaseServiceHelper("hrcs_permrelat").count(null)
+                + ", hrcs_entityforbid rows=" + new HRBaseServiceHelper("hrcs_entityforbid").count(null)
+                + ", employee role grants=" + roles.loadDynamicObject(new QFilter("roleid", "=", "3+G10ZAK5DY9")).getDynamicObjectCollection("roleperm").size()
+                + ", information role grants=" + roles.loadDynamicObject(new QFilter("roleid", "=", "2DD0DKVNKSTW")).getDynamicObjectCollection("roleperm").size());
+        for (DynamicObject row : new HRBaseServiceHelper("hrobs_appconfig").query("number,enable", null)) {
+            System.out.println("  entrance " + row.getString("number") + " enable=" + row.getString("enable"));
+        }
+        System.out.println("  scheduler job enabled=" + new HRBaseServiceHelper("sch_job").loadSingle("4R302+R9PNNZ").getBoolean("enable")
+                + ", schedule enabled=" + new HRBaseServiceHelper("sch_schedule").loadSingle("4R30663OB6NI").getBoolean("enable"));
+    }
+
+    /** Saves a new row of the entity with the given field values, through the same helper the code uses. */
+    private static DynamicObject saveNew(String entity, Object... fieldsAndValues) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject row = helper.generateEmptyDynamicObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            row.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        helper.saveOne(row);
+        return row;
     }
 
     /** As the scheduler does: create the task class by name, set its id, call execute. */

@@ -2,7 +2,7 @@
  * Stand-in for the platform's metadata cache: one MainEntityType per entity, built from
  * metadata/<entity>.json on the classpath. A file holds "fields" (name to kind, or to an object of
  * fields for an entry), optionally "table" (the entity whose rows it shares) and "include" (files
- * whose fields it takes too). Kinds: text, mulilang, long, int, decimal [scale], boolean, date,
+ * whose fields it takes too); "id" may be given a kind (base data keyed by text). Kinds: text, mulilang, long, int, decimal [scale], boolean, date,
  * datetime, combo [item,item], basedata <entity>, mulbasedata <entity>, picture, attachment; a
  * "|label" suffix gives the display name.
  */
@@ -92,7 +92,7 @@ public final class EntityMetadataCache {
         if (json.containsKey("table")) {
             type.setAlias(getDataEntityType(json.getString("table")).getAlias());
         }
-        addId(type);
+        addId(type, json.getJSONObject("fields"));
         JSONArray includes = json.getJSONArray("include");
         if (includes != null) {
             for (Object include : includes) {
@@ -102,8 +102,9 @@ public final class EntityMetadataCache {
         addFields(type, json.getJSONObject("fields"));
     }
 
-    private static void addId(DynamicObjectType type) {
-        LongProp id = new LongProp();
+    /** The id is a long unless the fields give it another kind (base data keyed by text). */
+    private static void addId(DynamicObjectType type, JSONObject fields) {
+        DynamicProperty id = fields != null && fields.containsKey("id") ? create(fields.getString("id")) : new LongProp();
         id.setName("id");
         type.addProperty(id);
     }
@@ -120,7 +121,7 @@ public final class EntityMetadataCache {
             if (field.getValue() instanceof JSONObject) {
                 EntryProp entry = new EntryProp();
                 DynamicObjectType itemType = new DynamicObjectType(field.getKey());
-                addId(itemType);
+                addId(itemType, (JSONObject) field.getValue());
                 IntegerProp seq = new IntegerProp();
                 seq.setName("seq");
                 itemType.addProperty(seq);

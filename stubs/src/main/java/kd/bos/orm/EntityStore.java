@@ -255,8 +255,8 @@ public final class EntityStore {
         if ("".equals(value) || (value instanceof Number && ((Number) value).longValue() == 0L)) {
             return null;
         }
-        long id = value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
         DynamicObjectType refType = property.getComplexType();
+        Object id = ((DynamicProperty) refType.getPrimaryKey()).convert(value instanceof Number ? ((Number) value).longValue() : value);
         Map<String, Object> row = depth <= REFERENCE_DEPTH ? MemoryStore.row(refType.getAlias(), id) : null;
         if (row == null) {
             DynamicObject ref = new DynamicObject(refType);
@@ -282,10 +282,11 @@ public final class EntityStore {
     /** Saves each object's columns over its row; an id of 0 draws a new id, set back on the object. */
     public static void save(DynamicObject obj) {
         DynamicObjectType type = obj.getDataEntityType();
-        if (obj.getLong("id") == 0L) {
+        Object pk = obj.getPkValue();
+        if (pk == null || "".equals(pk) || Long.valueOf(0L).equals(pk)) {
             obj.set("id", MemoryStore.nextId());
         }
-        MemoryStore.put(type.getAlias(), obj.getLong("id"), toRow(obj));
+        MemoryStore.put(type.getAlias(), MemoryStore.toLong(obj.getPkValue()), toRow(obj));
     }
 
     public static int delete(String entity, QFilter[] filters) {

@@ -16,6 +16,7 @@ public final class MemoryStore {
 
     private static final Map<String, Map<Long, Map<String, Object>>> TABLES = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100000L);
+    private static final Map<String, Long> TEXT_KEYS = new ConcurrentHashMap<>();
 
     private MemoryStore() {
     }
@@ -46,7 +47,7 @@ public final class MemoryStore {
     public static synchronized void put(String table, long id, Map<String, Object> columns) {
         Map<String, Object> row = table(table).computeIfAbsent(id, k -> new LinkedHashMap<>());
         row.putAll(deepCopy(columns));
-        row.put("id", id);
+        row.putIfAbsent("id", id);
     }
 
     public static synchronized boolean remove(String table, Object id) {
@@ -73,8 +74,16 @@ public final class MemoryStore {
         return TABLES.computeIfAbsent(table, k -> new LinkedHashMap<>());
     }
 
+    /** The row key of an id; a text id that is no number (base data keyed by text) gets a key of its own. */
     static long toLong(Object id) {
-        return id instanceof Number ? ((Number) id).longValue() : Long.parseLong(String.valueOf(id));
+        if (id instanceof Number) {
+            return ((Number) id).longValue();
+        }
+        try {
+            return Long.parseLong(String.valueOf(id));
+        } catch (NumberFormatException e) {
+            return TEXT_KEYS.computeIfAbsent(String.valueOf(id), k -> nextId());
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -187,7 +187,7 @@ public class ReformPermUtil {
         // ties into NEWFILE_EMPLOYEE_PERM_MAP, which grants the certificate page its own query,
         // modify, delete and new on the employee role.
         tripleList.add(Triple.of("hspm_pereduexp_pref",PERM_QUERY,Arrays.asList(new Tuple<>("hspm_pereduexp_pdv",PERM_QUERY),new Tuple<>("hspm_pereduexp_pdg",PERM_QUERY),
-                new Tuple<>("hspm_pereduexp_mdv",PERM_QUERY),new Tuple<>("hspm_pereduexp_mdv",PERM_QUERY),new Tuple<>("hspm_eduattach",PERM_QUERY),new Tuple<>("hspm_pereduexpcert_pref",PERM_QUERY))));
+                new Tuple<>("hspm_pereduexp_mdv",PERM_QUERY),new Tuple<>("hspm_pereduexp_mdg",PERM_QUERY),new Tuple<>("hspm_eduattach",PERM_QUERY),new Tuple<>("hspm_pereduexpcert_pref",PERM_QUERY))));
 
         tripleList.add(Triple.of("hspm_pereduexp_pref",PERM_MODIFY,Arrays.asList(new Tuple<>("hspm_pereduexp_pdv",PERM_MODIFY),new Tuple<>("hspm_pereduexp_pdg",PERM_MODIFY),
                 new Tuple<>("hspm_pereduexp_mdv",PERM_MODIFY),new Tuple<>("hspm_pereduexp_mdg",PERM_MODIFY),new Tuple<>("hspm_pereduexpcert_pref",PERM_MODIFY))));
@@ -506,9 +506,7 @@ public class ReformPermUtil {
         // hspm_personrevise. The delete and QXX0384 triples below reuse the same extra code.
         tripleList.add(Triple.of("hspm_trialperiod",PERM_NEW,Arrays.asList(new Tuple<>("hspm_trialperiod_dv",PERM_NEW),new Tuple<>("hspm_trialperiod_dv","HRQXX2285"),new Tuple<>("hspm_personrevise",PERM_NEW))));
         tripleList.add(Triple.of("hspm_trialperiod",PERM_DELETE,Arrays.asList(new Tuple<>("hspm_trialperiod_dv",PERM_DELETE),new Tuple<>("hspm_revtrialperiod",PERM_DELETE),new Tuple<>("hspm_trialperiod_dv","HRQXX2285"))));
-        // The last target's code is a single comma-joined string. updateFilePerm stores it in
-        // permitemid exactly as written, as one value.
-        tripleList.add(Triple.of("hspm_trialperiod","QXX0384",Arrays.asList(new Tuple<>("hspm_trialperiod_dv","QXX0384"),new Tuple<>("hspm_trialperiod_dv","HRQXX2285"),new Tuple<>("hspm_revtrialperiod","HRQXX1170,QXX0384"))));
+        tripleList.add(Triple.of("hspm_trialperiod","QXX0384",Arrays.asList(new Tuple<>("hspm_trialperiod_dv","QXX0384"),new Tuple<>("hspm_trialperiod_dv","HRQXX2285"),new Tuple<>("hspm_revtrialperiod","QXX0384"),new Tuple<>("hspm_revtrialperiod","HRQXX1170"))));
 
         tripleList.add(Triple.of("hspm_laborrelrecord",PERM_QUERY,Arrays.asList(new Tuple<>("hspm_laborrelrecord_dv",PERM_QUERY),new Tuple<>("hspm_laborrelrecord_dg",PERM_QUERY))));
         tripleList.add(Triple.of("hspm_laborrelrecord",PERM_MODIFY,Arrays.asList(new Tuple<>("hspm_laborrelrecord_dv",PERM_MODIFY),new Tuple<>("hspm_laborrelrecord_dg",PERM_MODIFY))));
@@ -847,18 +845,11 @@ public class ReformPermUtil {
             rolePermList.add(dynamicObject);
         });
 
-        // Grants query and employee submit on the reform employee file page directly. The entity
+        // Grants query and employee submit on the reform employee file page unless held. The entity
         // is not among the triples' left values, so the rollback's entity filter does not remove
         // these entries.
         List<String> permIdList = Arrays.asList(PERM_QUERY, PERM_SUBMIT_EMP);
-        for (String permId : permIdList) {
-            DynamicObject dynamicObject = roleHelper.generateEmptyEntryDynamicObject("roleperm");
-            dynamicObject.set("entity", "hspm_myermanfilereform");
-            dynamicObject.set("permitem", getPerItemId(permId));
-            dynamicObject.set("droleid", rolePermList.get(0).get("droleid"));
-            dynamicObject.set("bizapp", "2ZK3NJ2OQYKX");
-            rolePermList.add(dynamicObject);
-        }
+        addNewPerm("hspm_myermanfilereform", permIdList, rolePermList, roleHelper, "2ZK3NJ2OQYKX");
 
         // Certificate page permissions go through addNewPerm, which skips any code the role
         // already holds for that entity and app.

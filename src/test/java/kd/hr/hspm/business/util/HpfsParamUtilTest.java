@@ -1,0 +1,45 @@
+package kd.hr.hspm.business.util;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.MemoryStore;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+class HpfsParamUtilTest {
+
+    @BeforeEach
+    void clear() {
+        MemoryStore.clear();
+    }
+
+    @Test
+    void ocrIsOpenOnlyWhenTheOrgsParameterIsBooleanTrue() {
+        params(1L, "{\"hspmisocr\": true}");
+        params(2L, "{\"hspmisocr\": \"true\"}");
+        params(3L, "{}");
+        assertTrue(openFor(1L));
+        assertFalse(openFor(2L));
+        assertFalse(openFor(3L));
+        assertFalse(openFor(4L), "an org without parameters");
+    }
+
+    private static boolean openFor(long orgId) {
+        RequestContext.get().setOrgId(orgId);
+        return HpfsParamUtil.isOpenOcr();
+    }
+
+    private static void params(long orgId, String json) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("bos_appparam");
+        DynamicObject row = helper.generateEmptyDynamicObject();
+        row.set("app", "hpfs");
+        row.set("org", orgId);
+        row.set("params", json);
+        helper.saveOne(row);
+    }
+}
