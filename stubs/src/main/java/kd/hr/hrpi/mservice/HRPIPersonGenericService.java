@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the person information app's (hrpi) generic person service IHRPIPersonGenericService,
+ * a small replacement that does the work on the stand-in store. Each call is all or nothing: a
+ * failure restores the store and answers success false with the message. Answers hold success,
+ * message, ids (every row written, in the order sent) and newIds (the rows it created); saves add
+ * data, one item per saved group: {data: {entitynumber, versionChangeRespDataList: [{entitynumber,
+ * newDynamicObjects}]}}.
+ */
+package kd.hr.hrpi.mservice;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.exception.KDBizException;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.bos.orm.EntityStore;
+import kd.bos.orm.MemoryStore;
+import kd.bos.orm.ORM;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.AttachmentServiceHelper;
+
+public class HRPIPersonGenericService {
+
+    private static final Log LOGGER = LogFactory.getLog(HRPIPersonGenericService.class);
+
+    /** Fields that the person app hands on to the person's system user, per entity. */
+    private static final Map<String, String[]> SYNC_FIELDS = new HashMap<>();
+
+    static {
+        SYNC_FIELDS.put("hrpi_person", new String[]{"name"});
+        SYNC_FIELDS.put("hrpi_pernontsprop", new String[]{"name", "gender"});
+        SYNC_FIELDS.put("hrpi_percontact", new String[]{"phone", "peremail"});
+        SYNC_FIELDS.put("hrpi_percre", new String[]{"number", "credentialstype", "ismajor"});
+    }
+
+    // ------------------------------------------------------------ saves
+
+    /**
+     * Saves every group of param.data ({hisDyns: rows}). A row whose id is stored is written over
+     * it; any other row is created: id drawn when 0, boid = id when empty, current version,
+     * effective, init finished; older rows of the same boid stop being current. eventId and
+     * importType (new or override) need nothing more on the store.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> saveBatch(Map<String, Object> param) {
+        return inTransaction(answer -> {
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map<String, Object> item : (List<Map<String, Object>>) param.get("data")) {
+                DynamicObjectCollection rows = (DynamicObjectCollection) item.get("hisDyns");
+                if (rows.isEmpty()) {
+                    continue;
+                }
+                String entity = rows.get(0).getDataEntityType().getName();
+                List<Long> ids = new ArrayList<>();
+                for (DynamicObject row : rows) {
+                    ids.add(saveRow(row, (List<Long>) answer.get("newIds")));
+                }
+                ((List<Long>) answer.get("ids")).addAll(ids);
+                data.add(groupAnswer(entity, ids));
+            }
+            answer.put("data", data);
+        });
+    }
+
+    private long saveRow(DynamicObject obj, List<Long> newIds) {
+        String table = obj.getDataEntityType().getAlias();
+        Map<String, Object> row = EntityStore.toRow(obj);
+        long id = obj.getLong("id");
+        if (id != 0L && MemoryStore.row(table, id) != null) {
+            MemoryStore.put(table, id, row);
+            return id;
+        }
+        if (id == 0L) {
+            id = ORM.create().genLongId(obj.getDataEntityType().getName());
+        }
+        if (row.containsKey("boid")) {
+            Object boid = row.get("boid");
+            if (boid == null || ((Number) boid).longValue() == 0L) {
+                row.put("boid", id);
+            }
+            defaultValue(row, "iscurrentversion", Boolean.TRUE);
+            defaultValue(row, "datastatus", "1");
+            defaultValue(row, "initstatus", "2");
+            defaultValue(row, "createtime", new Date());
+            for (Map<String, Object> older : MemoryStore.rows(table)) {
+                if (Objects.equals(older.get("boid"), row.get("boid")) && Boolean.TRUE.equals(older.get("iscurrentversion"))
+                        && Boolean.TRUE.equals(row.get("iscurrentversion"))) {
+                    older.put("iscurrentversion", Boolean.FALSE);
+                    MemoryStore.put(table, (Long) older.get("id"), older);
+                }
+            }
+        }
+        MemoryStore.put(table, id, row);
+        newIds.add(id);
+        return id;
+    }
+
+    private static void defaultValue(Map<String, Object> row, String field, Object value) {
+        if (row.containsKey(field) && (row.get(field) == null || "".equals(row.get(field)))) {
+            row.put(field, value);
+        }
+    }
+
+    private static Map<String, Object> groupAnswer(String entity, List<Long> ids) {
+        Map<String, Object> change = new LinkedHashMap<>();
+        change.put("entitynumber", entity);
+        change.put("newDynamicObjects", EntityStore.find(entity, null,
+                new QFilter[]{new QFilter("id", "in", ids)}, null, -1).toArray(new DynamicObject[0]));
+        List<Map<String, Object>> changes = new ArrayList<>();
+        changes.add(change);
+        Map<String, Object> groupData = new LinkedHashMap<>();
+        groupData.put("entitynumber", entity);
+        groupData.put("versionChangeRespDataList", changes);
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("data", groupData);
+        return group;
+    }
+
+    // ------------------------------------------------------------ deletes
+
+    /** Deletes the rows of the ids; with mustAllSuccess an id that is not stored fails the call. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> delete(String entityNumber, List<Long> ids, Boolean mustAllSuccess) {
+        return inTransaction(answer -> {
+            String table = EntityMetadataCache.getDataEntityType(entityNumber).getAlias();
+            for (Long id : ids) {
+                if (MemoryStore.remove(table, id)) {
+                    ((List<Long>) answer.get("ids")).add(id);
+                } else if (Boolean.TRUE.equals(mustAllSuccess)) {
+                    throw new KDBizException("数据不存在或已被删除。" + id);
+                }
+            }
+        });
+    }
+
+    // ------------------------------------------------------------ attachments
+
+    /** Adds the listed attachments ({panel key: [attachment maps]}) that the record's panel lacks. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> saveAttachment(String formId, Long pkId, Map<String, Object> attachmentInfo) {
+        return inTransaction(answer -> attachmentInfo.forEach((panel, list) -> {
+            Set<Object> stored = new LinkedHashSet<>();
+            AttachmentServiceHelper.getAttachments(formId, pkId, panel).forEach(a -> stored.add(a.get("uid")));
+            List<Map<String, Object>> added = new ArrayList<>();
+            for (Map<String, Object> attachment : (List<Map<String, Object>>) list) {
+                if (!stored.contains(attachment.get("uid"))) {
+                    added.add(attachment);
+                }
+            }
+            AttachmentServiceHelper.upload(formId, pkId, panel, added);
+        }));
+    }
+
+    public Map<String, Object> removeAttachment(String formId, Long pkId, String uid) {
+        return inTransaction(answer -> AttachmentServiceHelper.remove(formId, pkId, uid));
+    }
+
+    // ------------------------------------------------------------ system-user sync
+
+    /** Whether a row changes a field handed on to the system user (a row not stored yet counts when it sets one). */
+    public Boolean validateSyncFieldsUpdateChange(Map<String, DynamicObjectCollection> paramMap, Long personId, Boolean isUpdate) {
+        for (Map.Entry<String, DynamicObjectCollection> entry : paramMap.entrySet()) {
+            String[] fields = SYNC_FIELDS.getOrDefault(entry.getKey(), new String[0]);
+            for (DynamicObject row : entry.getValue()) {
+                Map<String, Object> stored = MemoryStore.row(row.getDataEntityType().getAlias(), row.getLong("id"));
+                Map<String, Object> sent = EntityStore.toRow(row);
+                for (String field : fields) {
+                    Object before = stored == null ? null : stored.get(field);
+                    if (!Objects.equals(before, sent.get(field)) && (stored != null || sent.get(field) != null)) {
+                        return Boolean.TRUE;
+                    }
+                }
+            }
+        }
+        return Boolean.FALSE;
+    }
+
+    /** The persons whose system user is affected when these rows are deleted. */
+    public List<Long> validateSyncFieldsDelChange(String entityNumber, DynamicObject[] rows) {
+        List<Long> personIds = new ArrayList<>();
+        if (SYNC_FIELDS.containsKey(entityNumber)) {
+            for (DynamicObject row : rows) {
+                personIds.add(row.getLong("person"));
+            }
+        }
+        return personIds;
+    }
+
+    /** The system user (sign-in accounts) is not rebuilt here: the request is only logged. */
+    public void sendChangeInfoSyncToSysUser(List<Long> personIds) {
+        LOGGER.info("sync person info to system user: " + personIds);
+    }
+
+    // ------------------------------------------------------------ answers
+
+    private static Map<String, Object> inTransaction(Consumer<Map<String, Object>> work) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("success", Boolean.TRUE);
+        answer.put("message", "");
+        answer.put("ids", new ArrayList<Long>());
+        answer.put("newIds", new ArrayList<Long>());
+        Map<String, Map<Long, Map<String, Object>>> before = MemoryStore.snapshot();
+        try {
+            work.accept(answer);
+        } catch (RuntimeException e) {
+            MemoryStore.restore(before);
+            answer.put("success", Boolean.FALSE);
+            answer.put("message", e.getMessage());
+            answer.put("ids", new ArrayList<Long>());
+            answer.put("newIds", new ArrayList<Long>());
+        }
+        return answer;
+    }
+}
