@@ -1,18 +1,23 @@
 /*
  * The start: does the host's part and no more. It sets the request context, puts a little data in
  * the stand-in store through the same API the code uses, runs scheduled tasks the way the
- * scheduler does, and prints what came back.
+ * scheduler does, calls services the way a form plugin does, and prints what came back.
  *
  * Run after `mvn -q package -DskipTests`:
  *     java -cp "target/classes:target/lib/*" example/Start.java
  */
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
 
 public class Start {
 
@@ -51,6 +56,26 @@ public class Start {
         for (DynamicObject exp : exps.query("person,startdate,issingle", null, "person, startdate")) {
             System.out.println("  " + exp.getDynamicObject("person").getString("name") + " "
                     + day.format(exp.getDate("startdate")) + " issingle=" + exp.getString("issingle"));
+        }
+
+        outboundSave();
+    }
+
+    /** As a form plugin does: hand Anna's family member to the person service, read it on the form entity. */
+    private static void outboundSave() {
+        DynamicObject anna = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")});
+        DynamicObject member = new HRBaseServiceHelper("hrpi_familymemb").generateEmptyDynamicObject();
+        member.set("person", anna.getPkValue());
+        member.set("name", "Lena");
+        member.set("phone", "13800000000");
+        DynamicObjectCollection rows = new DynamicObjectCollection();
+        rows.add(member);
+        Map<String, Object> result = new OutServiceImpl().saveBatch(true, rows);
+        System.out.println("S22 outbound batch save: success=" + result.get("success") + " ids=" + result.get("ids"));
+        for (Object id : (List<?>) result.get("ids")) {
+            DynamicObject row = new HRBaseServiceHelper("hspm_familymemb").loadSingle(id);
+            System.out.println("  hspm_familymemb " + id + ": " + row.getString("person.name") + "'s " + row.getString("name")
+                    + " " + row.getString("phone"));
         }
     }
 

@@ -90,13 +90,12 @@ public class HRPIPersonGenericService {
             if (boid == null || ((Number) boid).longValue() == 0L) {
                 row.put("boid", id);
             }
-            defaultValue(row, "iscurrentversion", Boolean.TRUE);
+            row.put("iscurrentversion", Boolean.TRUE);
             defaultValue(row, "datastatus", "1");
             defaultValue(row, "initstatus", "2");
             defaultValue(row, "createtime", new Date());
             for (Map<String, Object> older : MemoryStore.rows(table)) {
-                if (Objects.equals(older.get("boid"), row.get("boid")) && Boolean.TRUE.equals(older.get("iscurrentversion"))
-                        && Boolean.TRUE.equals(row.get("iscurrentversion"))) {
+                if (Objects.equals(older.get("boid"), row.get("boid")) && Boolean.TRUE.equals(older.get("iscurrentversion"))) {
                     older.put("iscurrentversion", Boolean.FALSE);
                     MemoryStore.put(table, (Long) older.get("id"), older);
                 }
