@@ -138,7 +138,7 @@ public class HRPIPersonGenericService {
                 if (MemoryStore.remove(table, id)) {
                     ((List<Long>) answer.get("ids")).add(id);
                 } else if (Boolean.TRUE.equals(mustAllSuccess)) {
-                    throw new KDBizException("数据不存在或已被删除。" + id);
+                    throw new KDBizException("数据不存在或已被删除：" + id);
                 }
             }
         });
@@ -168,22 +168,38 @@ public class HRPIPersonGenericService {
 
     // ------------------------------------------------------------ system-user sync
 
-    /** Whether a row changes a field handed on to the system user (a row not stored yet counts when it sets one). */
+    /**
+     * Whether a row changes a field handed on to the system user, against its stored row or the current
+     * version of its boid; a row with neither counts when it sets such a field.
+     */
     public Boolean validateSyncFieldsUpdateChange(Map<String, DynamicObjectCollection> paramMap, Long personId, Boolean isUpdate) {
         for (Map.Entry<String, DynamicObjectCollection> entry : paramMap.entrySet()) {
             String[] fields = SYNC_FIELDS.getOrDefault(entry.getKey(), new String[0]);
             for (DynamicObject row : entry.getValue()) {
-                Map<String, Object> stored = MemoryStore.row(row.getDataEntityType().getAlias(), row.getLong("id"));
                 Map<String, Object> sent = EntityStore.toRow(row);
+                Map<String, Object> stored = storedVersion(row.getDataEntityType().getAlias(), sent);
                 for (String field : fields) {
                     Object before = stored == null ? null : stored.get(field);
-                    if (!Objects.equals(before, sent.get(field)) && (stored != null || sent.get(field) != null)) {
+                    if (!Objects.equals(before, sent.get(field))) {
                         return Boolean.TRUE;
                     }
                 }
             }
         }
         return Boolean.FALSE;
+    }
+
+    /** The stored row of the id, or else the current version of the row's boid. */
+    private static Map<String, Object> storedVersion(String table, Map<String, Object> sent) {
+        Map<String, Object> stored = MemoryStore.row(table, sent.get("id"));
+        if (stored == null && sent.get("boid") != null) {
+            for (Map<String, Object> version : MemoryStore.rows(table)) {
+                if (sent.get("boid").equals(version.get("boid")) && Boolean.TRUE.equals(version.get("iscurrentversion"))) {
+                    return version;
+                }
+            }
+        }
+        return stored;
     }
 
     /** The persons whose system user is affected when these rows are deleted. */
