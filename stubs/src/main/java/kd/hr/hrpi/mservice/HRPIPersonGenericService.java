@@ -4,7 +4,8 @@
  * failure restores the store and answers success false with the message. Answers hold success,
  * message, ids (every row written, in the order sent) and newIds (the rows it created); saves add
  * data, one item per saved group: {data: {entitynumber, versionChangeRespDataList: [{entitynumber,
- * newDynamicObjects}]}}.
+ * newDynamicObjects}]}}; version revisions add one item per group: {data: {entitynumber,
+ * hisVersionReviseDyns}}.
  */
 package kd.hr.hrpi.mservice;
 
@@ -115,8 +116,7 @@ public class HRPIPersonGenericService {
     private static Map<String, Object> groupAnswer(String entity, List<Long> ids) {
         Map<String, Object> change = new LinkedHashMap<>();
         change.put("entitynumber", entity);
-        change.put("newDynamicObjects", EntityStore.find(entity, null,
-                new QFilter[]{new QFilter("id", "in", ids)}, null, -1).toArray(new DynamicObject[0]));
+        change.put("newDynamicObjects", rowsOf(entity, ids));
         List<Map<String, Object>> changes = new ArrayList<>();
         changes.add(change);
         Map<String, Object> groupData = new LinkedHashMap<>();
@@ -125,6 +125,61 @@ public class HRPIPersonGenericService {
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("data", groupData);
         return group;
+    }
+
+    // ------------------------------------------------------------ versions
+
+    /**
+     * Revises the sent versions in place (param.data: [{hisDyns: rows}]): each row is written over its
+     * stored row, keeping its id, boid and version; a row that is not stored fails the call.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> reviseVersion(Map<String, Object> param) {
+        return inTransaction(answer -> {
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map<String, Object> item : (List<Map<String, Object>>) param.get("data")) {
+                DynamicObjectCollection rows = (DynamicObjectCollection) item.get("hisDyns");
+                if (rows.isEmpty()) {
+                    continue;
+                }
+                String entity = rows.get(0).getDataEntityType().getName();
+                List<Long> ids = new ArrayList<>();
+                for (DynamicObject row : rows) {
+                    String table = row.getDataEntityType().getAlias();
+                    if (MemoryStore.row(table, row.getLong("id")) == null) {
+                        throw new KDBizException("数据不存在或已被删除：" + row.getLong("id"));
+                    }
+                    MemoryStore.put(table, row.getLong("id"), EntityStore.toRow(row));
+                    ids.add(row.getLong("id"));
+                }
+                ((List<Long>) answer.get("ids")).addAll(ids);
+                Map<String, Object> groupData = new LinkedHashMap<>();
+                groupData.put("entitynumber", entity);
+                groupData.put("hisVersionReviseDyns", rowsOf(entity, ids));
+                Map<String, Object> group = new LinkedHashMap<>();
+                group.put("data", groupData);
+                data.add(group);
+            }
+            answer.put("data", data);
+        });
+    }
+
+    /** Removes every version of the business objects (param.data: [{entityNumber, boIdList}]). */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> discardBO(Map<String, Object> param) {
+        return inTransaction(answer -> {
+            for (Map<String, Object> item : (List<Map<String, Object>>) param.get("data")) {
+                String entity = (String) item.get("entityNumber");
+                for (DynamicObject row : EntityStore.find(entity, "id", new QFilter[]{new QFilter("boid", "in", item.get("boIdList"))}, null, -1)) {
+                    MemoryStore.remove(EntityMetadataCache.getDataEntityType(entity).getAlias(), row.getPkValue());
+                    ((List<Long>) answer.get("ids")).add(row.getLong("id"));
+                }
+            }
+        });
+    }
+
+    private static DynamicObject[] rowsOf(String entity, List<Long> ids) {
+        return EntityStore.find(entity, null, new QFilter[]{new QFilter("id", "in", ids)}, null, -1).toArray(new DynamicObject[0]);
     }
 
     // ------------------------------------------------------------ deletes
