@@ -3,7 +3,7 @@
  * metadata/<entity>.json on the classpath. A file holds "fields" (name to kind, or to an object of
  * fields for an entry), optionally "table" (the entity whose rows it shares) and "include" (files
  * whose fields it takes too). Kinds: text, mulilang, long, int, decimal [scale], boolean, date,
- * datetime, combo [item,item], basedata <entity>, mulbasedata <entity>, picture, attachment; a
+ * datetime, combo [item,item] [=default], basedata <entity>, mulbasedata <entity>, picture, attachment; a
  * "|label" suffix gives the display name.
  */
 package kd.bos.entity;
@@ -176,8 +176,12 @@ public final class EntityMetadataCache {
                 break;
             case "combo":
                 ComboProp combo = new ComboProp();
-                if (arg != null) {
-                    combo.getComboItems().addAll(Arrays.asList(arg.split(",")));
+                for (String part : arg == null ? new String[0] : arg.split("\\s+")) {
+                    if (part.startsWith("=")) {
+                        combo.setDefValue(part.substring(1));
+                    } else {
+                        combo.getComboItems().addAll(Arrays.asList(part.split(",")));
+                    }
                 }
                 property = combo;
                 break;

@@ -11,8 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import kd.bos.attachment.DisposableUrlParam;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.url.UrlService;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class AttachmentServiceHelper {
@@ -62,6 +64,13 @@ public class AttachmentServiceHelper {
         QFilter[] filters = {new QFilter("fbilltype", "=", formId), new QFilter("finterid", "=", String.valueOf(pkId)),
                 new QFilter("fnumber", "=", String.valueOf(uid))};
         ATTACHMENT.deleteByFilter(filters);
+    }
+
+    /** A download link of the file, with a fresh one-time token, checked against the entity's permission item. */
+    public static String genCustomAttachUrl(DisposableUrlParam param) {
+        return UrlService.getDomainContextUrl() + "/attachment/download.do?path=" + UrlService.encode(param.getUrl())
+                + "&entityNum=" + param.getEntityNum() + "&pkId=" + param.getPkId() + "&permItemId=" + param.getPermItemId()
+                + "&token=" + UUID.randomUUID().toString().replace("-", "");
     }
 
     private static QFilter[] filters(String formId, Object pkId, String attachKey) {

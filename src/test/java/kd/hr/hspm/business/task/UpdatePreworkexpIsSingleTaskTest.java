@@ -52,7 +52,7 @@ class UpdatePreworkexpIsSingleTaskTest {
         DynamicObject person = persons.generateEmptyDynamicObject();
         person.set("iscurrentversion", "1");
         person.set("datastatus", datastatus);
-        return (Long) persons.saveOne(person);
+        return persons.saveOne(person).getLong("id");
     }
 
     private long exp(long person, long boid, String start, String issingle, String datastatus) throws ParseException {
@@ -62,7 +62,7 @@ class UpdatePreworkexpIsSingleTaskTest {
         exp.set("startdate", start == null ? null : new SimpleDateFormat("yyyy-MM-dd").parse(start));
         exp.set("issingle", issingle);
         exp.set("datastatus", datastatus);
-        return (Long) exps.saveOne(exp);
+        return exps.saveOne(exp).getLong("id");
     }
 
     private String issingle(long id) {

@@ -9,6 +9,7 @@ import java.util.List;
 public class ComboProp extends FieldProp {
 
     private final List<String> comboItems = new ArrayList<>();
+    private String defValue = "";
 
     public ComboProp() {
         setPropertyType(String.class);
@@ -19,9 +20,13 @@ public class ComboProp extends FieldProp {
         return comboItems;
     }
 
+    public void setDefValue(String defValue) {
+        this.defValue = defValue;
+    }
+
     @Override
     public Object getDefaultValue() {
-        return "";
+        return defValue;
     }
 
     @Override

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's query filter: a field (dotted paths walk base data and entries), a
  * compare operator and a value, with and/or filters joined in order. and/or change the receiver
- * and return it. Evaluated in memory: base data compares by id, "1" and true match a boolean.
+ * and return it. Evaluated in memory: base data compares by id (an empty one as 0, as the
+ * database stores it), "1" and true match a boolean.
  */
 package kd.bos.orm.query;
 
@@ -192,6 +193,9 @@ public class QFilter implements Serializable {
 
     static boolean same(Object actual, Object expected) {
         expected = EntityStore.plain(expected);
+        if (actual == null && expected instanceof Number) {
+            return new BigDecimal(expected.toString()).signum() == 0;
+        }
         if (actual == null || expected == null) {
             return actual == null && expected == null;
         }

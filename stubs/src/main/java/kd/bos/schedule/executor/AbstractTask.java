@@ -1,10 +1,11 @@
 /*
  * Stand-in for the platform scheduler's task base class: the scheduler sets taskId and calls
- * execute; the feedback calls keep what they were given, where the job that ran the task reads it.
+ * execute; the feedback calls keep a copy of what they were given, where the job that ran the task reads it.
  */
 package kd.bos.schedule.executor;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,11 +29,11 @@ public abstract class AbstractTask {
     }
 
     public void feedbackProgress(int percent, String desc, Map<String, Object> data) {
-        progress.add(new Object[]{percent, desc, data});
+        progress.add(new Object[]{percent, desc, data == null ? null : new LinkedHashMap<>(data)});
     }
 
     public void feedbackCustomdata(Map<String, Object> data) {
-        customData.add(data);
+        customData.add(new LinkedHashMap<>(data));
     }
 
     /** Each progress report: percent, description and data. */

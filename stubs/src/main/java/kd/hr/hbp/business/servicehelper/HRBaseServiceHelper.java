@@ -152,9 +152,10 @@ public class HRBaseServiceHelper {
         return save(objs.toArray(new DynamicObject[0]));
     }
 
-    public Object saveOne(DynamicObject obj) {
+    /** Saves the object (a new one gets its id) and answers it. */
+    public DynamicObject saveOne(DynamicObject obj) {
         EntityStore.save(obj);
-        return obj.getPkValue();
+        return obj;
     }
 
     public void update(DynamicObject[] objs) {

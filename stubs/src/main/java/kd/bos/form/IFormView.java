@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the platform's form view: what form code asks of an open form.
+ */
+package kd.bos.form;
+
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.control.Control;
+
+public interface IFormView {
+
+    FormShowParameter getFormShowParameter();
+
+    String getPageId();
+
+    /** The entity the form shows. */
+    String getEntityId();
+
+    IDataModel getModel();
+
+    IPageCache getPageCache();
+
+    <T extends Control> T getControl(String key);
+
+    void showForm(FormShowParameter parameter);
+
+    void openUrl(String url);
+
+    void showTipNotification(String message);
+}

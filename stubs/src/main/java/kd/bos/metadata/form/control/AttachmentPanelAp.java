@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the platform's attachment panel control in form metadata.
+ */
+package kd.bos.metadata.form.control;
+
+import kd.bos.metadata.form.ControlAp;
+
+public class AttachmentPanelAp extends ControlAp<AttachmentPanelAp> {
+}

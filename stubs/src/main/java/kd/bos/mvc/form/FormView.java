@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the platform's open form: holds the show parameter (custom params), the data model
+ * and a page cache, and records what the code asks of it: forms shown, URLs opened, tips. Controls
+ * are made from the entity's fields: an entry is a card entry, a drop-down field a combo edit.
+ * A form shown with a job in its params (a progress form, JobForm) starts that job.
+ */
+package kd.bos.mvc.form;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.cardentry.CardEntry;
+import kd.bos.form.control.Control;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.schedule.executor.AbstractTask;
+import kd.bos.schedule.form.JobForm;
+
+public class FormView implements IFormView {
+
+    private final FormShowParameter formShowParameter;
+    private final IDataModel model;
+    private final String pageId = UUID.randomUUID().toString().replace("-", "");
+    private final Map<String, String> pageCache = new HashMap<>();
+    private final Map<String, Control> controls = new HashMap<>();
+    private final List<FormShowParameter> shownForms = new ArrayList<>();
+    private final List<AbstractTask> startedJobs = new ArrayList<>();
+    private final List<String> openedUrls = new ArrayList<>();
+    private final List<String> tips = new ArrayList<>();
+
+    /** Opens the form of that id, showing the entity of the same number. */
+    public FormView(String formId) {
+        this.formShowParameter = new FormShowParameter();
+        this.formShowParameter.setFormId(formId);
+        this.model = new FormDataModel(formId);
+    }
+
+    public FormShowParameter getFormShowParameter() {
+        return formShowParameter;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public String getEntityId() {
+        return formShowParameter.getFormId();
+    }
+
+    public IDataModel getModel() {
+        return model;
+    }
+
+    public IPageCache getPageCache() {
+        return new IPageCache() {
+            public String get(String key) {
+                return pageCache.get(key);
+            }
+
+            public void put(String key, String value) {
+                pageCache.put(key, value);
+            }
+
+            public void remove(String key) {
+                pageCache.remove(key);
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Control> T getControl(String key) {
+        return (T) controls.computeIfAbsent(key, k -> {
+            IDataEntityProperty property = model.getProperty(k);
+            if (property instanceof EntryProp) {
+                return new CardEntry(k);
+            }
+            return property instanceof ComboProp ? new ComboEdit(k) : new Control(k);
+        });
+    }
+
+    public void showForm(FormShowParameter parameter) {
+        shownForms.add(parameter);
+        if (parameter.getCustomParams().containsKey(JobForm.JOB_INFO)) {
+            startedJobs.add(JobForm.start(parameter));
+        }
+    }
+
+    public void openUrl(String url) {
+        openedUrls.add(url);
+    }
+
+    public void showTipNotification(String message) {
+        tips.add(message);
+    }
+
+    public List<FormShowParameter> getShownForms() {
+        return shownForms;
+    }
+
+    /** The jobs that progress forms shown from this view started, as they ended. */
+    public List<AbstractTask> getStartedJobs() {
+        return startedJobs;
+    }
+
+    public List<String> getOpenedUrls() {
+        return openedUrls;
+    }
+
+    public List<String> getTips() {
+        return tips;
+    }
+}
