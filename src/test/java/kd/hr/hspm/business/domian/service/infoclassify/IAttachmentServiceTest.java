@@ -35,8 +35,8 @@ class IAttachmentServiceTest {
         HRBaseServiceHelper skills = new HRBaseServiceHelper("hrpi_languageskills");
         DynamicObject skill = skills.generateEmptyDynamicObject();
         skill.set("language", "English");
-        long pkId = (Long) skills.saveOne(skill);
-        long otherId = (Long) skills.saveOne(skills.generateEmptyDynamicObject());
+        long pkId = skills.saveOne(skill).getLong("id");
+        long otherId = skills.saveOne(skills.generateEmptyDynamicObject()).getLong("id");
 
         service.saveAttachment(FORM, pkId, Arrays.asList(attachment("u1"), attachment("u2")), Collections.emptySet());
         service.saveAttachment(FORM, otherId, Collections.singletonList(attachment("u9")), Collections.emptySet());
