@@ -2,9 +2,10 @@
  * Stand-in for the platform's metadata cache: one MainEntityType per entity, built from
  * metadata/<entity>.json on the classpath. A file holds "fields" (name to kind, or to an object of
  * fields for an entry), optionally "table" (the entity whose rows it shares) and "include" (files
- * whose fields it takes too); "id" may be given a kind (base data keyed by text). Kinds: text, mulilang, long, int, decimal [scale], boolean, date,
- * datetime, combo [item,item], basedata <entity>, mulbasedata <entity>, picture, attachment; a
- * "|label" suffix gives the display name.
+ * whose fields it takes too); "id" may be given a kind (base data keyed by text). Kinds: text,
+ * mulilang, long, int, decimal [scale], boolean, date, datetime, combo [item,item] [=default],
+ * basedata <entity>, mulbasedata <entity>, picture, attachment; a "|label" suffix gives the display
+ * name.
  */
 package kd.bos.entity;
 
@@ -177,8 +178,12 @@ public final class EntityMetadataCache {
                 break;
             case "combo":
                 ComboProp combo = new ComboProp();
-                if (arg != null) {
-                    combo.getComboItems().addAll(Arrays.asList(arg.split(",")));
+                for (String part : arg == null ? new String[0] : arg.split("\\s+")) {
+                    if (part.startsWith("=")) {
+                        combo.setDefValue(part.substring(1));
+                    } else {
+                        combo.getComboItems().addAll(Arrays.asList(part.split(",")));
+                    }
                 }
                 property = combo;
                 break;

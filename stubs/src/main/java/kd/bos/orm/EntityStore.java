@@ -286,7 +286,7 @@ public final class EntityStore {
         if (pk == null || "".equals(pk) || Long.valueOf(0L).equals(pk)) {
             obj.set("id", MemoryStore.nextId());
         }
-        MemoryStore.put(type.getAlias(), MemoryStore.toLong(obj.getPkValue()), toRow(obj));
+        MemoryStore.put(type.getAlias(), obj.getPkValue(), toRow(obj));
     }
 
     public static int delete(String entity, QFilter[] filters) {

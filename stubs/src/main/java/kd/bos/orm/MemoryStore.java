@@ -44,10 +44,10 @@ public final class MemoryStore {
     }
 
     /** Writes the given columns over the stored row (other columns stay), creating it if absent. */
-    public static synchronized void put(String table, long id, Map<String, Object> columns) {
-        Map<String, Object> row = table(table).computeIfAbsent(id, k -> new LinkedHashMap<>());
+    public static synchronized void put(String table, Object id, Map<String, Object> columns) {
+        Map<String, Object> row = table(table).computeIfAbsent(toLong(id), k -> new LinkedHashMap<>());
         row.putAll(deepCopy(columns));
-        row.putIfAbsent("id", id);
+        row.put("id", id);
     }
 
     public static synchronized boolean remove(String table, Object id) {

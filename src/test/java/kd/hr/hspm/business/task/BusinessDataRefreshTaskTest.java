@@ -69,6 +69,7 @@ class BusinessDataRefreshTaskTest {
         for (int i = 0; i < fieldsAndValues.length; i += 2) {
             row.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
-        return (Long) helper.saveOne(row);
+        helper.saveOne(row);
+        return row.getLong("id");
     }
 }
