@@ -97,7 +97,7 @@ public class AttachManageUpgradeTask extends AbstractTask {
             QFilter initStatusFilter = new QFilter("initstatus", "=", "2");
             // The person, employee, cmpemp and depemp references are what syncData uses to find
             // each file's records in the configured entities.
-            String selectProp = "employee,affiliateadminorg,person,cmpemp,depemp";
+            String selectProp = "number,name,employee,affiliateadminorg,person,cmpemp,depemp";
             DynamicObject[] ermanfileDys = ermanfileServiceHelper.query(selectProp, new QFilter[]{isPrimaryFilter, isCurrentFilter, businessFilter, dataStatusFilter, initStatusFilter});
             if (ObjectUtils.isEmpty(ermanfileDys)) {
                 return;
@@ -206,7 +206,7 @@ public class AttachManageUpgradeTask extends AbstractTask {
                                     continue;
                                 }
                                 DynamicObjectCollection entryentity = pAttachTypeDy.getDynamicObjectCollection("entryentity");
-                                QFilter typeFilter = new QFilter("entryentity.entitynumber", "=", key);
+                                QFilter typeFilter = new QFilter("entryentity.entitynumber", "=", key).and(new QFilter("parent", "=", pAttachTypeDy.getLong("id")));
                                 // For each entry that names a field, the type filter also requires
                                 // fieldval to equal the record's value of that field. Entries with
                                 // a blank fieldnumber add no condition.

@@ -1,0 +1,62 @@
+package kd.hr.hspm.business.attach.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.fileservice.FileItem;
+import kd.bos.fileservice.FileServiceFactory;
+import kd.bos.fileservice.extension.FileServiceExtFactory;
+import kd.bos.mvc.form.FormDataModel;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.MemoryStore;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.AttachmentServiceHelper;
+import kd.bos.url.UrlService;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+class AttachManageServiceTest {
+
+    @Test
+    void previewOpensAndDownloadPushesTheLinkOfTheSelectedRowsFile() {
+        MemoryStore.clear();
+        manageRow("u1", "/t/a/1/first.pdf");
+        long selected = manageRow("u2", "/t/a/2/second.pdf");
+        String realPath = FileServiceExtFactory.getAttachFileServiceExt().getRealPath("/t/a/2/second.pdf");
+        assertTrue(Files.exists(Paths.get(realPath)));
+        ListView list = new ListView("hspm_attachmanage");
+        list.setCurrentSelectedRowInfo(new ListSelectedRow(selected));
+
+        AttachManageService.contractpreview(list);
+        AttachManageService.contractdownload(list, list.getModel());
+
+        assertEquals(Collections.singletonList(UrlService.getAttachmentPreviewUrl(realPath)), list.getOpenedUrls());
+        Object[] action = ((FormDataModel) list.getModel()).getClientViewProxy().getActions().get(0);
+        assertEquals("download", action[0]);
+        String url = (String) action[1];
+        assertTrue(url.contains("path=" + UrlService.encode(realPath)), url);
+        assertTrue(url.contains("entityNum=hspm_attachmanage&pkId=0&permItemId=47150e89000000ac"), url);
+    }
+
+    private long manageRow(String uid, String path) {
+        FileServiceFactory.getAttachmentFileService().upload(new FileItem(uid, path, new ByteArrayInputStream(uid.getBytes())));
+        Map<String, Object> attach = new LinkedHashMap<>();
+        attach.put("uid", uid);
+        attach.put("url", path);
+        AttachmentServiceHelper.upload("hrpi_person", 1L, "attachmentpanelap_std", Collections.singletonList(attach));
+        HRBaseServiceHelper manage = new HRBaseServiceHelper("hspm_attachmanage");
+        DynamicObject row = manage.generateEmptyDynamicObject();
+        row.set("attach", new HRBaseServiceHelper("bos_attachment").queryOne("id", new QFilter[]{new QFilter("fnumber", "=", uid)}).getPkValue());
+        return manage.saveOne(row).getLong("id");
+    }
+}

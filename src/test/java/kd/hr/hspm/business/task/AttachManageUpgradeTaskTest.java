@@ -1,0 +1,153 @@
+package kd.hr.hspm.business.task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.MemoryStore;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.AttachmentServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+class AttachManageUpgradeTaskTest {
+
+    private final HRBaseServiceHelper manage = new HRBaseServiceHelper("hspm_attachmanage");
+    private long person;
+    private long file;
+
+    @BeforeEach
+    void setUp() {
+        MemoryStore.clear();
+        person = save("hrpi_person", current());
+        long posRel = save("hrpi_empposorgrel", map("isprimary", true));
+        Map<String, Object> fileRow = current();
+        fileRow.putAll(map("number", "E001", "name", "Anna", "person", person, "empposrel", posRel, "businessstatus", "1"));
+        file = save("hspm_ermanfile", fileRow);
+        save("hrpi_empentrel", map("person", person, "labrelstatusprd", 1010L));
+        save("hrpi_personentityconf", map("number", "hrpi_person", "entity", "hrpi_person", "classify", "1"));
+        save("hrpi_personentityconf", map("number", "hrpi_percre", "entity", "hrpi_percre", "classify", "2"));
+    }
+
+    @Test
+    void panelAttachmentOfThePersonBecomesATypedManageRow() {
+        long top = type(0L, "hrpi_person", "", "", "PER01");
+        long photos = type(top, "hrpi_person", "", "", "");
+        long attach = attach("hrpi_person", person, "attachmentpanelap_std", "u1");
+
+        upgrade();
+
+        DynamicObject[] rows = manage.query(null, null);
+        assertEquals(1, rows.length);
+        assertEquals("E001", rows[0].getString("number"));
+        assertEquals("Anna", rows[0].getString("name"));
+        assertEquals(file, rows[0].getLong("ermanfile"));
+        assertEquals(attach, rows[0].getLong("attach"));
+        assertEquals(top, rows[0].getLong("parent"));
+        assertEquals(photos, rows[0].getLong("attachtype"));
+        assertEquals("PER01", rows[0].getString("onlynumber"));
+    }
+
+    @Test
+    void attachedRecordsAreFoundByPersonAndTypedByTheirFieldValue() {
+        long top = type(0L, "hrpi_percre", "credentialstype", "", "CRE01");
+        type(top, "hrpi_percre", "", "2001", "");
+        long passport = type(top, "hrpi_percre", "", "2002", "");
+        Map<String, Object> cre = current();
+        cre.putAll(map("person", person, "credentialstype", 2002L));
+        long current = save("hrpi_percre", cre);
+        cre.put("iscurrentversion", "0");
+        long old = save("hrpi_percre", cre);
+        long otherPerson = save("hrpi_percre", map("person", person + 1, "credentialstype", 2002L, "iscurrentversion", "1", "datastatus", "1", "initstatus", "2"));
+        long attach = attach("hrpi_percre", current, "attachmentpanelap_std", "u1");
+        attach("hrpi_percre", current, "attachmentpanelap_other", "u2");
+        attach("hrpi_percre", old, "attachmentpanelap_std", "u3");
+        attach("hrpi_percre", otherPerson, "attachmentpanelap_std", "u4");
+
+        upgrade();
+
+        DynamicObject[] rows = manage.query(null, null);
+        assertEquals(1, rows.length);
+        assertEquals(attach, rows[0].getLong("attach"));
+        assertEquals(passport, rows[0].getLong("attachtype"));
+        assertEquals("CRE01", rows[0].getString("onlynumber"));
+    }
+
+    @Test
+    void nothingMovesWithoutAnOnBoardRelationOrFromFormsWithoutPanelOrTestConfigs() {
+        long top = type(0L, "hrpi_employee", "", "", "EMP01");
+        type(top, "hrpi_employee", "", "", "");
+        save("hrpi_personentityconf", map("number", "hrpi_employee", "entity", "hrpi_employee", "classify", "1"));
+        save("hrpi_personentityconf", map("number", "test", "entity", "hrpi_person", "classify", "1"));
+        type(type(0L, "hrpi_person", "", "", "PER01"), "hrpi_person", "", "", "");
+        long employee = save("hrpi_employee", current());
+        new HRBaseServiceHelper("hspm_ermanfile").saveOne(setEmployee(employee));
+        attach("hrpi_employee", employee, "attachmentpanelap_std", "u1");
+        new HRBaseServiceHelper("hrpi_personentityconf").deleteByFilter(new QFilter[]{
+                new QFilter("number", "=", "hrpi_person")});
+        attach("hrpi_person", person, "attachmentpanelap_std", "u2");
+
+        upgrade();
+        assertEquals(0, manage.count(null), "hrpi_employee has no form with a panel; hrpi_person is only configured as a test");
+
+        save("hrpi_personentityconf", map("number", "hrpi_person", "entity", "hrpi_person", "classify", "1"));
+        new HRBaseServiceHelper("hrpi_empentrel").deleteByFilter(null);
+        upgrade();
+        assertEquals(0, manage.count(null), "no on-board relation, no upgrade");
+    }
+
+    private DynamicObject setEmployee(long employee) {
+        DynamicObject fileObj = new HRBaseServiceHelper("hspm_ermanfile").loadSingle(file);
+        fileObj.set("employee", employee);
+        return fileObj;
+    }
+
+    private void upgrade() {
+        new AttachManageUpgradeTask().execute(RequestContext.get(), new HashMap<>());
+    }
+
+    private long type(long parent, String entity, String fieldnumber, String fieldval, String onlynumber) {
+        HRBaseServiceHelper types = new HRBaseServiceHelper("hspm_attachtype");
+        DynamicObject type = types.generateEmptyDynamicObject();
+        type.set("parent", parent);
+        DynamicObject entry = type.getDynamicObjectCollection("entryentity").addNew();
+        entry.set("entitynumber", entity);
+        entry.set("fieldnumber", fieldnumber);
+        entry.set("fieldval", fieldval);
+        entry.set("onlynumber", onlynumber);
+        return types.saveOne(type).getLong("id");
+    }
+
+    private long attach(String entity, long record, String panel, String uid) {
+        Map<String, Object> attach = map("uid", uid, "name", uid + ".pdf", "url", "/t/a/" + uid + ".pdf");
+        AttachmentServiceHelper.upload(entity, record, panel, Collections.singletonList(attach));
+        return new HRBaseServiceHelper("bos_attachment").queryOne("id", new QFilter[]{
+                new QFilter("fnumber", "=", uid)}).getLong("id");
+    }
+
+    private static Map<String, Object> current() {
+        return map("iscurrentversion", "1", "datastatus", "1", "initstatus", "2");
+    }
+
+    private static long save(String entity, Map<String, Object> values) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject obj = helper.generateEmptyDynamicObject();
+        values.forEach(obj::set);
+        return helper.saveOne(obj).getLong("id");
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+}
