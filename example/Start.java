@@ -6,16 +6,28 @@
  * Run after `mvn -q package -DskipTests`:
  *     java -cp "target/classes:target/lib/*" example/Start.java
  */
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.cache.CacheFactory;
+import kd.bos.cache.TempFileCache;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
+import kd.bos.fileservice.FileItem;
+import kd.bos.fileservice.FileServiceFactory;
+import kd.bos.fileservice.extension.FileServiceExtFactory;
 import kd.bos.schedule.executor.AbstractTask;
+import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
 
@@ -59,6 +71,7 @@ public class Start {
         }
 
         outboundSave();
+        attachments(context);
     }
 
     /** As a form plugin does: hand Anna's family member to the person service, read it on the form entity. */
@@ -77,6 +90,97 @@ public class Start {
             System.out.println("  hspm_familymemb " + id + ": " + row.getString("person.name") + "'s " + row.getString("name")
                     + " " + row.getString("phone"));
         }
+    }
+
+    /** T4 then T5 as the scheduler runs them: Anna's panel attachment is upgraded, then two files are uploaded. */
+    private static void attachments(RequestContext context) throws Exception {
+        HRBaseServiceHelper persons = new HRBaseServiceHelper("hrpi_person");
+        DynamicObject anna = persons.queryOne(new QFilter[]{new QFilter("name", "=", "Anna")});
+        anna.set("initstatus", "2");
+        persons.saveOne(anna);
+        Object file = save("hspm_ermanfile", "number", "E001", "name", "Anna", "person", anna.getPkValue(), "empposrel",
+                save("hrpi_empposorgrel", "isprimary", true), "iscurrentversion", "1", "businessstatus", "1", "datastatus", "1", "initstatus", "2");
+        save("hrpi_empentrel", "person", anna.getPkValue(), "labrelstatusprd", 1010L);
+        save("hrpi_personentityconf", "number", "hrpi_person", "entity", "hrpi_person", "classify", "1");
+        HRBaseServiceHelper types = new HRBaseServiceHelper("hspm_attachtype");
+        Object[] typeIds = new Object[2];
+        for (int i = 0; i < 2; i++) {
+            DynamicObject type = types.generateEmptyDynamicObject();
+            type.set("name", i == 0 ? "Personal files" : "Contracts");
+            type.set("parent", typeIds[0]);
+            DynamicObject entry = type.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("entitynumber", "hrpi_person");
+            entry.set("onlynumber", i == 0 ? "PER01" : "");
+            typeIds[i] = types.saveOne(type).getPkValue();
+        }
+        Map<String, Object> old = new HashMap<>();
+        old.put("uid", "old-1");
+        old.put("name", "contract-2019.pdf");
+        old.put("url", FileServiceFactory.getAttachmentFileService().upload(new FileItem("contract-2019.pdf",
+                "/tenant/account/attachments/old-1/contract-2019.pdf", new ByteArrayInputStream(new byte[]{1}))));
+        AttachmentServiceHelper.upload("hrpi_person", anna.getPkValue(), "attachmentpanelap_std", Collections.singletonList(old));
+
+        AbstractTask upgrade = (AbstractTask) Class.forName("kd.hr.hspm.business.task.AttachManageUpgradeTask").getDeclaredConstructor().newInstance();
+        upgrade.execute(context, new HashMap<>());
+        System.out.println("T4 attachment upgrade, hspm_attachmanage rows:");
+        printManageRows();
+
+        TempFileCache temp = CacheFactory.getCommonCacheFactory().getTempFileCache();
+        JSONArray items = new JSONArray();
+        String[][] uploads = {{"new-1", "diploma.pdf", "attachmentpanelap_std", typeIds[0].toString()},
+                {"new-2", "photo.png", "headsculpture", "2145811830512051200"}};
+        for (String[] upload : uploads) {
+            JSONObject attach = new JSONObject();
+            attach.put("uid", upload[0]);
+            attach.put("name", upload[1]);
+            attach.put("url", temp.saveAsUrl(upload[1], new ByteArrayInputStream(("content of " + upload[1]).getBytes(StandardCharsets.UTF_8)), 3600));
+            JSONObject item = new JSONObject();
+            item.put("dataId", anna.getPkValue());
+            item.put("entity", "hrpi_person");
+            item.put("attachName", upload[2]);
+            item.put("uid", upload[0]);
+            item.put("uidNumber", "PER01");
+            item.put("number", "E001");
+            item.put("name", "Anna");
+            item.put("parentId", Long.valueOf(upload[3]));
+            item.put("attachTypeId", typeIds[1]);
+            item.put("ermanfileId", file);
+            item.put("attachMap", attach);
+            items.add(item);
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("uploadInfo", items.toJSONString());
+        AbstractTask upload = (AbstractTask) Class.forName("kd.hr.hspm.business.task.AttachmentUploadTask").getDeclaredConstructor().newInstance();
+        upload.setTaskId("upload-" + System.nanoTime());
+        upload.execute(context, params);
+        System.out.println("T5 attachment upload:");
+        for (Object[] progress : upload.getProgress()) {
+            System.out.println("  progress " + progress[0] + "% " + progress[1] + " " + progress[2]);
+        }
+        System.out.println("  custom data " + upload.getCustomData());
+        DynamicObject record = new HRBaseServiceHelper("hspm_attachrecord").queryOne(new QFilter[]{new QFilter("number", "=", upload.getTaskId())});
+        System.out.println("  hspm_attachrecord status=" + record.getString("status") + " finishnum=" + record.getInt("finishnum")
+                + " of " + record.getInt("attachrow"));
+        printManageRows();
+        System.out.println("  Anna's photo: " + persons.loadSingle(anna.getPkValue()).getString("headsculpture"));
+    }
+
+    private static void printManageRows() {
+        for (DynamicObject row : new HRBaseServiceHelper("hspm_attachmanage").query(null, null, "id")) {
+            DynamicObject attach = row.getDynamicObject("attach");
+            System.out.println("  " + row.getString("number") + " " + row.getString("name") + " type="
+                    + row.getString("attachtype.name") + " file="
+                    + attach.getString("ffilename") + " stored at " + FileServiceExtFactory.getAttachFileServiceExt().getRealPath(attach.getString("ffileid")));
+        }
+    }
+
+    private static Object save(String entity, Object... pairs) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject row = helper.generateEmptyDynamicObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.set((String) pairs[i], pairs[i + 1]);
+        }
+        return helper.saveOne(row).getPkValue();
     }
 
     /** As the scheduler does: create the task class by name, set its id, call execute. */
