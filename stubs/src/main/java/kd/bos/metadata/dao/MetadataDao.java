@@ -11,7 +11,9 @@
  * other properties ("key", ...) are bound to that class's setters, so a control class gains a
  * property by gaining a setter:
  *     {"type": "AttachmentPanelAp", "key": "attachmentpanelap_std"}
- * Only the controls some job reads are written.
+ * Only the controls some job reads are written. A container control (panel, tab page) is to hold
+ * its children in its own "items" array, read the same way; another category (entity metadata)
+ * is to read metadata/<number>.<category>.json.
  */
 package kd.bos.metadata.dao;
 
