@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's distributed lock: one lock per key for this process; close releases
- * what the current thread holds.
+ * what this lock object holds.
  */
 package kd.bos.dlock;
 
@@ -13,6 +13,7 @@ public final class DLock implements AutoCloseable {
     private static final Map<String, ReentrantLock> LOCKS = new ConcurrentHashMap<>();
 
     private final ReentrantLock lock;
+    private int holds;
 
     private DLock(String key) {
         this.lock = LOCKS.computeIfAbsent(key, k -> new ReentrantLock());
@@ -24,16 +25,19 @@ public final class DLock implements AutoCloseable {
 
     public void lock() {
         lock.lock();
+        holds++;
     }
 
     public void unlock() {
         lock.unlock();
+        holds--;
     }
 
+    /** Gives back the holds this lock object took. */
     @Override
     public void close() {
-        while (lock.isHeldByCurrentThread()) {
-            lock.unlock();
+        while (holds > 0) {
+            unlock();
         }
     }
 }
