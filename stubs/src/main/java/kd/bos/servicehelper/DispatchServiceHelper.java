@@ -18,6 +18,7 @@ import java.util.function.Supplier;
 import org.apache.commons.lang3.reflect.MethodUtils;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.hr.hrpi.mservice.HRPIChargeService;
 import kd.hr.hrpi.mservice.HRPIPersonGenericService;
 
 public class DispatchServiceHelper {
@@ -27,6 +28,7 @@ public class DispatchServiceHelper {
 
     static {
         SERVICES.put("hrpi/IHRPIPersonGenericService", HRPIPersonGenericService::new);
+        SERVICES.put("hrpi/IHRPIChargeService", HRPIChargeService::new);
     }
 
     /** This module's own services are looked up by name through its service factory. */

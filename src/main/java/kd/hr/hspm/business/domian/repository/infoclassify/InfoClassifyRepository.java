@@ -22,7 +22,7 @@ public abstract class InfoClassifyRepository {
 
     private final HRBaseServiceHelper serviceHelper;
 
-    private final HRBaseServiceHelper hrpiServiceHelper;
+    protected final HRBaseServiceHelper hrpiServiceHelper;
 
     protected InfoClassifyRepository(String formKey, String sourceKey) {
         this.serviceHelper = new HRBaseServiceHelper(formKey);

@@ -22,9 +22,25 @@ import kd.bos.exception.KDBizException;
 import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.domian.service.infoclassify.IEmpproexpService;
+import kd.hr.hspm.business.domian.service.infoclassify.IEmptrainfileService;
+import kd.hr.hspm.business.domian.service.infoclassify.IEmrgcontactService;
+import kd.hr.hspm.business.domian.service.infoclassify.IFamilymembService;
+import kd.hr.hspm.business.domian.service.infoclassify.IFertilityinfoService;
+import kd.hr.hspm.business.domian.service.infoclassify.ILanguageskillsService;
+import kd.hr.hspm.business.domian.service.infoclassify.IPeraddressService;
+import kd.hr.hspm.business.domian.service.infoclassify.IPercontactService;
+import kd.hr.hspm.business.domian.service.infoclassify.IPerhobbyService;
+import kd.hr.hspm.business.domian.service.infoclassify.IPerocpqualService;
+import kd.hr.hspm.business.domian.service.infoclassify.IPerpractqualService;
+import kd.hr.hspm.business.domian.service.infoclassify.IPerprotitleService;
+import kd.hr.hspm.business.domian.service.infoclassify.IPerrprecordService;
+import kd.hr.hspm.business.domian.service.infoclassify.IPreworkexpService;
+import kd.hr.hspm.business.domian.service.infoclassify.IRsmpatinvService;
+import kd.hr.hspm.business.domian.service.infoclassify.IRsmprosklService;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 
-/** Jobs S1-S8: the eight non-time-line info-set services share one path, run here for each. */
+/** Jobs S1-S15: the non-time-line info-set services share one path, run here for each as callers reach it. */
 class InfoClassifyServiceTest {
 
     private static final HRBaseServiceHelper RECORDS = new HRBaseServiceHelper("hpfs_chgexternalrecord");
@@ -36,14 +52,21 @@ class InfoClassifyServiceTest {
 
     static Stream<Arguments> services() {
         return Stream.of(
-                Arguments.of(new FamilymembServiceImpl(), "Familymemb", "name"),
-                Arguments.of(new FertilityinfoServiceImpl(), "Fertilityinfo", "childname"),
-                Arguments.of(new LanguageskillsServiceImpl(), "Languageskills", "language"),
-                Arguments.of(new PerhobbyServiceImpl(), "Perhobby", "hobby"),
-                Arguments.of(new PerrprecordServiceImpl(), "Perrprecord", "title"),
-                Arguments.of(new PreworkexpServiceImpl(), "Preworkexp", "unitname"),
-                Arguments.of(new RsmpatinvServiceImpl(), "Rsmpatinv", "patentname"),
-                Arguments.of(new RsmprosklServiceImpl(), "Rsmproskl", "skillname"));
+                Arguments.of(IFamilymembService.getInstance(), "Familymemb", "name"),
+                Arguments.of(IFertilityinfoService.getInstance(), "Fertilityinfo", "childname"),
+                Arguments.of(ILanguageskillsService.getInstance(), "Languageskills", "language"),
+                Arguments.of(IPerhobbyService.getInstance(), "Perhobby", "hobby"),
+                Arguments.of(IPerrprecordService.getInstance(), "Perrprecord", "title"),
+                Arguments.of(IPreworkexpService.getInstance(), "Preworkexp", "unitname"),
+                Arguments.of(IRsmpatinvService.getInstance(), "Rsmpatinv", "patentname"),
+                Arguments.of(IRsmprosklService.getInstance(), "Rsmproskl", "skillname"),
+                Arguments.of(IEmpproexpService.getInstance(), "Empproexp", "content"),
+                Arguments.of(IEmptrainfileService.getInstance(), "Emptrainfile", "trainname"),
+                Arguments.of(IEmrgcontactService.getInstance(), "Emrgcontact", "name"),
+                Arguments.of(IPerocpqualService.getInstance(), "Perocpqual", "qualname"),
+                Arguments.of(IPerpractqualService.getInstance(), "Perpractqual", "certname"),
+                Arguments.of(IPerprotitleService.getInstance(), "Perprotitle", "protitle"),
+                Arguments.of(IPeraddressService.getInstance(), "Peraddress", "address"));
     }
 
     @ParameterizedTest
@@ -86,13 +109,35 @@ class InfoClassifyServiceTest {
 
     @Test
     void unknownIdOnUpdateOrDeleteFailsAndWritesNothing() {
-        FamilymembServiceImpl service = new FamilymembServiceImpl();
+        IFamilymembService service = IFamilymembService.getInstance();
         DynamicObject entity = entity("hspm_familymemb", "name", "x");
         KDBizException update = assertThrows(KDBizException.class, () -> service.updateFamilymemb(42L, entity));
         assertEquals("数据不存在或已被删除。", update.getMessage());
         assertThrows(KDBizException.class, () -> service.deleteFamilymemb(Collections.singletonList(42L)));
         assertEquals(0, new HRBaseServiceHelper("hrpi_familymemb").count(null));
         assertEquals(0, RECORDS.count(null));
+    }
+
+    /** Job S16: a person's one contact record is read, updated (reporting a change of a synced field) and imported. */
+    @Test
+    void contactUpdateReportsSyncedFieldChange() {
+        IPercontactService service = IPercontactService.getInstance();
+        HRBaseServiceHelper hrpi = new HRBaseServiceHelper("hrpi_percontact");
+        DynamicObject stored = hrpi.generateEmptyDynamicObject();
+        stored.set("person", 7L);
+        stored.set("phone", "111");
+        long id = (Long) hrpi.saveOne(stored);
+
+        DynamicObject entity = service.getPercontactByPkId(id);
+        HrpiServiceOperateResult unchanged = service.updatePercontact(id, entity);
+        assertTrue(unchanged.isSuccess() && !unchanged.isSyncFlag());
+        entity.set("phone", "222");
+        assertTrue(service.updatePercontact(id, entity).isSyncFlag());
+        assertEquals("222", hrpi.loadSingle(id).getString("phone"));
+
+        assertTrue(service.saveImportPercontact("new", new DynamicObject[]{entity("hspm_percontact", "phone", "333")}).isSuccess());
+        long importedId = hrpi.queryOne("id", new QFilter[]{new QFilter("phone", "=", "333")}).getLong("id");
+        assertEquals(Arrays.asList(id, importedId), service.queryExistsIdByPkIdList(Arrays.asList(id, importedId, 1L)));
     }
 
     private static DynamicObject entity(String formKey, String field, String value) {

@@ -1,0 +1,76 @@
+package kd.hr.hspm.business.domian.service.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.MemoryStore;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.domian.service.HSPMServiceFactory;
+import kd.hr.hspm.business.domian.service.IErmanFileService;
+
+/** Job S21: person files by person, their superiors and department heads, files by employment relation. */
+class ErmanFileServiceImplTest {
+
+    private static final long PERSON = 7L;
+    private static final long DEPEMP = 70L;
+    private static final long ORG = 100L;
+
+    private final IErmanFileService service = HSPMServiceFactory.ermanService;
+    private final HRBaseServiceHelper files = new HRBaseServiceHelper("hspm_ermanfile");
+
+    @BeforeEach
+    void clear() {
+        MemoryStore.clear();
+    }
+
+    @Test
+    void filesWithTheirSuperiorsAndDepartmentHeads() {
+        long file = save(files, "number", "F-1", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG,
+                "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
+        save(files, "number", "F-0", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG,
+                "iscurrentversion", false, "datastatus", "1", "initstatus", "2");
+        long boss = save(new HRBaseServiceHelper("hrpi_person"), "name", "Boss");
+        HRBaseServiceHelper suprels = new HRBaseServiceHelper("hrpi_empsuprel");
+        save(suprels, "depemp", DEPEMP, "superior", boss, "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
+        save(suprels, "depemp", DEPEMP + 1, "superior", boss, "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
+        HRBaseServiceHelper charges = new HRBaseServiceHelper("hrpi_chargeperson");
+        Date past = new Date(0L);
+        long head = save(charges, "person", boss, "adminorg", ORG, "effdt", past);
+        save(charges, "person", boss, "adminorg", ORG, "effdt", past, "leffdt", new Date(1000L));
+        save(charges, "person", boss, "adminorg", ORG + 1, "effdt", past);
+
+        List<Map<String, Object>> infos = service.listErmanFileInfos(Collections.singletonList(PERSON));
+        assertEquals(1, infos.size());
+        assertEquals(Arrays.asList(file, PERSON, "F-1"), Arrays.asList(infos.get(0).get("id"), infos.get(0).get("person"),
+                infos.get(0).get("number")));
+
+        Map<String, Object> relation = service.listErmanFileRelationInfos(Collections.singletonList(file)).get(0);
+        List<?> superiors = (List<?>) relation.get("superiorinfo");
+        assertEquals(1, superiors.size());
+        assertEquals("Boss", ((Map<?, ?>) superiors.get(0)).get("superior.name"));
+        List<?> heads = (List<?>) relation.get("chargeinfo");
+        assertEquals(1, heads.size());
+        assertEquals(head, ((Map<?, ?>) heads.get(0)).get("id"));
+
+        List<Map<String, Object>> rels = Collections.singletonList(Collections.singletonMap("depemp", DEPEMP));
+        assertEquals(1, service.getErmanFileIdByEmporgRel(rels).length);
+        assertEquals(2, service.getAllErmanFileIdByEmporgRel(rels).length);
+    }
+
+    private static long save(HRBaseServiceHelper helper, Object... values) {
+        DynamicObject row = helper.generateEmptyDynamicObject();
+        for (int i = 0; i < values.length; i += 2) {
+            row.set((String) values[i], values[i + 1]);
+        }
+        return (Long) helper.saveOne(row);
+    }
+}
