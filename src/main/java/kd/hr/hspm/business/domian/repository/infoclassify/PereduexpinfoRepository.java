@@ -1,6 +1,6 @@
 /*
  * Reads education records (人员教育经历) from hspm_pereduexpinfo and hrpi_pereduexp, their links to
- * certificate types (hrpi_pereduexpcert) and the certificate types (hrpi_certtype), and prepares
+ * certificate types (hrpi_pereduexpcert) and the certificate types (hbss_certtype), and prepares
  * the hrpi rows to save; one instance from Holder. The person queries read the current, effective
  * hrpi rows.
  */
@@ -20,7 +20,7 @@ public class PereduexpinfoRepository extends InfoClassifyRepository {
 
     private static final HRBaseServiceHelper PEREDUEXPCERT_SERVICE_HELPER = new HRBaseServiceHelper("hrpi_pereduexpcert");
 
-    private static final HRBaseServiceHelper CERTTYPE_SERVICE_HELPER = new HRBaseServiceHelper("hrpi_certtype");
+    private static final HRBaseServiceHelper CERTTYPE_SERVICE_HELPER = new HRBaseServiceHelper("hbss_certtype");
 
     private PereduexpinfoRepository() {
         super("hspm_pereduexpinfo", "hrpi_pereduexp");

@@ -88,7 +88,7 @@ class PereduexpinfoServiceImplTest {
     }
 
     private static long certtype(String status, String enable, boolean deleted) {
-        HRBaseServiceHelper certtypes = new HRBaseServiceHelper("hrpi_certtype");
+        HRBaseServiceHelper certtypes = new HRBaseServiceHelper("hbss_certtype");
         DynamicObject certtype = certtypes.generateEmptyDynamicObject();
         certtype.set("status", status);
         certtype.set("enable", enable);
