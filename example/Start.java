@@ -6,8 +6,11 @@
  * Run after `mvn -q package -DskipTests`:
  *     java -cp "target/classes:target/lib/*" example/Start.java
  */
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -15,11 +18,20 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.cache.CacheFactory;
+import kd.bos.cache.TempFileCache;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
+import kd.bos.fileservice.FileItem;
+import kd.bos.fileservice.FileServiceFactory;
+import kd.bos.fileservice.extension.FileServiceExtFactory;
 import kd.bos.schedule.executor.AbstractTask;
+import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
 import kd.hr.hspm.business.util.ReformPermUtil;
@@ -64,6 +76,7 @@ public class Start {
         }
 
         outboundSave();
+        attachments(context);
         serviceLengthAndPermissionSwitch(context);
     }
 
@@ -85,17 +98,108 @@ public class Start {
         }
     }
 
+    /** T4 then T5 as the scheduler runs them: Anna's panel attachment is upgraded, then two files are uploaded. */
+    private static void attachments(RequestContext context) throws Exception {
+        HRBaseServiceHelper persons = new HRBaseServiceHelper("hrpi_person");
+        DynamicObject anna = persons.queryOne(new QFilter[]{new QFilter("name", "=", "Anna")});
+        anna.set("initstatus", "2");
+        persons.saveOne(anna);
+        Object file = save("hspm_ermanfile", "number", "E001", "name", "Anna", "person", anna.getPkValue(), "empposrel",
+                save("hrpi_empposorgrel", "isprimary", true), "iscurrentversion", "1", "businessstatus", "1", "datastatus", "1", "initstatus", "2");
+        save("hrpi_empentrel", "person", anna.getPkValue(), "labrelstatusprd", 1010L);
+        save("hrpi_personentityconf", "number", "hrpi_person", "entity", "hrpi_person", "classify", "1");
+        HRBaseServiceHelper types = new HRBaseServiceHelper("hspm_attachtype");
+        Object[] typeIds = new Object[2];
+        for (int i = 0; i < 2; i++) {
+            DynamicObject type = types.generateEmptyDynamicObject();
+            type.set("name", i == 0 ? "Personal files" : "Contracts");
+            type.set("parent", typeIds[0]);
+            DynamicObject entry = type.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("entitynumber", "hrpi_person");
+            entry.set("onlynumber", i == 0 ? "PER01" : "");
+            typeIds[i] = types.saveOne(type).getPkValue();
+        }
+        Map<String, Object> old = new HashMap<>();
+        old.put("uid", "old-1");
+        old.put("name", "contract-2019.pdf");
+        old.put("url", FileServiceFactory.getAttachmentFileService().upload(new FileItem("contract-2019.pdf",
+                "/tenant/account/attachments/old-1/contract-2019.pdf", new ByteArrayInputStream(new byte[]{1}))));
+        AttachmentServiceHelper.upload("hrpi_person", anna.getPkValue(), "attachmentpanelap_std", Collections.singletonList(old));
+
+        AbstractTask upgrade = (AbstractTask) Class.forName("kd.hr.hspm.business.task.AttachManageUpgradeTask").getDeclaredConstructor().newInstance();
+        upgrade.execute(context, new HashMap<>());
+        System.out.println("T4 attachment upgrade, hspm_attachmanage rows:");
+        printManageRows();
+
+        TempFileCache temp = CacheFactory.getCommonCacheFactory().getTempFileCache();
+        JSONArray items = new JSONArray();
+        String[][] uploads = {{"new-1", "diploma.pdf", "attachmentpanelap_std", typeIds[0].toString()},
+                {"new-2", "photo.png", "headsculpture", "2145811830512051200"}};
+        for (String[] upload : uploads) {
+            JSONObject attach = new JSONObject();
+            attach.put("uid", upload[0]);
+            attach.put("name", upload[1]);
+            attach.put("url", temp.saveAsUrl(upload[1], new ByteArrayInputStream(("content of " + upload[1]).getBytes(StandardCharsets.UTF_8)), 3600));
+            JSONObject item = new JSONObject();
+            item.put("dataId", anna.getPkValue());
+            item.put("entity", "hrpi_person");
+            item.put("attachName", upload[2]);
+            item.put("uid", upload[0]);
+            item.put("uidNumber", "PER01");
+            item.put("number", "E001");
+            item.put("name", "Anna");
+            item.put("parentId", Long.valueOf(upload[3]));
+            item.put("attachTypeId", typeIds[1]);
+            item.put("ermanfileId", file);
+            item.put("attachMap", attach);
+            items.add(item);
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("uploadInfo", items.toJSONString());
+        AbstractTask upload = (AbstractTask) Class.forName("kd.hr.hspm.business.task.AttachmentUploadTask").getDeclaredConstructor().newInstance();
+        upload.setTaskId("upload-" + System.nanoTime());
+        upload.execute(context, params);
+        System.out.println("T5 attachment upload:");
+        for (Object[] progress : upload.getProgress()) {
+            System.out.println("  progress " + progress[0] + "% " + progress[1] + " " + progress[2]);
+        }
+        System.out.println("  custom data " + upload.getCustomData());
+        DynamicObject record = new HRBaseServiceHelper("hspm_attachrecord").queryOne(new QFilter[]{new QFilter("number", "=", upload.getTaskId())});
+        System.out.println("  hspm_attachrecord status=" + record.getString("status") + " finishnum=" + record.getInt("finishnum")
+                + " of " + record.getInt("attachrow"));
+        printManageRows();
+        System.out.println("  Anna's photo: " + persons.loadSingle(anna.getPkValue()).getString("headsculpture"));
+    }
+
+    private static void printManageRows() {
+        for (DynamicObject row : new HRBaseServiceHelper("hspm_attachmanage").query(null, null, "id")) {
+            DynamicObject attach = row.getDynamicObject("attach");
+            System.out.println("  " + row.getString("number") + " " + row.getString("name") + " type="
+                    + row.getString("attachtype.name") + " file="
+                    + attach.getString("ffilename") + " stored at " + FileServiceExtFactory.getAttachFileServiceExt().getRealPath(attach.getString("ffileid")));
+        }
+    }
+
+    private static Object save(String entity, Object... pairs) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        DynamicObject row = helper.generateEmptyDynamicObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.set((String) pairs[i], pairs[i + 1]);
+        }
+        return helper.saveOne(row).getPkValue();
+    }
+
     /** T2 and T3 as the scheduler runs them, on a little host data; prints what changed. */
     private static void serviceLengthAndPermissionSwitch(RequestContext context) throws Exception {
         long day = 86400000L;
-        DynamicObject person = saveNew("hrpi_person", "name", "Chen", "datastatus", "1", "iscurrentversion", "1");
-        long lenId = (Long) saveNew("hrpi_perserlen", "person", person.getPkValue(), "employee", 9L, "datastatus", "1",
+        Object person = save("hrpi_person", "name", "Chen", "datastatus", "1", "iscurrentversion", "1");
+        long lenId = (Long) save("hrpi_perserlen", "person", person, "employee", 9L, "datastatus", "1",
                 "joinworktime", new Date(System.currentTimeMillis() - 4000 * day), "adjustworkage", "0.5",
-                "firstjoincomdate", new Date(System.currentTimeMillis() - 1000 * day)).getPkValue();
-        long relId = (Long) saveNew("hrpi_empentrel", "person", person.getPkValue(), "employee", 9L, "datastatus", "1",
+                "firstjoincomdate", new Date(System.currentTimeMillis() - 1000 * day));
+        long relId = (Long) save("hrpi_empentrel", "person", person, "employee", 9L, "datastatus", "1",
                 "businessstatus", "1", "iscurrentversion", "1", "labrelstatusprd", 1010L,
-                "startdate", new Date(System.currentTimeMillis() - 800 * day)).getPkValue();
-        long propId = (Long) saveNew("hrpi_pernontsprop", "person", person.getPkValue(), "datastatus", "1").getPkValue();
+                "startdate", new Date(System.currentTimeMillis() - 800 * day));
+        long propId = (Long) save("hrpi_pernontsprop", "person", person, "datastatus", "1");
         runTask("kd.hr.hspm.business.task.BusinessDataRefreshTask", context);
         DynamicObject len = new HRBaseServiceHelper("hrpi_perserlen").loadSingle(lenId);
         DynamicObject prop = new HRBaseServiceHelper("hrpi_pernontsprop").loadSingle(propId);
@@ -109,27 +213,28 @@ public class Start {
                 "hspm_fileviewconfig", "hspm_fileviewconfigmob", "hspm_ermanfilereform"));
         ReformPermUtil.initMyFilePermRelMap().forEach(t -> entities.add(t.getLeft()));
         ReformPermUtil.initFilePermRelMap().forEach(t -> entities.add(t.getLeft()));
-        entities.forEach(number -> saveNew("bos_entityobject", "id", number, "number", number));
+        entities.forEach(number -> save("bos_entityobject", "id", number, "number", number));
         for (String code : Arrays.asList("QXX0384", "HRQXX0395", "QXX0248", "HRQXX2490", "HRQXX0630")) {
-            saveNew("perm_permitem", "id", "PI" + code, "number", code);
+            save("perm_permitem", "id", "PI" + code, "number", code);
         }
+        HRBaseServiceHelper roles = new HRBaseServiceHelper("perm_roleperm");
         for (String roleId : Arrays.asList("3+G10ZAK5DY9", "2DD0DKVNKSTW")) {
-            DynamicObject role = saveNew("perm_roleperm", "roleid", roleId);
-            DynamicObject grant = new HRBaseServiceHelper("perm_roleperm").generateEmptyEntryDynamicObject("roleperm");
+            DynamicObject role = roles.generateEmptyDynamicObject();
+            role.set("roleid", roleId);
+            DynamicObject grant = roles.generateEmptyEntryDynamicObject("roleperm");
             grant.set("droleid", roleId);
             role.getDynamicObjectCollection("roleperm").add(grant);
-            new HRBaseServiceHelper("perm_roleperm").saveOne(role);
+            roles.saveOne(role);
         }
         for (String scene : Arrays.asList("ermanfile_pc_scene", "ermanfile_mobile_scene", "HSPM_FILE_VIEW_PC", "HSPM_FILE_VIEW_MOBILE")) {
-            saveNew("brm_policy_edit", "scene", saveNew("brm_scene", "number", scene).getPkValue(), "enable", "0");
+            save("brm_policy_edit", "scene", save("brm_scene", "number", scene), "enable", "0");
         }
-        saveNew("hrobs_appconfig", "number", "1010_S", "enable", "1");
-        saveNew("hrobs_appconfig", "number", "8080_S", "enable", "0");
-        saveNew("sch_job", "id", "4R302+R9PNNZ", "name", "UpdateNewPermItemTask", "enable", true);
-        saveNew("sch_schedule", "id", "4R30663OB6NI", "name", "UpdateNewPermItemTask", "enable", true);
-        saveNew("hpfs_devparam", "businesskey", "hpfs_switch_new_file", "businessvalue", "1");
+        save("hrobs_appconfig", "number", "1010_S", "enable", "1");
+        save("hrobs_appconfig", "number", "8080_S", "enable", "0");
+        save("sch_job", "id", "4R302+R9PNNZ", "name", "UpdateNewPermItemTask", "enable", true);
+        save("sch_schedule", "id", "4R30663OB6NI", "name", "UpdateNewPermItemTask", "enable", true);
+        save("hpfs_devparam", "businesskey", "hpfs_switch_new_file", "businessvalue", "1");
         runTask("kd.hr.hspm.business.task.UpdateNewPermItemTask", context);
-        HRBaseServiceHelper roles = new HRBaseServiceHelper("perm_roleperm");
         System.out.println("T3 switch \"1\": hrcs_permrelat rows=" + new HRBaseServiceHelper("hrcs_permrelat").count(null)
                 + ", hrcs_entityforbid rows=" + new HRBaseServiceHelper("hrcs_entityforbid").count(null)
                 + ", employee role grants=" + roles.loadDynamicObject(new QFilter("roleid", "=", "3+G10ZAK5DY9")).getDynamicObjectCollection("roleperm").size()
@@ -139,17 +244,6 @@ public class Start {
         }
         System.out.println("  scheduler job enabled=" + new HRBaseServiceHelper("sch_job").loadSingle("4R302+R9PNNZ").getBoolean("enable")
                 + ", schedule enabled=" + new HRBaseServiceHelper("sch_schedule").loadSingle("4R30663OB6NI").getBoolean("enable"));
-    }
-
-    /** Saves a new row of the entity with the given field values, through the same helper the code uses. */
-    private static DynamicObject saveNew(String entity, Object... fieldsAndValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            row.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        helper.saveOne(row);
-        return row;
     }
 
     /** As the scheduler does: create the task class by name, set its id, call execute. */
