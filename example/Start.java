@@ -12,12 +12,16 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
+import kd.hr.hspm.business.domian.service.impl.inforevise.BaseLocationServiceImpl;
+import kd.hr.hspm.business.revise.helper.PersonReviseHelper;
 
 public class Start {
 
@@ -59,6 +63,52 @@ public class Start {
         }
 
         outboundSave();
+        reviseBaseLocation();
+    }
+
+    /**
+     * As the revise form plugin does: lock Anna, note the revise record, revise the current version of
+     * her base location; the location is configured as a core field, so the older version follows.
+     */
+    private static void reviseBaseLocation() {
+        DynamicObject meta = new HRBaseServiceHelper("bos_entityobject").generateEmptyDynamicObject();
+        meta.set("number", "hrpi_baselocation");
+        DynamicObject config = new HRBaseServiceHelper("hrpi_attachrevisecon").generateEmptyDynamicObject();
+        config.set("entitymeta", new HRBaseServiceHelper("bos_entityobject").saveOne(meta));
+        DynamicObject core = config.getDynamicObjectCollection("entryentity").addNew();
+        core.set("fieldtag", "location");
+        core.set("datastatus", "1");
+        core.set("newfieldtype", 1010L);
+        new HRBaseServiceHelper("hrpi_attachrevisecon").saveOne(config);
+
+        long annaId = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")}).getLong("id");
+        HRBaseServiceHelper locations = new HRBaseServiceHelper("hrpi_baselocation");
+        BaseLocationServiceImpl service = new BaseLocationServiceImpl();
+        DynamicObject model = locations.generateEmptyDynamicObject();
+        model.set("person", annaId);
+        model.set("employee", 7001L);
+        model.set("location", "Shanghai");
+        model.set("boid", service.saveBatch(model).getDataMapForIds().get(0));
+        model.set("description", "moved desk");
+        long current = service.saveBatch(model).getDataMapForIds().get(0);
+
+        String locked = PersonReviseHelper.doMutex(annaId, "hrpi_baselocation");
+        OperateOption option = OperateOption.create();
+        option.setVariableValue("reviserecordid", String.valueOf(ORM.create().genLongId("hrpi_reviserecord")));
+        option.setVariableValue("personid", String.valueOf(annaId));
+        option.setVariableValue("entityname", "hrpi_baselocation");
+        PersonReviseHelper.saveReviseRecordDyn(option);
+        DynamicObject edited = locations.loadSingle(current);
+        edited.set("location", "Beijing");
+        edited.set("description", "corner office");
+        boolean revised = service.revise(edited).isSuccess();
+        PersonReviseHelper.releaseMutex("hrpi_baselocation", annaId);
+        System.out.println("R1 revise of Anna's base location: lock=" + (locked.isEmpty() ? "granted" : locked) + " success=" + revised
+                + " revise records=" + new HRBaseServiceHelper("hrpi_reviserecord").count(null));
+        for (DynamicObject row : locations.query("location,description,iscurrentversion", null, "id")) {
+            System.out.println("  version " + row.getPkValue() + " current=" + row.getBoolean("iscurrentversion") + ": "
+                    + row.getString("location") + ", " + row.getString("description"));
+        }
     }
 
     /** As a form plugin does: hand Anna's family member to the person service, read it on the form entity. */

@@ -3,7 +3,7 @@
  * metadata/<entity>.json on the classpath. A file holds "fields" (name to kind, or to an object of
  * fields for an entry), optionally "table" (the entity whose rows it shares) and "include" (files
  * whose fields it takes too). Kinds: text, mulilang, long, int, decimal [scale], boolean, date,
- * datetime, combo [item,item] [=default], basedata <entity>, mulbasedata <entity>, picture, attachment; a
+ * datetime, combo [value[:caption],...] [=default], basedata <entity>, mulbasedata <entity>, picture, attachment; a
  * "|label" suffix gives the display name.
  */
 package kd.bos.entity;
@@ -11,7 +11,6 @@ package kd.bos.entity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -180,7 +179,13 @@ public final class EntityMetadataCache {
                     if (part.startsWith("=")) {
                         combo.setDefValue(part.substring(1));
                     } else {
-                        combo.getComboItems().addAll(Arrays.asList(part.split(",")));
+                        for (String item : part.split(",")) {
+                            String[] valueCaption = item.split(":", 2);
+                            combo.getComboItems().add(valueCaption[0]);
+                            if (valueCaption.length > 1) {
+                                combo.setItemCaption(valueCaption[0], valueCaption[1]);
+                            }
+                        }
                     }
                 }
                 property = combo;

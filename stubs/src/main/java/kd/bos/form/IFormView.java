@@ -19,6 +19,9 @@ public interface IFormView {
 
     IPageCache getPageCache();
 
+    /** The form this one was opened from, or null. */
+    IFormView getParentView();
+
     <T extends Control> T getControl(String key);
 
     void showForm(FormShowParameter parameter);

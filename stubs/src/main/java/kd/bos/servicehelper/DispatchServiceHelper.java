@@ -19,6 +19,7 @@ import org.apache.commons.lang3.reflect.MethodUtils;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.hr.hrpi.mservice.HRPIPersonGenericService;
+import kd.hr.hrpi.mservice.HRPIReviseLogService;
 
 public class DispatchServiceHelper {
 
@@ -27,6 +28,7 @@ public class DispatchServiceHelper {
 
     static {
         SERVICES.put("hrpi/IHRPIPersonGenericService", HRPIPersonGenericService::new);
+        SERVICES.put("hrpi/IHRPIReviseLogService", HRPIReviseLogService::new);
     }
 
     /** This module's own services are looked up by name through its service factory. */

@@ -233,6 +233,10 @@ public class DynamicObject {
         return (DynamicObjectCollection) get(name);
     }
 
+    public DynamicObjectCollection getDynamicObjectCollection(IDataEntityProperty property) {
+        return getDynamicObjectCollection(property.getName());
+    }
+
     public ILocaleString getLocaleString(String name) {
         Object value = get(name);
         return value instanceof ILocaleString ? (ILocaleString) value : new LocaleString(value == null ? null : value.toString());

@@ -12,4 +12,9 @@ public interface ILocaleString {
     String getItem(String lang);
 
     void setItem(String lang, String value);
+
+    /** The languages that hold a text. */
+    java.util.Set<String> keySet();
+
+    String getOrDefault(Object lang, String defaultValue);
 }

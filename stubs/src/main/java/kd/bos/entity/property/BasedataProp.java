@@ -23,6 +23,11 @@ public class BasedataProp extends FieldProp {
         this.baseEntityId = baseEntityId;
     }
 
+    /** The field of the base data shown for it: its name, or its number when it has no name. */
+    public String getDisplayProp() {
+        return getComplexType().getProperty("name") != null ? "name" : "number";
+    }
+
     public DynamicObjectType getComplexType() {
         return EntityMetadataCache.getDataEntityType(baseEntityId);
     }

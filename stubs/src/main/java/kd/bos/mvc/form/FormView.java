@@ -36,6 +36,7 @@ public class FormView implements IFormView {
     private final List<AbstractTask> startedJobs = new ArrayList<>();
     private final List<String> openedUrls = new ArrayList<>();
     private final List<String> tips = new ArrayList<>();
+    private IFormView parentView;
 
     /** Opens the form of that id, showing the entity of the same number. */
     public FormView(String formId) {
@@ -74,6 +75,14 @@ public class FormView implements IFormView {
                 pageCache.remove(key);
             }
         };
+    }
+
+    public IFormView getParentView() {
+        return parentView;
+    }
+
+    public void setParentView(IFormView parentView) {
+        this.parentView = parentView;
     }
 
     @SuppressWarnings("unchecked")

@@ -238,9 +238,10 @@ public class PersonReviseHelper implements PersonReviseConstants {
         } else if (prop instanceof DecimalProp) {
             if (dyn != null) {
                 // Other decimals are cut to one digit after the point, not rounded. In "12.3456"
-                // the point is at 2, so substring(0, 4) gives "12.3".
+                // the point is at 2, so substring(0, 4) gives "12.3"; "12" has no point and stays.
                 if (!HRStringUtils.equals("servicelength", prop.getName())) {
-                    return dyn.getString(propName).substring(0, dyn.getString(propName).lastIndexOf(".") + 2);
+                    String text = dyn.getString(propName);
+                    return text.lastIndexOf(".") < 0 ? text : text.substring(0, text.lastIndexOf(".") + 2);
                 }
                 // servicelength is recomputed on this object before it is read, overwriting the
                 // stored value. It is then cut in the same way.

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the HR platform library's calculator of the enterprise service length of
+ * hrpi_empentrel rows.
+ */
+package kd.hr.hbp.business.servicehelper.hr;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Date;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.property.DecimalProp;
+import kd.hr.hbp.common.util.DateUtils;
+
+public final class HRServiceLengthCalculateHelper {
+
+    private HRServiceLengthCalculateHelper() {
+    }
+
+    /**
+     * Sets servicelength on each row: years from startdate to today, or to enddate when that is
+     * earlier, plus adjustlength, at the field's scale. A row with no start date gets just the
+     * adjustment.
+     */
+    public static void calcServiceLength4EmpentrelDys(List<DynamicObject> empentrelDys) {
+        Date today = new Date();
+        for (DynamicObject dy : empentrelDys) {
+            Date start = dy.getDate("startdate");
+            Date end = dy.getDate("enddate") != null && dy.getDate("enddate").before(today) ? dy.getDate("enddate") : today;
+            int scale = ((DecimalProp) dy.getDataEntityType().getProperty("servicelength")).getScale();
+            BigDecimal years = start == null ? BigDecimal.ZERO
+                    : new BigDecimal(DateUtils.getIntervalDays(start, end)).divide(new BigDecimal(365), scale, RoundingMode.HALF_UP);
+            dy.set("servicelength", years.add(dy.getBigDecimal("adjustlength")).setScale(scale, RoundingMode.HALF_UP));
+        }
+    }
+}
