@@ -20,6 +20,7 @@ import org.apache.commons.lang3.reflect.MethodUtils;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.hr.hrpi.mservice.HRPIChargeService;
 import kd.hr.hrpi.mservice.HRPIPersonGenericService;
+import kd.hr.hrpi.mservice.HRPIReviseLogService;
 
 public class DispatchServiceHelper {
 
@@ -28,6 +29,7 @@ public class DispatchServiceHelper {
 
     static {
         SERVICES.put("hrpi/IHRPIPersonGenericService", HRPIPersonGenericService::new);
+        SERVICES.put("hrpi/IHRPIReviseLogService", HRPIReviseLogService::new);
         SERVICES.put("hrpi/IHRPIChargeService", HRPIChargeService::new);
     }
 
