@@ -18,6 +18,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
+import kd.hr.hspm.business.util.UniquenessCheckUtil;
 
 public class Start {
 
@@ -59,6 +60,7 @@ public class Start {
         }
 
         outboundSave();
+        phoneCheck();
     }
 
     /** As a form plugin does: hand Anna's family member to the person service, read it on the form entity. */
@@ -77,6 +79,37 @@ public class Start {
             System.out.println("  hspm_familymemb " + id + ": " + row.getString("person.name") + "'s " + row.getString("name")
                     + " " + row.getString("phone"));
         }
+    }
+
+    /** As a form plugin does before saving Bo's contact: is the phone held by another on-board employee? */
+    private static void phoneCheck() {
+        HRBaseServiceHelper persons = new HRBaseServiceHelper("hrpi_person");
+        DynamicObject onBoard = new HRBaseServiceHelper("hbss_laborrelstatus").generateEmptyDynamicObject();
+        onBoard.set("labrelstatusprd", 1010L);
+        new HRBaseServiceHelper("hbss_laborrelstatus").saveOne(onBoard);
+        long bo = 0L;
+        for (DynamicObject person : persons.query(new QFilter[0])) {
+            person.set("number", "E-" + person.getString("name"));
+            persons.saveOne(person);
+            bo = (Long) person.getPkValue();
+            DynamicObject employee = versioned("hrpi_employee", bo);
+            employee.set("laborrelstatus", onBoard.getPkValue());
+            employee.set("businessstatus", "1");
+            new HRBaseServiceHelper("hrpi_employee").saveOne(employee);
+            DynamicObject contact = versioned("hrpi_percontact", bo);
+            contact.set("phone", "1390000" + person.getString("name"));
+            new HRBaseServiceHelper("hrpi_percontact").saveOne(contact);
+        }
+        System.out.println("H2 phone check for Bo: own phone " + UniquenessCheckUtil.checkPhone(bo, "1390000Bo", true)
+                + ", Anna's phone " + UniquenessCheckUtil.checkPhone(bo, "1390000Anna", true));
+    }
+
+    private static DynamicObject versioned(String entity, long person) {
+        DynamicObject row = new HRBaseServiceHelper(entity).generateEmptyDynamicObject();
+        row.set("person", person);
+        row.set("iscurrentversion", Boolean.TRUE);
+        row.set("datastatus", "1");
+        return row;
     }
 
     /** As the scheduler does: create the task class by name, set its id, call execute. */
