@@ -62,7 +62,7 @@ public final class EntityStore {
         return result;
     }
 
-    /** Plain query results: one column per selected path, base data as its id. */
+    /** Plain query results: one column per selected path, base data as its id, booleans as stored ("1"/"0"). */
     public static DynamicObjectCollection original(String entity, String select, QFilter[] filters, String orderBy, int top) {
         List<DynamicObject> found = find(entity, null, filters, orderBy, top);
         DynamicObjectType columns = new DynamicObjectType(entity);
@@ -80,7 +80,8 @@ public final class EntityStore {
         for (DynamicObject obj : found) {
             DynamicObject row = new DynamicObject(columns);
             for (String path : paths) {
-                row.set(path, plain(obj.get(path)));
+                Object value = plain(obj.get(path));
+                row.set(path, value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value);
             }
             rows.add(row);
         }
