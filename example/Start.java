@@ -36,6 +36,7 @@ import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
+import kd.hr.hspm.business.util.UniquenessCheckUtil;
 import kd.hr.hspm.business.domian.service.impl.inforevise.BaseLocationServiceImpl;
 import kd.hr.hspm.business.revise.helper.PersonReviseHelper;
 import kd.hr.hspm.business.util.ReformPermUtil;
@@ -80,6 +81,7 @@ public class Start {
         }
 
         outboundSave();
+        phoneCheck();
         attachments(context);
         reviseBaseLocation();
         serviceLengthAndPermissionSwitch(context);
@@ -146,6 +148,22 @@ public class Start {
             System.out.println("  hspm_familymemb " + id + ": " + row.getString("person.name") + "'s " + row.getString("name")
                     + " " + row.getString("phone"));
         }
+    }
+
+    /** As a form plugin does before saving Bo's contact: is the phone held by another on-board employee? */
+    private static void phoneCheck() {
+        HRBaseServiceHelper persons = new HRBaseServiceHelper("hrpi_person");
+        Object onBoard = save("hbss_laborrelstatus", "labrelstatusprd", 1010L);
+        long bo = 0L;
+        for (DynamicObject person : persons.query(new QFilter[0])) {
+            person.set("number", "E-" + person.getString("name"));
+            persons.saveOne(person);
+            bo = (Long) person.getPkValue();
+            save("hrpi_employee", "person", bo, "laborrelstatus", onBoard, "businessstatus", "1", "iscurrentversion", true, "datastatus", "1");
+            save("hrpi_percontact", "person", bo, "phone", "1390000" + person.getString("name"), "iscurrentversion", true, "datastatus", "1");
+        }
+        System.out.println("H2 phone check for Bo: own phone " + UniquenessCheckUtil.checkPhone(bo, "1390000Bo", true)
+                + ", Anna's phone " + UniquenessCheckUtil.checkPhone(bo, "1390000Anna", true));
     }
 
     /** T4 then T5 as the scheduler runs them: Anna's panel attachment is upgraded, then two files are uploaded. */
