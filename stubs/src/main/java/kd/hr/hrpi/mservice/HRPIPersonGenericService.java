@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -56,6 +57,20 @@ public class HRPIPersonGenericService {
      */
     @SuppressWarnings("unchecked")
     public Map<String, Object> saveBatch(Map<String, Object> param) {
+        return eachGroup(param, (row, answer) -> saveRow(row, (List<Long>) answer.get("newIds")), (entity, ids) -> {
+            Map<String, Object> change = new LinkedHashMap<>();
+            change.put("entitynumber", entity);
+            change.put("newDynamicObjects", rowsOf(entity, ids));
+            List<Map<String, Object>> changes = new ArrayList<>();
+            changes.add(change);
+            return groupAnswer(entity, "versionChangeRespDataList", changes);
+        });
+    }
+
+    /** Writes each row of every group of param.data ({hisDyns: rows}); answers data, one item a group. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> eachGroup(Map<String, Object> param, BiFunction<DynamicObject, Map<String, Object>, Long> write,
+            BiFunction<String, List<Long>, Map<String, Object>> groupAnswer) {
         return inTransaction(answer -> {
             List<Map<String, Object>> data = new ArrayList<>();
             for (Map<String, Object> item : (List<Map<String, Object>>) param.get("data")) {
@@ -63,13 +78,12 @@ public class HRPIPersonGenericService {
                 if (rows.isEmpty()) {
                     continue;
                 }
-                String entity = rows.get(0).getDataEntityType().getName();
                 List<Long> ids = new ArrayList<>();
                 for (DynamicObject row : rows) {
-                    ids.add(saveRow(row, (List<Long>) answer.get("newIds")));
+                    ids.add(write.apply(row, answer));
                 }
                 ((List<Long>) answer.get("ids")).addAll(ids);
-                data.add(groupAnswer(entity, ids));
+                data.add(groupAnswer.apply(rows.get(0).getDataEntityType().getName(), ids));
             }
             answer.put("data", data);
         });
@@ -113,15 +127,10 @@ public class HRPIPersonGenericService {
         }
     }
 
-    private static Map<String, Object> groupAnswer(String entity, List<Long> ids) {
-        Map<String, Object> change = new LinkedHashMap<>();
-        change.put("entitynumber", entity);
-        change.put("newDynamicObjects", rowsOf(entity, ids));
-        List<Map<String, Object>> changes = new ArrayList<>();
-        changes.add(change);
+    private static Map<String, Object> groupAnswer(String entity, String key, Object value) {
         Map<String, Object> groupData = new LinkedHashMap<>();
         groupData.put("entitynumber", entity);
-        groupData.put("versionChangeRespDataList", changes);
+        groupData.put(key, value);
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("data", groupData);
         return group;
@@ -133,35 +142,15 @@ public class HRPIPersonGenericService {
      * Revises the sent versions in place (param.data: [{hisDyns: rows}]): each row is written over its
      * stored row, keeping its id, boid and version; a row that is not stored fails the call.
      */
-    @SuppressWarnings("unchecked")
     public Map<String, Object> reviseVersion(Map<String, Object> param) {
-        return inTransaction(answer -> {
-            List<Map<String, Object>> data = new ArrayList<>();
-            for (Map<String, Object> item : (List<Map<String, Object>>) param.get("data")) {
-                DynamicObjectCollection rows = (DynamicObjectCollection) item.get("hisDyns");
-                if (rows.isEmpty()) {
-                    continue;
-                }
-                String entity = rows.get(0).getDataEntityType().getName();
-                List<Long> ids = new ArrayList<>();
-                for (DynamicObject row : rows) {
-                    String table = row.getDataEntityType().getAlias();
-                    if (MemoryStore.row(table, row.getLong("id")) == null) {
-                        throw new KDBizException("数据不存在或已被删除：" + row.getLong("id"));
-                    }
-                    MemoryStore.put(table, row.getLong("id"), EntityStore.toRow(row));
-                    ids.add(row.getLong("id"));
-                }
-                ((List<Long>) answer.get("ids")).addAll(ids);
-                Map<String, Object> groupData = new LinkedHashMap<>();
-                groupData.put("entitynumber", entity);
-                groupData.put("hisVersionReviseDyns", rowsOf(entity, ids));
-                Map<String, Object> group = new LinkedHashMap<>();
-                group.put("data", groupData);
-                data.add(group);
+        return eachGroup(param, (row, answer) -> {
+            String table = row.getDataEntityType().getAlias();
+            if (MemoryStore.row(table, row.getLong("id")) == null) {
+                throw new KDBizException("数据不存在或已被删除：" + row.getLong("id"));
             }
-            answer.put("data", data);
-        });
+            MemoryStore.put(table, row.getLong("id"), EntityStore.toRow(row));
+            return row.getLong("id");
+        }, (entity, ids) -> groupAnswer(entity, "hisVersionReviseDyns", rowsOf(entity, ids)));
     }
 
     /** Removes every version of the business objects (param.data: [{entityNumber, boIdList}]). */
