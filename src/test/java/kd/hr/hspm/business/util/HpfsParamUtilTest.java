@@ -3,6 +3,7 @@ package kd.hr.hspm.business.util;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +17,11 @@ class HpfsParamUtilTest {
     @BeforeEach
     void clear() {
         MemoryStore.clear();
+    }
+
+    @AfterEach
+    void defaultContext() {
+        RequestContext.set(new RequestContext());
     }
 
     @Test
