@@ -71,6 +71,6 @@ class ErmanFileServiceImplTest {
         for (int i = 0; i < values.length; i += 2) {
             row.set((String) values[i], values[i + 1]);
         }
-        return (Long) helper.saveOne(row);
+        return (Long) helper.saveOne(row).getPkValue();
     }
 }
