@@ -41,6 +41,15 @@ public class FormShowParameter {
         return customParams;
     }
 
+    @SuppressWarnings("unchecked")
+    public <T> T getCustomParam(String key) {
+        return (T) customParams.get(key);
+    }
+
+    public void setCustomParam(String key, Object value) {
+        customParams.put(key, value);
+    }
+
     public void setCustomParams(Map<String, Object> customParams) {
         this.customParams = customParams;
     }

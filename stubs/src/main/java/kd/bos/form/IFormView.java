@@ -3,6 +3,8 @@
  */
 package kd.bos.form;
 
+import java.util.Map;
+
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.control.Control;
 
@@ -29,4 +31,7 @@ public interface IFormView {
     void openUrl(String url);
 
     void showTipNotification(String message);
+
+    /** Changes the metadata of a control on the open form (e.g. its "caption"). */
+    void updateControlMetadata(String key, Map<String, Object> config);
 }

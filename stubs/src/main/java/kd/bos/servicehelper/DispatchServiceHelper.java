@@ -17,9 +17,12 @@ import java.util.function.Supplier;
 
 import org.apache.commons.lang3.reflect.MethodUtils;
 
+import kd.bos.algo.AlgoService;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.hr.brm.mservice.BRMRuleService;
 import kd.hr.hrpi.mservice.HRPIChargeService;
 import kd.hr.hrpi.mservice.HRPIPersonGenericService;
+import kd.hr.hrpi.mservice.HRPIPersonService;
 import kd.hr.hrpi.mservice.HRPIReviseLogService;
 
 public class DispatchServiceHelper {
@@ -31,6 +34,9 @@ public class DispatchServiceHelper {
         SERVICES.put("hrpi/IHRPIPersonGenericService", HRPIPersonGenericService::new);
         SERVICES.put("hrpi/IHRPIReviseLogService", HRPIReviseLogService::new);
         SERVICES.put("hrpi/IHRPIChargeService", HRPIChargeService::new);
+        SERVICES.put("hrpi/IHRPIPersonService", HRPIPersonService::new);
+        SERVICES.put("algo/IAlgoService", AlgoService::new);
+        SERVICES.put("brm/IBRMRuleService", BRMRuleService::new);
     }
 
     /** This module's own services are looked up by name through its service factory. */

@@ -6,10 +6,13 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.MainEntityType;
 
 public interface IDataModel {
 
     DynamicObject getDataEntity();
+
+    MainEntityType getDataEntityType();
 
     /** The field or entry of that key, on the header or in an entry; null when the entity has none. */
     IDataEntityProperty getProperty(String key);

@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.property.EntryProp;
 
@@ -32,6 +33,10 @@ public class FormDataModel implements IDataModel {
             dataEntity = new DynamicObject(EntityMetadataCache.getDataEntityType(entityId));
         }
         return dataEntity;
+    }
+
+    public MainEntityType getDataEntityType() {
+        return EntityMetadataCache.getDataEntityType(entityId);
     }
 
     public IDataEntityProperty getProperty(String key) {

@@ -36,6 +36,7 @@ public class FormView implements IFormView {
     private final List<AbstractTask> startedJobs = new ArrayList<>();
     private final List<String> openedUrls = new ArrayList<>();
     private final List<String> tips = new ArrayList<>();
+    private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private IFormView parentView;
 
     /** Opens the form of that id, showing the entity of the same number. */
@@ -109,6 +110,15 @@ public class FormView implements IFormView {
 
     public void showTipNotification(String message) {
         tips.add(message);
+    }
+
+    public void updateControlMetadata(String key, Map<String, Object> config) {
+        controlMetadata.computeIfAbsent(key, k -> new HashMap<>()).putAll(config);
+    }
+
+    /** The control metadata changed on this view, by control key. */
+    public Map<String, Map<String, Object>> getControlMetadata() {
+        return controlMetadata;
     }
 
     public List<FormShowParameter> getShownForms() {

@@ -16,6 +16,11 @@ public class ListView extends FormView {
         super(entityId);
     }
 
+    /** The form that shows one row of the list's entity. */
+    public String getBillFormId() {
+        return getEntityId();
+    }
+
     public ListSelectedRow getCurrentSelectedRowInfo() {
         return currentSelectedRow;
     }

@@ -1,0 +1,25 @@
+package kd.hr.hspm.business.mservice;
+
+import java.util.Map;
+
+/**
+ * 档案查看配置服务（app hspm 的微服务 IFileViewConfigService）
+ */
+public interface IFileViewConfigService {
+
+    /**
+     * 按档案取其档案查看配置
+     *
+     * @param param fileId 档案ID，employeeself 0:PC 1:移动端，getconfigid 为1时只取配置ID
+     * @return success、message、data
+     */
+    Map<String, Object> getFileViewByFileId(Map<String, Object> param);
+
+    /**
+     * 按配置ID取档案查看配置
+     *
+     * @param param configId 配置ID，employeeself 0:PC 1:移动端
+     * @return success、message、data
+     */
+    Map<String, Object> getFileViewById(Map<String, Object> param);
+}
