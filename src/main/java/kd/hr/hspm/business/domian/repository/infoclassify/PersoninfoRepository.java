@@ -440,7 +440,7 @@ public class PersoninfoRepository {
         for (DynamicObject dbDy : dbDyArr) {
             DynamicObject updateDy = HSPM_ERMANFILE_SERVICE_HELPER.generateEmptyDynamicObject();
             // The incoming values are written onto the loaded record itself before it is copied.
-            // The record placed in ermanFileDbMap therefore already carries those values.
+            // ermanFileDbMap gets the record as stored, reloaded, not this one.
             for (String prop : props) {
                 dbDy.set(prop, dataEntity.get(prop));
             }
@@ -464,11 +464,11 @@ public class PersoninfoRepository {
             updateDy.set("joinworktime", beginServiceDate);
             // adjustworkage must be non-null on the stored row, because add is called on it.
             BigDecimal adjustTime = dbDy.getBigDecimal("adjustworkage");
-            // workyear is adjustworkage plus the year difference between now and beginservicedate,
+            // workyear is adjustworktime plus the year difference between now and beginservicedate,
             // at the workyear field's scale. For example, an adjustment of 1.50 and a computed
             // difference of 3.25 give 4.75.
-            updateDy.set("workyear", adjustTime.add(BusinessUtils.calcYearsDiff(new Date(), beginServiceDate, BusinessUtils.getFieldScale(PersoninfoFieldEnum.HRPI_PERSERLEN.getFormKey(), "workyear"))));
-            // socialworkage uses the same formula with its own field scale. new Date() is taken
+            updateDy.set("workyear", dbDy.getBigDecimal("adjustworktime").add(BusinessUtils.calcYearsDiff(new Date(), beginServiceDate, BusinessUtils.getFieldScale(PersoninfoFieldEnum.HRPI_PERSERLEN.getFormKey(), "workyear"))));
+            // socialworkage adds adjustworkage the same way, at its own field scale. new Date() is taken
             // again here, so the two values can differ if the call straddles a boundary.
             updateDy.set("socialworkage", adjustTime.add(BusinessUtils.calcYearsDiff(new Date(), beginServiceDate, BusinessUtils.getFieldScale(PersoninfoFieldEnum.HRPI_PERSERLEN.getFormKey(), "socialworkage"))));
             BasedataHelper.setInitData(updateDy);
@@ -495,7 +495,7 @@ public class PersoninfoRepository {
         HRDynamicObjectUtils.copy(dbDy, updateDy);
         BasedataHelper.setInitData(updateDy);
         dynamicObjectCollection.add(updateDy);
-        ermanFileDbMap.put(dbDy.getLong("boid"), dbDy);
+        ermanFileDbMap.put(dbDy.getLong("boid"), HSPM_ERMANFILE_SERVICE_HELPER.loadSingle(dbDy.getPkValue()));
     }
 
     /**

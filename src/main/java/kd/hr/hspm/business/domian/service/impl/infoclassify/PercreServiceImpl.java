@@ -349,7 +349,7 @@ public class PercreServiceImpl implements IPercreService {
      * record itself) gives false; zero matches, or two or more, also give false.
      */
     @Override
-    public boolean isExistsByCredentialstypeAndNumber(long pkId, long personId, long credentialstypeId, String number) {
+    public boolean isExistsByCredentialstypeAndNumber(long personId, long credentialstypeId, long pkId, String number) {
         boolean result = false;
 
         DynamicObject[] pkIdDys = this.percreRepository.queryByCredentialstypeAndNumber(personId, credentialstypeId, number);
@@ -364,7 +364,7 @@ public class PercreServiceImpl implements IPercreService {
      * Uses the same one-match rule as above, but matches on credential type alone.
      */
     @Override
-    public boolean isExistsByCredentialstype(long pkId, long personId, long credentialstypeId) {
+    public boolean isExistsByCredentialstype(long personId, long credentialstypeId, long pkId) {
 
         boolean result = false;
         DynamicObject[] pkIdDys = this.percreRepository.queryByCredentialstype(personId, credentialstypeId);
