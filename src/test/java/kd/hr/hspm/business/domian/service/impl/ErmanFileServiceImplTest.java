@@ -17,7 +17,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.HSPMServiceFactory;
 import kd.hr.hspm.business.domian.service.IErmanFileService;
 
-/** Job S21: person files by person, their superiors and department heads, files by employment relation. */
+/** Job S21: person files by person, their superiors and department heads, files by employment relation, a version revised. */
 class ErmanFileServiceImplTest {
 
     private static final long PERSON = 7L;
@@ -36,7 +36,7 @@ class ErmanFileServiceImplTest {
     void filesWithTheirSuperiorsAndDepartmentHeads() {
         long file = save(files, "number", "F-1", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG,
                 "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
-        save(files, "number", "F-0", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG,
+        long oldVersion = save(files, "number", "F-0", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG,
                 "iscurrentversion", false, "datastatus", "1", "initstatus", "2");
         long boss = save(new HRBaseServiceHelper("hrpi_person"), "name", "Boss");
         HRBaseServiceHelper suprels = new HRBaseServiceHelper("hrpi_empsuprel");
@@ -64,6 +64,11 @@ class ErmanFileServiceImplTest {
         List<Map<String, Object>> rels = Collections.singletonList(Collections.singletonMap("depemp", DEPEMP));
         assertEquals(1, service.getErmanFileIdByEmporgRel(rels).length);
         assertEquals(2, service.getAllErmanFileIdByEmporgRel(rels).length);
+
+        Map<String, Object> revised = service.hisVersionChange(Collections.singletonMap(oldVersion,
+                Collections.singletonMap("number", "F-0a")));
+        assertEquals(Boolean.TRUE, revised.get("success"));
+        assertEquals("F-0a F-1", files.loadSingle(oldVersion).getString("number") + " " + files.loadSingle(file).getString("number"));
     }
 
     private static long save(HRBaseServiceHelper helper, Object... values) {
@@ -71,6 +76,6 @@ class ErmanFileServiceImplTest {
         for (int i = 0; i < values.length; i += 2) {
             row.set((String) values[i], values[i + 1]);
         }
-        return (Long) helper.saveOne(row);
+        return helper.saveOne(row).getLong("id");
     }
 }

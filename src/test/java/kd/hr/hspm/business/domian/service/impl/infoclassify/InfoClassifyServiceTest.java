@@ -126,7 +126,7 @@ class InfoClassifyServiceTest {
         DynamicObject stored = hrpi.generateEmptyDynamicObject();
         stored.set("person", 7L);
         stored.set("phone", "111");
-        long id = (Long) hrpi.saveOne(stored);
+        long id = hrpi.saveOne(stored).getLong("id");
 
         DynamicObject entity = service.getPercontactByPkId(id);
         HrpiServiceOperateResult unchanged = service.updatePercontact(id, entity);

@@ -93,7 +93,7 @@ class PereduexpinfoServiceImplTest {
         certtype.set("status", status);
         certtype.set("enable", enable);
         certtype.set("isdeleted", deleted);
-        return (Long) certtypes.saveOne(certtype);
+        return certtypes.saveOne(certtype).getLong("id");
     }
 
     private static java.util.List<Long> ids(DynamicObject[] rows) {
