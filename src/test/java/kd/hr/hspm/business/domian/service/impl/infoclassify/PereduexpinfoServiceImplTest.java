@@ -42,11 +42,13 @@ class PereduexpinfoServiceImplTest {
         assertTrue(highest(secondId));
         assertEquals(2, service.queryExistsByPersonId(7L));
 
+        Map<String, Boolean> checkMap = new HashMap<>();
+        checkMap.put("hrpi_pereduexpcert", true);
+        assertTrue(service.updatePereduexpinfo(secondId, second, checkMap).isSuccess());
+        assertEquals(0, certs.count(null), "no certificate type, no link");
         second.set("ishighestdegree", false);
         second.set("certtype", degree);
-        Map<String, Boolean> checkMap = new HashMap<>();
         checkMap.put("hrpi_pereduexp", true);
-        checkMap.put("hrpi_pereduexpcert", true);
         assertTrue(service.updatePereduexpinfo(secondId, second, checkMap).isSuccess());
         assertTrue(highest(firstId), "unmarking the highest degree promotes another record");
         assertFalse(highest(secondId));
