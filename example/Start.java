@@ -9,10 +9,14 @@
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +39,7 @@ import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
 import kd.hr.hspm.business.util.UniquenessCheckUtil;
 import kd.hr.hspm.business.domian.service.impl.inforevise.BaseLocationServiceImpl;
 import kd.hr.hspm.business.revise.helper.PersonReviseHelper;
+import kd.hr.hspm.business.util.ReformPermUtil;
 
 public class Start {
 
@@ -79,6 +84,7 @@ public class Start {
         phoneCheck();
         attachments(context);
         reviseBaseLocation();
+        serviceLengthAndPermissionSwitch(context);
     }
 
     /**
@@ -249,6 +255,63 @@ public class Start {
             row.set((String) pairs[i], pairs[i + 1]);
         }
         return helper.saveOne(row).getPkValue();
+    }
+
+    /** T2 and T3 as the scheduler runs them, on a little host data; prints what changed. */
+    private static void serviceLengthAndPermissionSwitch(RequestContext context) throws Exception {
+        long day = 86400000L;
+        Object person = save("hrpi_person", "name", "Chen", "datastatus", "1", "iscurrentversion", "1");
+        long lenId = (Long) save("hrpi_perserlen", "person", person, "employee", 9L, "datastatus", "1",
+                "joinworktime", new Date(System.currentTimeMillis() - 4000 * day), "adjustworkage", "0.5",
+                "firstjoincomdate", new Date(System.currentTimeMillis() - 1000 * day));
+        long relId = (Long) save("hrpi_empentrel", "person", person, "employee", 9L, "datastatus", "1",
+                "businessstatus", "1", "iscurrentversion", "1", "labrelstatusprd", 1010L,
+                "startdate", new Date(System.currentTimeMillis() - 800 * day));
+        long propId = (Long) save("hrpi_pernontsprop", "person", person, "datastatus", "1");
+        runTask("kd.hr.hspm.business.task.BusinessDataRefreshTask", context);
+        DynamicObject len = new HRBaseServiceHelper("hrpi_perserlen").loadSingle(lenId);
+        DynamicObject prop = new HRBaseServiceHelper("hrpi_pernontsprop").loadSingle(propId);
+        System.out.println("T2 Chen: socialworkage=" + len.getBigDecimal("socialworkage") + " workyear=" + len.getBigDecimal("workyear")
+                + " comsercount=" + len.getBigDecimal("comsercount") + " servicelength="
+                + new HRBaseServiceHelper("hrpi_empentrel").loadSingle(relId).getBigDecimal("servicelength")
+                + "; pernontsprop servicelen=" + prop.getBigDecimal("servicelen") + " entservicelen=" + prop.getBigDecimal("entservicelen"));
+
+        // T3: the host's entity registry, roles with one grant each, scenes, entrances, the job; switch "1".
+        Set<String> entities = new TreeSet<>(Arrays.asList("hspm_myermanfilereform", "hspm_pereduexpcert_pref",
+                "hspm_fileviewconfig", "hspm_fileviewconfigmob", "hspm_ermanfilereform"));
+        ReformPermUtil.initMyFilePermRelMap().forEach(t -> entities.add(t.getLeft()));
+        ReformPermUtil.initFilePermRelMap().forEach(t -> entities.add(t.getLeft()));
+        entities.forEach(number -> save("bos_entityobject", "id", number, "number", number));
+        for (String code : Arrays.asList("QXX0384", "HRQXX0395", "QXX0248", "HRQXX2490", "HRQXX0630")) {
+            save("perm_permitem", "id", "PI" + code, "number", code);
+        }
+        HRBaseServiceHelper roles = new HRBaseServiceHelper("perm_roleperm");
+        for (String roleId : Arrays.asList("3+G10ZAK5DY9", "2DD0DKVNKSTW")) {
+            DynamicObject role = roles.generateEmptyDynamicObject();
+            role.set("roleid", roleId);
+            DynamicObject grant = roles.generateEmptyEntryDynamicObject("roleperm");
+            grant.set("droleid", roleId);
+            role.getDynamicObjectCollection("roleperm").add(grant);
+            roles.saveOne(role);
+        }
+        for (String scene : Arrays.asList("ermanfile_pc_scene", "ermanfile_mobile_scene", "HSPM_FILE_VIEW_PC", "HSPM_FILE_VIEW_MOBILE")) {
+            save("brm_policy_edit", "scene", save("brm_scene", "number", scene), "enable", "0");
+        }
+        save("hrobs_appconfig", "number", "1010_S", "enable", "1");
+        save("hrobs_appconfig", "number", "8080_S", "enable", "0");
+        save("sch_job", "id", "4R302+R9PNNZ", "name", "UpdateNewPermItemTask", "enable", true);
+        save("sch_schedule", "id", "4R30663OB6NI", "name", "UpdateNewPermItemTask", "enable", true);
+        save("hpfs_devparam", "businesskey", "hpfs_switch_new_file", "businessvalue", "1");
+        runTask("kd.hr.hspm.business.task.UpdateNewPermItemTask", context);
+        System.out.println("T3 switch \"1\": hrcs_permrelat rows=" + new HRBaseServiceHelper("hrcs_permrelat").count(null)
+                + ", hrcs_entityforbid rows=" + new HRBaseServiceHelper("hrcs_entityforbid").count(null)
+                + ", employee role grants=" + roles.loadDynamicObject(new QFilter("roleid", "=", "3+G10ZAK5DY9")).getDynamicObjectCollection("roleperm").size()
+                + ", information role grants=" + roles.loadDynamicObject(new QFilter("roleid", "=", "2DD0DKVNKSTW")).getDynamicObjectCollection("roleperm").size());
+        for (DynamicObject row : new HRBaseServiceHelper("hrobs_appconfig").query("number,enable", null)) {
+            System.out.println("  entrance " + row.getString("number") + " enable=" + row.getString("enable"));
+        }
+        System.out.println("  scheduler job enabled=" + new HRBaseServiceHelper("sch_job").loadSingle("4R302+R9PNNZ").getBoolean("enable")
+                + ", schedule enabled=" + new HRBaseServiceHelper("sch_schedule").loadSingle("4R30663OB6NI").getBoolean("enable"));
     }
 
     /** As the scheduler does: create the task class by name, set its id, call execute. */
