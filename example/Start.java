@@ -36,6 +36,7 @@ import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
+import kd.hr.hspm.business.domian.service.infoclassify.IPereduexpinfoService;
 import kd.hr.hspm.business.util.UniquenessCheckUtil;
 import kd.hr.hspm.business.domian.service.impl.inforevise.BaseLocationServiceImpl;
 import kd.hr.hspm.business.revise.helper.PersonReviseHelper;
@@ -85,6 +86,7 @@ public class Start {
         attachments(context);
         reviseBaseLocation();
         serviceLengthAndPermissionSwitch(context);
+        education();
     }
 
     /**
@@ -129,6 +131,22 @@ public class Start {
         for (DynamicObject row : locations.query("location,description,iscurrentversion", null, "id")) {
             System.out.println("  version " + row.getPkValue() + " current=" + row.getBoolean("iscurrentversion") + ": "
                     + row.getString("location") + ", " + row.getString("description"));
+        }
+    }
+
+    /** As a form plugin does: Anna's education through the service callers reach; a new highest degree demotes the old. */
+    private static void education() {
+        Object anna = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")}).getPkValue();
+        IPereduexpinfoService service = IPereduexpinfoService.getInstance();
+        for (String education : new String[]{"bachelor", "master"}) {
+            DynamicObject edu = new HRBaseServiceHelper("hspm_pereduexpinfo").generateEmptyDynamicObject();
+            edu.set("person", anna);
+            edu.set("education", education);
+            edu.set("ishighestdegree", Boolean.TRUE);
+            System.out.println("S17 insert " + education + ": success=" + service.insertPereduexpinfo(edu).isSuccess() + " id=" + edu.getPkValue());
+        }
+        for (DynamicObject edu : service.queryEduByPersonIds(Collections.singleton((Long) anna))) {
+            System.out.println("  " + edu.getString("education") + " highest degree=" + edu.getBoolean("ishighestdegree"));
         }
     }
 
