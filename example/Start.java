@@ -25,6 +25,7 @@ import kd.bos.cache.CacheFactory;
 import kd.bos.cache.TempFileCache;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.ORM;
@@ -36,6 +37,7 @@ import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
+import kd.hr.hspm.business.domian.service.infoclassify.IPercreService;
 import kd.hr.hspm.business.domian.service.infoclassify.IPereduexpinfoService;
 import kd.hr.hspm.business.util.UniquenessCheckUtil;
 import kd.hr.hspm.business.domian.service.impl.inforevise.BaseLocationServiceImpl;
@@ -82,7 +84,7 @@ public class Start {
         }
 
         outboundSave();
-        phoneCheck();
+        credentials();
         attachments(context);
         reviseBaseLocation();
         serviceLengthAndPermissionSwitch(context);
@@ -168,20 +170,37 @@ public class Start {
         }
     }
 
-    /** As a form plugin does before saving Bo's contact: is the phone held by another on-board employee? */
-    private static void phoneCheck() {
+    /**
+     * As the credential form plugin does on save: the number must not be held by another on-board
+     * employee, then the service inserts it; Anna's second major credential demotes her first.
+     */
+    private static void credentials() {
         HRBaseServiceHelper persons = new HRBaseServiceHelper("hrpi_person");
         Object onBoard = save("hbss_laborrelstatus", "labrelstatusprd", 1010L);
-        long bo = 0L;
+        Long idCard = (Long) save("hbss_credentialstype", "name", "ID card", "isidentity", true);
+        Map<String, Object> ids = new HashMap<>();
         for (DynamicObject person : persons.query(new QFilter[0])) {
             person.set("number", "E-" + person.getString("name"));
             persons.saveOne(person);
-            bo = (Long) person.getPkValue();
-            save("hrpi_employee", "person", bo, "laborrelstatus", onBoard, "businessstatus", "1", "iscurrentversion", true, "datastatus", "1");
-            save("hrpi_percontact", "person", bo, "phone", "1390000" + person.getString("name"), "iscurrentversion", true, "datastatus", "1");
+            ids.put(person.getString("name"), person.getPkValue());
+            save("hrpi_employee", "person", person.getPkValue(), "laborrelstatus", onBoard, "businessstatus", "1", "iscurrentversion", true, "datastatus", "1");
         }
-        System.out.println("H2 phone check for Bo: own phone " + UniquenessCheckUtil.checkPhone(bo, "1390000Bo", true)
-                + ", Anna's phone " + UniquenessCheckUtil.checkPhone(bo, "1390000Anna", true));
+        save("hrpi_percre", "person", ids.get("Bo"), "credentialstype", idCard, "number", "B-1", "iscurrentversion", true, "datastatus", "1");
+        for (String number : new String[]{"B-1", "A-1", "A-2"}) {
+            Tuple<Boolean, String> unique = UniquenessCheckUtil.checkCardNo(0L, idCard, number, true);
+            System.out.println("S18 Anna's credential " + number + ": number check " + unique);
+            if (unique.item1) {
+                DynamicObject percre = new HRBaseServiceHelper("hspm_percre").generateEmptyDynamicObject();
+                percre.set("person", ids.get("Anna"));
+                percre.set("credentialstype", idCard);
+                percre.set("number", number);
+                percre.set("ismajor", true);
+                IPercreService.getInstance().insertPercre(percre);
+            }
+        }
+        for (DynamicObject percre : new HRBaseServiceHelper("hrpi_percre").query("number,ismajor", new QFilter[]{new QFilter("person", "=", ids.get("Anna"))})) {
+            System.out.println("  " + percre.getString("number") + " major=" + percre.getBoolean("ismajor"));
+        }
     }
 
     /** T4 then T5 as the scheduler runs them: Anna's panel attachment is upgraded, then two files are uploaded. */
