@@ -1,9 +1,9 @@
 /*
- * The person-file (hspm_ermanfile) service: the current files of persons as field maps, each file's
- * superiors (through EmpSupRelRepository, by the file's depemp) and department heads (through the
- * person app's charge service, by the file's affiliated org), the files of employment relations
- * (by depemp), and a change of history versions submitted to the person app's version revise. A
- * lazily created singleton with no per-call state.
+ * The person-file (hspm_ermanfile) service over the file repositories: the current files of
+ * persons as field maps, each file's superiors (through EmpSupRelRepository, by the file's depemp)
+ * and department heads (through the person app's charge service, by the file's affiliated org),
+ * the files of employment relations (by depemp), and a change of history versions submitted to the
+ * person app's version revise. A lazily created singleton with no per-call state.
  */
 package kd.hr.hspm.business.domian.service.impl;
 
@@ -25,14 +25,13 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hspm.business.domian.repository.infoclassify.EmpSupRelRepository;
+import kd.hr.hspm.business.domian.repository.inforevise.ErmanfileRepository;
 import kd.hr.hspm.business.domian.service.IErmanFileService;
 import kd.sdk.hr.hspm.business.helper.BasedataHelper;
+import kd.sdk.hr.hspm.business.repository.ErmanFileRepository;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
-import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 /**
  * 人员档案 服务层实现
@@ -42,8 +41,6 @@ public class ErmanFileServiceImpl implements IErmanFileService {
     private static final Log LOGGER = LogFactory.getLog(ErmanFileServiceImpl.class);
 
     private static volatile IErmanFileService INSTANCE = null;
-
-    private static final HRBaseServiceHelper ERMANFILE_SERVICE_HELPER = new HRBaseServiceHelper("hspm_ermanfile");
 
     /**
      * 上级信息字段
@@ -69,16 +66,15 @@ public class ErmanFileServiceImpl implements IErmanFileService {
      */
     @Override
     public List<Map<String, Object>> listErmanFileInfos(List<Long> personIds) {
-        DynamicObject[] ermanFileDys = ERMANFILE_SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{
-                new QFilter("person", "in", personIds), QFilterUtil.getCurrentQf(), QFilterUtil.getDataStatusFilter(),
-                QFilterUtil.getInitStatusFinish()});
-        List<Map<String, Object>> result = new ArrayList<>(ermanFileDys.length);
-        for (DynamicObject ermanFileDy : ermanFileDys) {
-            List<String> props = new ArrayList<>();
-            for (IDataEntityProperty property : ermanFileDy.getDataEntityType().getProperties()) {
-                props.add(property.getName());
+        List<Map<String, Object>> result = new ArrayList<>(personIds.size());
+        for (Long personId : personIds) {
+            for (DynamicObject ermanFileDy : ErmanFileRepository.getErmanFile(personId)) {
+                List<String> props = new ArrayList<>();
+                for (IDataEntityProperty property : ermanFileDy.getDataEntityType().getProperties()) {
+                    props.add(property.getName());
+                }
+                result.add(toMap(ermanFileDy, props));
             }
-            result.add(toMap(ermanFileDy, props));
         }
         return result;
     }
@@ -89,7 +85,7 @@ public class ErmanFileServiceImpl implements IErmanFileService {
     @Override
     @SuppressWarnings("unchecked")
     public List<Map<String, Object>> listErmanFileRelationInfos(List<Long> ermanIds) {
-        DynamicObject[] ermanFileDys = ERMANFILE_SERVICE_HELPER.loadDynamicObjectArray(ermanIds.toArray());
+        DynamicObject[] ermanFileDys = ErmanfileRepository.getInstance().listErManFilesByPkId(ermanIds);
         List<Long> orgIds = Arrays.stream(ermanFileDys).map(dy -> dy.getLong("affiliateadminorg")).distinct()
                 .collect(Collectors.toList());
         Map<Long, List<Map<String, Object>>> chargeMap = (Map<Long, List<Map<String, Object>>>) HRMServiceHelper.invokeHRMPService(
@@ -114,21 +110,24 @@ public class ErmanFileServiceImpl implements IErmanFileService {
      */
     @Override
     public DynamicObject[] getErmanFileIdByEmporgRel(List<Map<String, Object>> emporgRels) {
-        return ERMANFILE_SERVICE_HELPER.query("id,depemp", new QFilter[]{depempFilter(emporgRels), QFilterUtil.getCurrentQf(),
-                QFilterUtil.getDataStatusFilter(), QFilterUtil.getInitStatusFinish()});
+        return ErmanfileRepository.getInstance().queryCurrentVersionDataByDepempIds(depempIds(emporgRels));
     }
 
     /**
-     * 任职关系(depemp)的全部档案版本
+     * 任职关系(depemp)当前生效的档案及其生效或失效的历史版本
      */
     @Override
     public DynamicObject[] getAllErmanFileIdByEmporgRel(List<Map<String, Object>> emporgRels) {
-        return ERMANFILE_SERVICE_HELPER.query("id,depemp", new QFilter[]{depempFilter(emporgRels)});
+        List<Long> depempIds = depempIds(emporgRels);
+        List<DynamicObject> ermanFileDys = new ArrayList<>(Arrays.asList(
+                ErmanfileRepository.getInstance().queryCurrentVersionDataByDepempIds(depempIds)));
+        depempIds.forEach(depempId -> ermanFileDys.addAll(Arrays.asList(
+                ErmanfileRepository.getInstance().queryEffectiveHisDataByDepempId(depempId))));
+        return ermanFileDys.toArray(new DynamicObject[0]);
     }
 
-    private static QFilter depempFilter(List<Map<String, Object>> emporgRels) {
-        return new QFilter("depemp", "in", emporgRels.stream().map(rel -> MapUtils.getLong(rel, "depemp"))
-                .collect(Collectors.toList()));
+    private static List<Long> depempIds(List<Map<String, Object>> emporgRels) {
+        return emporgRels.stream().map(rel -> MapUtils.getLong(rel, "depemp")).collect(Collectors.toList());
     }
 
     /**
@@ -137,7 +136,7 @@ public class ErmanFileServiceImpl implements IErmanFileService {
     @Override
     public Map<String, Object> hisVersionChange(Map<Long, Map<String, Object>> params) {
         DynamicObjectCollection hisDyns = new DynamicObjectCollection();
-        for (DynamicObject ermanFileDy : ERMANFILE_SERVICE_HELPER.loadDynamicObjectArray(params.keySet().toArray())) {
+        for (DynamicObject ermanFileDy : ErmanfileRepository.getInstance().listErManFilesByPkId(new ArrayList<>(params.keySet()))) {
             params.get(ermanFileDy.getLong("id")).forEach(ermanFileDy::set);
             BasedataHelper.setInitData(ermanFileDy);
             hisDyns.add(ermanFileDy);
