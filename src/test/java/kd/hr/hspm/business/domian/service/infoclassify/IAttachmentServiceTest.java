@@ -22,8 +22,7 @@ class IAttachmentServiceTest {
 
     private static final String FORM = "hspm_languageskills";
 
-    private final IAttachmentService service = new IAttachmentService() {
-    };
+    private final IAttachmentService service = ILanguageskillsService.getInstance();
 
     @BeforeEach
     void clear() {
