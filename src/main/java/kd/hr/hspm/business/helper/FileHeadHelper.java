@@ -117,9 +117,10 @@ public class FileHeadHelper {
 
         }
         // query hrpi_person.number by hrpi_empentrel.empnumber
-        if (Objects.nonNull(data.get("hrpi_empentrel")) && Objects.nonNull(data.get("hrpi_person"))) {
-            // Happens only when both entities returned a row; this is why putNumberToEntrel added
-            // empnumber to the select list.
+        if (Objects.nonNull(data.get("hrpi_empentrel")) && Objects.nonNull(data.get("hrpi_person"))
+                && PropertyHelper.existProperty(data.get("hrpi_person"), "number")) {
+            // Happens only when both entities returned a row and the person number was requested;
+            // that is when putNumberToEntrel added empnumber to the select list.
             String empNumber = data.get("hrpi_empentrel").getString("empnumber");
             LOGGER.info("queryDataFromDb#hrpi_empentrel.empnumber={}", empNumber);
             data.get("hrpi_person").set("number", empNumber);

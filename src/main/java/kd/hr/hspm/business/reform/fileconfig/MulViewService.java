@@ -36,12 +36,13 @@ import kd.hr.hbp.common.model.ruleengine.RuleEngineResponseUtils;
 import kd.hr.hbp.common.model.ruleengine.RuleResult;
 import kd.hr.hbp.common.model.ruleengine.SceneResult;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hspm.business.mservice.IFileViewConfigService;
 import kd.sdk.hr.hspm.common.utils.PropertyHelper;
 
 /**
  * 档案查看配置
  */
-public class MulViewService {
+public class MulViewService implements IFileViewConfigService {
 
     private static final Log LOGGER = LogFactory.getLog(MulViewService.class);
 
