@@ -4,7 +4,8 @@
  * fields for an entry), optionally "table" (the entity whose rows it shares) and "include" (files
  * whose fields it takes too). Kinds: text, mulilang, long, int, decimal [scale], boolean, date,
  * datetime, combo [value[:caption],...] [=default], basedata <entity>, mulbasedata <entity>, picture, attachment; a
- * "|label" suffix gives the display name.
+ * "|label" suffix gives the display name, and a "!" after the kind marks a field that must be filled in
+ * ("text!|Name").
  */
 package kd.bos.entity;
 
@@ -30,6 +31,7 @@ import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.DateTimeProp;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
@@ -143,6 +145,8 @@ public final class EntityMetadataCache {
         }
         String[] words = spec.trim().split("\\s+", 2);
         String arg = words.length > 1 ? words[1].trim() : null;
+        boolean mustInput = words[0].endsWith("!");
+        words[0] = words[0].replace("!", "");
         DynamicProperty property;
         switch (words[0]) {
             case "text":
@@ -213,6 +217,9 @@ public final class EntityMetadataCache {
         }
         if (label != null) {
             property.setDisplayName(new LocaleString(label));
+        }
+        if (property instanceof FieldProp) {
+            ((FieldProp) property).setMustInput(mustInput);
         }
         return property;
     }

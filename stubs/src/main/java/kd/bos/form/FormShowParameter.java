@@ -37,6 +37,11 @@ public class FormShowParameter {
         return openStyle;
     }
 
+    @SuppressWarnings("unchecked")
+    public <T> T getCustomParam(String key) {
+        return (T) customParams.get(key);
+    }
+
     public Map<String, Object> getCustomParams() {
         return customParams;
     }

@@ -29,4 +29,6 @@ public interface IFormView {
     void openUrl(String url);
 
     void showTipNotification(String message);
+
+    void setVisible(Boolean visible, String... keys);
 }

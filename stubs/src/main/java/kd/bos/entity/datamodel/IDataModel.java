@@ -5,6 +5,7 @@
 package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public interface IDataModel {
@@ -25,6 +26,9 @@ public interface IDataModel {
     void setValue(String key, Object value, int row);
 
     int getEntryRowCount(String entryKey);
+
+    /** The rows of the entry, as the model holds them. */
+    DynamicObjectCollection getEntryEntity(String entryKey);
 
     int createNewEntryRow(String entryKey);
 

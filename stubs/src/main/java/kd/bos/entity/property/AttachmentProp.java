@@ -6,4 +6,9 @@ package kd.bos.entity.property;
 
 public class AttachmentProp extends MulBasedataProp {
 
+    private int maxAtmCount;
+
+    public int getMaxAtmCount() {
+        return maxAtmCount;
+    }
 }

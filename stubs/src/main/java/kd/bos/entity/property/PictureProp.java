@@ -6,6 +6,8 @@ package kd.bos.entity.property;
 
 public class PictureProp extends FieldProp {
 
+    private int maxImgSize;
+
     public PictureProp() {
         setPropertyType(String.class);
     }
@@ -13,5 +15,9 @@ public class PictureProp extends FieldProp {
     @Override
     public Object getDefaultValue() {
         return "";
+    }
+
+    public int getMaxImgSize() {
+        return maxImgSize;
     }
 }

@@ -4,7 +4,8 @@
 package kd.bos.metadata.dao;
 
 public enum MetaCategory {
-    Form(".form");
+    Form(".form"),
+    Entity(".entity");
 
     private final String suffix;
 

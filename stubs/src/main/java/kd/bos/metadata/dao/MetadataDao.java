@@ -11,12 +11,15 @@
  * other properties ("key", ...) are bound to that class's setters, so a control class gains a
  * property by gaining a setter:
  *     {"type": "AttachmentPanelAp", "key": "attachmentpanelap_std"}
- * Only the controls some job reads are written. A container control (panel, tab page) is to hold
- * its children in its own "items" array, read the same way; another category (entity metadata)
- * is to read metadata/<number>.<category>.json.
+ * Only the controls some job reads are written. A container control (panel, tab page) holds its
+ * children in its own "items" array, read the same way; the form's item list holds every control,
+ * each container followed by its children, and a control's index is its position in its container.
+ * Entity metadata (category Entity) is read from metadata/<number>.entity.json the same way: its
+ * "items" are field elements (BasedataField, BasedataPropField, DateRangeField, MulQueryField, ...).
  */
 package kd.bos.metadata.dao;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,13 +28,18 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.metadata.AbstractMetadata;
+import kd.bos.metadata.entity.EntityItem;
+import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.container.ContainerAp;
 
 public final class MetadataDao {
 
     private static final String[] PACKAGES = {"kd.bos.metadata.form.control.", "kd.bos.metadata.form.container.",
             "kd.bos.metadata.form.control.embedform.", "kd.bos.metadata.form."};
+    private static final String[] ENTITY_PACKAGES = {"kd.bos.metadata.entity.businessfield.",
+            "kd.bos.metadata.entity.commonfield.", "kd.bos.ext.hr.metadata.field."};
     private static final Map<String, AbstractMetadata> CACHE = new ConcurrentHashMap<>();
 
     private MetadataDao() {
@@ -47,29 +55,52 @@ public final class MetadataDao {
         if (getIdByNumber(id, category) == null) {
             return null;
         }
-        return CACHE.computeIfAbsent(category + "/" + id, key -> readForm(EntityMetadataCache.readJson(id + category.getSuffix())));
+        return CACHE.computeIfAbsent(category + "/" + id, key -> {
+            JSONObject json = EntityMetadataCache.readJson(id + category.getSuffix());
+            return category == MetaCategory.Entity ? readEntity(json) : readForm(json);
+        });
     }
 
     private static FormMetadata readForm(JSONObject json) {
         FormMetadata form = new FormMetadata();
-        JSONArray items = json.getJSONArray("items");
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
-                form.getItems().add(readControl(items.getJSONObject(i)));
-            }
-        }
+        readControls(json.getJSONArray("items"), form.getItems(), form.getItems());
         return form;
     }
 
-    private static ControlAp<?> readControl(JSONObject json) {
+    private static void readControls(JSONArray items, List<ControlAp<?>> parent, List<ControlAp<?>> all) {
+        for (int i = 0; items != null && i < items.size(); i++) {
+            JSONObject json = items.getJSONObject(i);
+            JSONArray children = (JSONArray) json.remove("items");
+            ControlAp<?> control = (ControlAp<?>) read(json, PACKAGES);
+            control.setIndex(i);
+            if (parent != all) {
+                parent.add(control);
+            }
+            all.add(control);
+            if (control instanceof ContainerAp) {
+                readControls(children, ((ContainerAp<?>) control).getItems(), all);
+            }
+        }
+    }
+
+    private static EntityMetadata readEntity(JSONObject json) {
+        EntityMetadata entity = new EntityMetadata();
+        JSONArray items = json.getJSONArray("items");
+        for (int i = 0; items != null && i < items.size(); i++) {
+            entity.getItems().add((EntityItem<?>) read(items.getJSONObject(i), ENTITY_PACKAGES));
+        }
+        return entity;
+    }
+
+    private static Object read(JSONObject json, String[] packages) {
         String type = json.getString("type");
-        for (String pkg : PACKAGES) {
+        for (String pkg : packages) {
             try {
-                return (ControlAp<?>) json.toJavaObject(Class.forName(pkg + type));
+                return json.toJavaObject(Class.forName(pkg + type));
             } catch (ClassNotFoundException e) {
                 // not in this package
             }
         }
-        throw new IllegalArgumentException("Unknown control type " + type);
+        throw new IllegalArgumentException("Unknown element type " + type);
     }
 }

@@ -75,6 +75,10 @@ public class FormDataModel implements IDataModel {
         return getDataEntity().getDynamicObjectCollection(entryKey).size();
     }
 
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        return getDataEntity().getDynamicObjectCollection(entryKey);
+    }
+
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getDataEntity().getDynamicObjectCollection(entryKey);
         rows.addNew();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's open form: holds the show parameter (custom params), the data model
- * and a page cache, and records what the code asks of it: forms shown, URLs opened, tips. Controls
+ * and a page cache, and records what the code asks of it: forms shown, URLs opened, tips, controls
+ * shown or hidden. Controls
  * are made from the entity's fields: an entry is a card entry, a drop-down field a combo edit.
  * A form shown with a job in its params (a progress form, JobForm) starts that job.
  */
@@ -36,6 +37,7 @@ public class FormView implements IFormView {
     private final List<AbstractTask> startedJobs = new ArrayList<>();
     private final List<String> openedUrls = new ArrayList<>();
     private final List<String> tips = new ArrayList<>();
+    private final Map<String, Boolean> visibility = new HashMap<>();
     private IFormView parentView;
 
     /** Opens the form of that id, showing the entity of the same number. */
@@ -109,6 +111,17 @@ public class FormView implements IFormView {
 
     public void showTipNotification(String message) {
         tips.add(message);
+    }
+
+    public void setVisible(Boolean visible, String... keys) {
+        for (String key : keys) {
+            visibility.put(key, visible);
+        }
+    }
+
+    /** Whether the control was last shown (true) or hidden (false); null when the code never said. */
+    public Boolean getVisible(String key) {
+        return visibility.get(key);
     }
 
     public List<FormShowParameter> getShownForms() {

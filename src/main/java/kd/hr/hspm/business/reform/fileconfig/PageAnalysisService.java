@@ -176,10 +176,10 @@ public class PageAnalysisService {
             EmbedFormShowParam showParam = embedFormAp.getShowParam();
             String refEntityNumber = showParam.getRefEntityNumber();
             String showFormId = showParam.getRefFormNumber();
-            if (!embedAndFlexMap.containsKey(refEntityNumber)) {
-                // Top-level embeds are indexed under the entity number, and the first occurrence
-                // wins. Header embeds get an index here but never a row.
-                embedAndFlexMap.put(refEntityNumber, embedFormAp.getIndex());
+            if (!embedAndFlexMap.containsKey(showFormId)) {
+                // Embeds are indexed under the form number, the sort key, and the first occurrence
+                // (a panel's index for its children) wins. Header embeds get an index but no row.
+                embedAndFlexMap.put(showFormId, embedFormAp.getIndex());
             }
             //头部信息的内嵌面板不需要加载
             if ("hspm_dynfileheadreform".equals(refEntityNumber) ||

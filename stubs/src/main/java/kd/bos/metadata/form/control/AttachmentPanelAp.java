@@ -6,4 +6,14 @@ package kd.bos.metadata.form.control;
 import kd.bos.metadata.form.ControlAp;
 
 public class AttachmentPanelAp extends ControlAp<AttachmentPanelAp> {
+
+    private int maxAtmCount;
+
+    public int getMaxAtmCount() {
+        return maxAtmCount;
+    }
+
+    public void setMaxAtmCount(int maxAtmCount) {
+        this.maxAtmCount = maxAtmCount;
+    }
 }

@@ -1,0 +1,52 @@
+package kd.sdk.hr.hspm.common.ext.file;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+/**
+ * 变更记录字段扩展参数：变更前后的数据及显示值，扩展可改写显示值
+ */
+public class EmployeeChangeRecordFieldDTO {
+
+    private final DynamicObject before;
+    private final DynamicObject after;
+    private String beforeValue;
+    private String afterValue;
+    private final String field;
+
+    public EmployeeChangeRecordFieldDTO(DynamicObject before, DynamicObject after, String beforeValue,
+                                        String afterValue, String field) {
+        this.before = before;
+        this.after = after;
+        this.beforeValue = beforeValue;
+        this.afterValue = afterValue;
+        this.field = field;
+    }
+
+    public DynamicObject getBefore() {
+        return before;
+    }
+
+    public DynamicObject getAfter() {
+        return after;
+    }
+
+    public String getBeforeValue() {
+        return beforeValue;
+    }
+
+    public void setBeforeValue(String beforeValue) {
+        this.beforeValue = beforeValue;
+    }
+
+    public String getAfterValue() {
+        return afterValue;
+    }
+
+    public void setAfterValue(String afterValue) {
+        this.afterValue = afterValue;
+    }
+
+    public String getField() {
+        return field;
+    }
+}
