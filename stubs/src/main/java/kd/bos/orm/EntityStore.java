@@ -62,7 +62,7 @@ public final class EntityStore {
         return result;
     }
 
-    /** Plain query results: one column per selected path, base data as its id. */
+    /** Plain query results: one column per selected path, base data as its id, booleans as stored ("1"/"0"). */
     public static DynamicObjectCollection original(String entity, String select, QFilter[] filters, String orderBy, int top) {
         List<DynamicObject> found = find(entity, null, filters, orderBy, top);
         DynamicObjectType columns = new DynamicObjectType(entity);
@@ -80,7 +80,8 @@ public final class EntityStore {
         for (DynamicObject obj : found) {
             DynamicObject row = new DynamicObject(columns);
             for (String path : paths) {
-                row.set(path, plain(obj.get(path)));
+                Object value = plain(obj.get(path));
+                row.set(path, value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value);
             }
             rows.add(row);
         }
@@ -255,8 +256,8 @@ public final class EntityStore {
         if ("".equals(value) || (value instanceof Number && ((Number) value).longValue() == 0L)) {
             return null;
         }
-        long id = value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
         DynamicObjectType refType = property.getComplexType();
+        Object id = ((DynamicProperty) refType.getPrimaryKey()).convert(value instanceof Number ? ((Number) value).longValue() : value);
         Map<String, Object> row = depth <= REFERENCE_DEPTH ? MemoryStore.row(refType.getAlias(), id) : null;
         if (row == null) {
             DynamicObject ref = new DynamicObject(refType);
@@ -282,10 +283,11 @@ public final class EntityStore {
     /** Saves each object's columns over its row; an id of 0 draws a new id, set back on the object. */
     public static void save(DynamicObject obj) {
         DynamicObjectType type = obj.getDataEntityType();
-        if (obj.getLong("id") == 0L) {
+        Object pk = obj.getPkValue();
+        if (pk == null || "".equals(pk) || Long.valueOf(0L).equals(pk)) {
             obj.set("id", MemoryStore.nextId());
         }
-        MemoryStore.put(type.getAlias(), obj.getLong("id"), toRow(obj));
+        MemoryStore.put(type.getAlias(), obj.getPkValue(), toRow(obj));
     }
 
     public static int delete(String entity, QFilter[] filters) {

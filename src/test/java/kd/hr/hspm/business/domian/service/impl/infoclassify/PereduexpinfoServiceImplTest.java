@@ -42,11 +42,13 @@ class PereduexpinfoServiceImplTest {
         assertTrue(highest(secondId));
         assertEquals(2, service.queryExistsByPersonId(7L));
 
+        Map<String, Boolean> checkMap = new HashMap<>();
+        checkMap.put("hrpi_pereduexpcert", true);
+        assertTrue(service.updatePereduexpinfo(secondId, second, checkMap).isSuccess());
+        assertEquals(0, certs.count(null), "no certificate type, no link");
         second.set("ishighestdegree", false);
         second.set("certtype", degree);
-        Map<String, Boolean> checkMap = new HashMap<>();
         checkMap.put("hrpi_pereduexp", true);
-        checkMap.put("hrpi_pereduexpcert", true);
         assertTrue(service.updatePereduexpinfo(secondId, second, checkMap).isSuccess());
         assertTrue(highest(firstId), "unmarking the highest degree promotes another record");
         assertFalse(highest(secondId));
@@ -93,7 +95,7 @@ class PereduexpinfoServiceImplTest {
         certtype.set("status", status);
         certtype.set("enable", enable);
         certtype.set("isdeleted", deleted);
-        return (Long) certtypes.saveOne(certtype);
+        return certtypes.saveOne(certtype).getLong("id");
     }
 
     private static java.util.List<Long> ids(DynamicObject[] rows) {
