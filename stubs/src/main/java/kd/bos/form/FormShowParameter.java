@@ -37,13 +37,17 @@ public class FormShowParameter {
         return openStyle;
     }
 
+    public Map<String, Object> getCustomParams() {
+        return customParams;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T getCustomParam(String key) {
         return (T) customParams.get(key);
     }
 
-    public Map<String, Object> getCustomParams() {
-        return customParams;
+    public void setCustomParam(String key, Object value) {
+        customParams.put(key, value);
     }
 
     public void setCustomParams(Map<String, Object> customParams) {

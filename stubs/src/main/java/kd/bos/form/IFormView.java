@@ -3,6 +3,8 @@
  */
 package kd.bos.form;
 
+import java.util.Map;
+
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.control.Control;
 
@@ -31,4 +33,7 @@ public interface IFormView {
     void showTipNotification(String message);
 
     void setVisible(Boolean visible, String... keys);
+
+    /** Changes the metadata of a control on the open form (e.g. its "caption"). */
+    void updateControlMetadata(String key, Map<String, Object> config);
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the platform's open form: holds the show parameter (custom params), the data model
  * and a page cache, and records what the code asks of it: forms shown, URLs opened, tips, controls
- * shown or hidden. Controls
- * are made from the entity's fields: an entry is a card entry, a drop-down field a combo edit.
+ * shown or hidden, control metadata changed. Controls are made from the entity's fields: an entry is a card entry, a drop-down field a combo edit.
  * A form shown with a job in its params (a progress form, JobForm) starts that job.
  */
 package kd.bos.mvc.form;
@@ -38,6 +37,7 @@ public class FormView implements IFormView {
     private final List<String> openedUrls = new ArrayList<>();
     private final List<String> tips = new ArrayList<>();
     private final Map<String, Boolean> visibility = new HashMap<>();
+    private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private IFormView parentView;
 
     /** Opens the form of that id, showing the entity of the same number. */
@@ -122,6 +122,15 @@ public class FormView implements IFormView {
     /** Whether the control was last shown (true) or hidden (false); null when the code never said. */
     public Boolean getVisible(String key) {
         return visibility.get(key);
+    }
+
+    public void updateControlMetadata(String key, Map<String, Object> config) {
+        controlMetadata.computeIfAbsent(key, k -> new HashMap<>()).putAll(config);
+    }
+
+    /** The control metadata changed on this view, by control key. */
+    public Map<String, Map<String, Object>> getControlMetadata() {
+        return controlMetadata;
     }
 
     public List<FormShowParameter> getShownForms() {
