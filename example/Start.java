@@ -89,6 +89,7 @@ public class Start {
         reviseBaseLocation();
         serviceLengthAndPermissionSwitch(context);
         education();
+        infoGroupFields(context);
     }
 
     /**
@@ -349,6 +350,26 @@ public class Start {
         }
         System.out.println("  scheduler job enabled=" + new HRBaseServiceHelper("sch_job").loadSingle("4R302+R9PNNZ").getBoolean("enable")
                 + ", schedule enabled=" + new HRBaseServiceHelper("sch_schedule").loadSingle("4R30663OB6NI").getBoolean("enable"));
+    }
+
+    /** T6 as the scheduler runs it: re-analyse the registered pages, then drop the cached multi-view configs. */
+    private static void infoGroupFields(RequestContext context) throws Exception {
+        save("hspm_infogrouppagereg", "pageinfo", "hspm_pereduexp_pref");
+        Object configId = save("hspm_multiviewconfig", "number", "view1", "enable", "1", "modifytime", new Date());
+        String key = kd.sdk.hr.hspm.business.service.PageRegConfigService.getConfCacheKey("1", (Long) configId,
+                new HRBaseServiceHelper("hspm_multiviewconfig").queryOne("modifytime", configId).getString("modifytime"), context.getLang());
+        kd.hr.hbp.common.cache.HRAppCache.get("hspm").put(key, new HashMap<>());
+        runTask("kd.hr.hspm.business.task.InfoGroupFieldAnalysisTask", context);
+        for (DynamicObject reg : new HRBaseServiceHelper("hspm_infogrouppagereg").query(null, null)) {
+            System.out.println("T6 " + reg.getString("pageinfo") + " fields:");
+            for (DynamicObject field : reg.getDynamicObjectCollection("entryentity")) {
+                System.out.println("  " + field.getString("fieldnumber") + " (" + field.getString("fieldname") + ") category="
+                        + field.getString("category") + " type=" + field.getString("fieldtype") + " required="
+                        + field.getBoolean("isrequired") + " editable=" + field.getBoolean("isedit"));
+            }
+        }
+        Thread.sleep(200);
+        System.out.println("  cached config " + key + " still cached: " + (kd.hr.hbp.common.cache.HRAppCache.get("hspm").get(key, Map.class) != null));
     }
 
     /** As the scheduler does: create the task class by name, set its id, call execute. */
