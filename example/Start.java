@@ -9,6 +9,7 @@
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -38,8 +39,10 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
 import kd.hr.hspm.business.util.UniquenessCheckUtil;
 import kd.hr.hspm.business.domian.service.impl.inforevise.BaseLocationServiceImpl;
+import kd.hr.hspm.business.domian.service.impl.inforevise.TrialperiodServiceImpl;
 import kd.hr.hspm.business.revise.helper.PersonReviseHelper;
 import kd.hr.hspm.business.util.ReformPermUtil;
+import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 
 public class Start {
 
@@ -85,6 +88,38 @@ public class Start {
         attachments(context);
         reviseBaseLocation();
         serviceLengthAndPermissionSwitch(context);
+        probation();
+    }
+
+    /**
+     * As the probation form plugin does: save Anna's probation record, try a second one, discard the
+     * first; each step shows the isprobation flag of her enterprise-relation versions.
+     */
+    private static void probation() {
+        Object anna = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")}).getPkValue();
+        Object employee = save("hrpi_employee", "person", anna, "iscurrentversion", true, "datastatus", "1");
+        for (long boid : new long[]{9001L, 9002L}) {
+            save("hrpi_empentrel", "person", anna, "employee", employee, "boid", boid, "iscurrentversion", false,
+                    "datastatus", "1", "initstatus", "2", "isprobation", "0");
+        }
+        TrialperiodServiceImpl service = new TrialperiodServiceImpl();
+        DynamicObject model = new HRBaseServiceHelper("hrpi_trialperiod").generateEmptyDynamicObject();
+        model.set("person", anna);
+        model.set("employee", employee);
+        HrpiServiceOperateResult saved = service.saveBatch(model);
+        System.out.println("R8 probation of Anna saved: " + saved.isSuccess() + ", flags " + probationFlags(employee));
+        HrpiServiceOperateResult second = service.saveBatch(model);
+        System.out.println("  a second one: " + second.isSuccess() + " " + second.getMessage());
+        boolean discarded = service.discardBo(Collections.singletonList(saved.getDataMapForIds().get(0))).isSuccess();
+        System.out.println("  discarded: " + discarded + ", flags " + probationFlags(employee));
+    }
+
+    private static List<String> probationFlags(Object employee) {
+        List<String> flags = new ArrayList<>();
+        for (DynamicObject row : new HRBaseServiceHelper("hrpi_empentrel").query("isprobation", new QFilter[]{new QFilter("employee", "=", employee)})) {
+            flags.add(row.getString("isprobation"));
+        }
+        return flags;
     }
 
     /**

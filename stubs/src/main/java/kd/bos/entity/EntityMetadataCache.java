@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's metadata cache: one MainEntityType per entity, built from
+ * Stand-in for the platform's metadata cache: one entity type (a BillEntityType) per entity, built from
  * metadata/<entity>.json on the classpath. A file holds "fields" (name to kind, or to an object of
  * fields for an entry), optionally "table" (the entity whose rows it shares) and "include" (files
  * whose fields it takes too); "id" may be given a kind (base data keyed by text). Kinds: text,
@@ -51,7 +51,7 @@ public final class EntityMetadataCache {
             synchronized (TYPES) {
                 type = TYPES.get(entityName);
                 if (type == null) {
-                    type = new MainEntityType(entityName);
+                    type = new BillEntityType(entityName);
                     TYPES.put(entityName, type);
                     try {
                         build(type, readJson(entityName));

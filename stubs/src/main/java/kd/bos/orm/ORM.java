@@ -3,6 +3,8 @@
  */
 package kd.bos.orm;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
 public class ORM {
 
     public static ORM create() {
@@ -10,6 +12,10 @@ public class ORM {
     }
 
     public long genLongId(String entityName) {
+        return MemoryStore.nextId();
+    }
+
+    public long genLongId(DynamicObjectType type) {
         return MemoryStore.nextId();
     }
 

@@ -18,6 +18,8 @@ import java.util.function.Supplier;
 import org.apache.commons.lang3.reflect.MethodUtils;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.hr.haos.mservice.HAOSStaffService;
+import kd.hr.hrcs.mservice.HRCSStrategyService;
 import kd.hr.hrpi.mservice.HRPIChargeService;
 import kd.hr.hrpi.mservice.HRPIPersonGenericService;
 import kd.hr.hrpi.mservice.HRPIReviseLogService;
@@ -31,6 +33,8 @@ public class DispatchServiceHelper {
         SERVICES.put("hrpi/IHRPIPersonGenericService", HRPIPersonGenericService::new);
         SERVICES.put("hrpi/IHRPIReviseLogService", HRPIReviseLogService::new);
         SERVICES.put("hrpi/IHRPIChargeService", HRPIChargeService::new);
+        SERVICES.put("haos/IHAOSStaffService", HAOSStaffService::new);
+        SERVICES.put("hrcs/IHRCSStrategyService", HRCSStrategyService::new);
     }
 
     /** This module's own services are looked up by name through its service factory. */

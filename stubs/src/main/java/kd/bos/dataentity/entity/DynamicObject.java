@@ -69,7 +69,7 @@ public class DynamicObject {
 
     public Object get(String name) {
         int dot = type.getProperty(name) != null ? -1 : name.indexOf('.');
-        if (dot < 0) {
+        if (dot < 0 && baseOfId(name) == null) {
             return values.get(property(name).getName().toLowerCase());
         }
         List<Object> found = getAll(name);
@@ -134,6 +134,10 @@ public class DynamicObject {
     }
 
     public void set(String name, Object value) {
+        if (baseOfId(name) != null) {
+            set(baseOfId(name), value);
+            return;
+        }
         int dot = type.getProperty(name) != null ? -1 : name.indexOf('.');
         if (dot > 0) {
             Object owner = get(name.substring(0, dot));
@@ -165,6 +169,12 @@ public class DynamicObject {
 
     public void set(IDataEntityProperty property, Object value) {
         set(property.getName(), value);
+    }
+
+    /** For "x_id" where the type has no such property but base data x: the name x. */
+    private String baseOfId(String name) {
+        String base = name.endsWith("_id") && type.getProperty(name) == null ? name.substring(0, name.length() - 3) : null;
+        return base != null && type.getProperty(base) instanceof BasedataProp ? base : null;
     }
 
     private IDataEntityProperty property(String name) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the person information app's (hrpi) charge service IHRPIChargeService, a small
- * replacement that reads the stored department-head rows (hrpi_chargeperson) of the stand-in store.
+ * replacement that reads and writes the stored department-head rows (hrpi_chargeperson) of the
+ * stand-in store.
  */
 package kd.hr.hrpi.mservice;
 
@@ -14,6 +15,9 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.hr.common.entity.DepEmpEntity;
+import kd.sdk.hr.common.entity.DiscardChargePerson;
+import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgModeEnum;
 
 public class HRPIChargeService {
 
@@ -43,5 +47,49 @@ public class HRPIChargeService {
             result.computeIfAbsent(charge.getLong("adminorg"), org -> new ArrayList<>()).add(row);
         }
         return result;
+    }
+
+    /**
+     * Adds the person of each work assignment (ADD_NEW) as a head of the assignment's org, from the
+     * entry's dates or else the assignment's start and end dates.
+     */
+    public void setChargePerson(List<DepEmpEntity> depEmpEntities) {
+        for (DepEmpEntity entity : depEmpEntities) {
+            DynamicObject depEmp = new HRBaseServiceHelper("hrpi_depemp").loadSingle(entity.getDepEmpId());
+            if (depEmp == null || !ChgModeEnum.ADD_NEW.getChgMode().equals(entity.getChgMode())) {
+                continue;
+            }
+            DynamicObject charge = CHARGE_HELPER.generateEmptyDynamicObject();
+            charge.set("depemp", depEmp);
+            charge.set("person", depEmp.get("person"));
+            charge.set("adminorg", depEmp.get("adminorg"));
+            charge.set("effdt", entity.getEffDate() != null ? entity.getEffDate() : depEmp.getDate("startdate"));
+            charge.set("leffdt", entity.getLEffDate() != null ? entity.getLEffDate() : depEmp.getDate("enddate"));
+            CHARGE_HELPER.saveOne(charge);
+        }
+    }
+
+    /** Moves each charge row (id) to the given head (chargeperson), org and dates. */
+    public void updateChargePerson(List<Map<String, Object>> chargePersons) {
+        for (Map<String, Object> chargePerson : chargePersons) {
+            DynamicObject charge = CHARGE_HELPER.loadSingle(chargePerson.get("id"));
+            if (charge != null) {
+                charge.set("depemp", chargePerson.get("chargeperson"));
+                charge.set("adminorg", chargePerson.get("adminorg"));
+                charge.set("effdt", chargePerson.get("effdt"));
+                charge.set("leffdt", chargePerson.get("leffdt"));
+                CHARGE_HELPER.updateOne(charge);
+            }
+        }
+    }
+
+    /** Removes the charge rows that each work assignment holds in the org. */
+    public void discardChargePerson(List<DiscardChargePerson> discardChargePersons) {
+        for (DiscardChargePerson discard : discardChargePersons) {
+            if (discard.isDiscard()) {
+                CHARGE_HELPER.deleteByFilter(new QFilter[]{new QFilter("depemp", "=", discard.getDepEmpId()),
+                    new QFilter("adminorg", "=", discard.getAdminOrgId())});
+            }
+        }
     }
 }

@@ -5,11 +5,12 @@
  * message, ids (every row written, in the order sent) and newIds (the rows it created); saves add
  * data, one item per saved group: {data: {entitynumber, versionChangeRespDataList: [{entitynumber,
  * newDynamicObjects}]}}; version revisions add one item per group: {data: {entitynumber,
- * hisVersionReviseDyns}}.
+ * hisVersionReviseDyns: revised versions, then the replaced ones}}.
  */
 package kd.hr.hrpi.mservice;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -140,17 +141,28 @@ public class HRPIPersonGenericService {
 
     /**
      * Revises the sent versions in place (param.data: [{hisDyns: rows}]): each row is written over its
-     * stored row, keeping its id, boid and version; a row that is not stored fails the call.
+     * stored row, keeping its id, boid and version; a row that is not stored fails the call. The
+     * answer holds the revised versions, then each one as it was before, marked replaced ("-4").
      */
     public Map<String, Object> reviseVersion(Map<String, Object> param) {
+        List<DynamicObject> replaced = new ArrayList<>();
         return eachGroup(param, (row, answer) -> {
             String table = row.getDataEntityType().getAlias();
-            if (MemoryStore.row(table, row.getLong("id")) == null) {
+            Map<String, Object> stored = MemoryStore.row(table, row.getLong("id"));
+            if (stored == null) {
                 throw new KDBizException("数据不存在或已被删除：" + row.getLong("id"));
             }
+            DynamicObject before = EntityStore.toObject(row.getDataEntityType(), stored, 0);
+            before.set("datastatus", "-4");
+            replaced.add(before);
             MemoryStore.put(table, row.getLong("id"), EntityStore.toRow(row));
             return row.getLong("id");
-        }, (entity, ids) -> groupAnswer(entity, "hisVersionReviseDyns", rowsOf(entity, ids)));
+        }, (entity, ids) -> {
+            List<DynamicObject> versions = new ArrayList<>(Arrays.asList(rowsOf(entity, ids)));
+            versions.addAll(replaced);
+            replaced.clear();
+            return groupAnswer(entity, "hisVersionReviseDyns", versions.toArray(new DynamicObject[0]));
+        });
     }
 
     /** Removes every version of the business objects (param.data: [{entityNumber, boIdList}]). */

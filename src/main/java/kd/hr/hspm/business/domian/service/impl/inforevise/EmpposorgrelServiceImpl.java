@@ -88,7 +88,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
      * referenced object's name into them, and only for these exact names.
      */
     private final List<String> baseToTextField = Lists.newArrayList("variationtype", "postype",
-            "company", "adminorg", "position", "job", "stdpositions");
+            "company", "adminorg", "position", "job", "stdposition");
 
     /**
      * Fields copied one by one from the employment row into a new hrpi_emporgrelall row by

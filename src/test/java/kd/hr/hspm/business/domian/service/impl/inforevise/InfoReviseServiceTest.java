@@ -66,18 +66,20 @@ class InfoReviseServiceTest {
         assertEquals(0, rows.count(null));
     }
 
-    /** The revise configuration: the field is a core field (type 1010) of the entity. */
-    private static void configureCoreField(String entity, String field) {
+    /** The revise configuration: the fields are core fields (type 1010) of the entity. */
+    static void configureCoreField(String entity, String... fields) {
         DynamicObject meta = new HRBaseServiceHelper("bos_entityobject").generateEmptyDynamicObject();
         meta.set("number", entity);
         new HRBaseServiceHelper("bos_entityobject").saveOne(meta);
         HRBaseServiceHelper config = new HRBaseServiceHelper("hrpi_attachrevisecon");
         DynamicObject row = config.generateEmptyDynamicObject();
         row.set("entitymeta", meta);
-        DynamicObject entry = row.getDynamicObjectCollection("entryentity").addNew();
-        entry.set("fieldtag", field);
-        entry.set("datastatus", "1");
-        entry.set("newfieldtype", 1010L);
+        for (String field : fields) {
+            DynamicObject entry = row.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldtag", field);
+            entry.set("datastatus", "1");
+            entry.set("newfieldtype", 1010L);
+        }
         config.saveOne(row);
     }
 }
