@@ -5,7 +5,7 @@
  * whose fields it takes too); "id" may be given a kind (base data keyed by text). Kinds: text,
  * mulilang, long, int, decimal [scale], boolean, date, datetime, combo [value[:caption],...]
  * [=default], basedata <entity>, mulbasedata <entity>, picture, attachment; a "|label" suffix gives
- * the display name.
+ * the display name, and a "!" after the kind marks a field that must be filled in ("text!|Name").
  */
 package kd.bos.entity;
 
@@ -31,6 +31,7 @@ import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.DateTimeProp;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
@@ -145,6 +146,8 @@ public final class EntityMetadataCache {
         }
         String[] words = spec.trim().split("\\s+", 2);
         String arg = words.length > 1 ? words[1].trim() : null;
+        boolean mustInput = words[0].endsWith("!");
+        words[0] = words[0].replace("!", "");
         DynamicProperty property;
         switch (words[0]) {
             case "text":
@@ -215,6 +218,9 @@ public final class EntityMetadataCache {
         }
         if (label != null) {
             property.setDisplayName(new LocaleString(label));
+        }
+        if (property instanceof FieldProp) {
+            ((FieldProp) property).setMustInput(mustInput);
         }
         return property;
     }

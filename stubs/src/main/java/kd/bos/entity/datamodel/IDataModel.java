@@ -5,11 +5,15 @@
 package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.MainEntityType;
 
 public interface IDataModel {
 
     DynamicObject getDataEntity();
+
+    MainEntityType getDataEntityType();
 
     /** The field or entry of that key, on the header or in an entry; null when the entity has none. */
     IDataEntityProperty getProperty(String key);
@@ -25,6 +29,9 @@ public interface IDataModel {
     void setValue(String key, Object value, int row);
 
     int getEntryRowCount(String entryKey);
+
+    /** The rows of the entry, as the model holds them. */
+    DynamicObjectCollection getEntryEntity(String entryKey);
 
     int createNewEntryRow(String entryKey);
 
