@@ -20,6 +20,8 @@ import org.apache.commons.lang3.reflect.MethodUtils;
 import kd.bos.algo.AlgoService;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.hr.brm.mservice.BRMRuleService;
+import kd.hr.haos.mservice.HAOSStaffService;
+import kd.hr.hrcs.mservice.HRCSStrategyService;
 import kd.hr.hrpi.mservice.HRPIChargeService;
 import kd.hr.hrpi.mservice.HRPIPersonGenericService;
 import kd.hr.hrpi.mservice.HRPIPersonService;
@@ -37,6 +39,8 @@ public class DispatchServiceHelper {
         SERVICES.put("hrpi/IHRPIPersonService", HRPIPersonService::new);
         SERVICES.put("algo/IAlgoService", AlgoService::new);
         SERVICES.put("brm/IBRMRuleService", BRMRuleService::new);
+        SERVICES.put("haos/IHAOSStaffService", HAOSStaffService::new);
+        SERVICES.put("hrcs/IHRCSStrategyService", HRCSStrategyService::new);
     }
 
     /** This module's own services are looked up by name through its service factory. */
