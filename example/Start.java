@@ -9,6 +9,7 @@
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -41,8 +42,10 @@ import kd.hr.hspm.business.domian.service.infoclassify.IPercreService;
 import kd.hr.hspm.business.domian.service.infoclassify.IPereduexpinfoService;
 import kd.hr.hspm.business.util.UniquenessCheckUtil;
 import kd.hr.hspm.business.domian.service.impl.inforevise.BaseLocationServiceImpl;
+import kd.hr.hspm.business.domian.service.impl.inforevise.TrialperiodServiceImpl;
 import kd.hr.hspm.business.revise.helper.PersonReviseHelper;
 import kd.hr.hspm.business.util.ReformPermUtil;
+import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 
 public class Start {
 
@@ -89,6 +92,39 @@ public class Start {
         reviseBaseLocation();
         serviceLengthAndPermissionSwitch(context);
         education();
+        probation();
+        infoGroupFields(context);
+    }
+
+    /**
+     * As the probation form plugin does: save Anna's probation record, try a second one, discard the
+     * first; each step shows the isprobation flag of her enterprise-relation versions.
+     */
+    private static void probation() {
+        Object anna = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")}).getPkValue();
+        Object employee = save("hrpi_employee", "person", anna, "iscurrentversion", true, "datastatus", "1");
+        for (long boid : new long[]{9001L, 9002L}) {
+            save("hrpi_empentrel", "person", anna, "employee", employee, "boid", boid, "iscurrentversion", false,
+                    "datastatus", "1", "initstatus", "2", "isprobation", "0");
+        }
+        TrialperiodServiceImpl service = new TrialperiodServiceImpl();
+        DynamicObject model = new HRBaseServiceHelper("hrpi_trialperiod").generateEmptyDynamicObject();
+        model.set("person", anna);
+        model.set("employee", employee);
+        HrpiServiceOperateResult saved = service.saveBatch(model);
+        System.out.println("R8 probation of Anna saved: " + saved.isSuccess() + ", flags " + probationFlags(employee));
+        HrpiServiceOperateResult second = service.saveBatch(model);
+        System.out.println("  a second one: " + second.isSuccess() + " " + second.getMessage());
+        boolean discarded = service.discardBo(Collections.singletonList(saved.getDataMapForIds().get(0))).isSuccess();
+        System.out.println("  discarded: " + discarded + ", flags " + probationFlags(employee));
+    }
+
+    private static List<String> probationFlags(Object employee) {
+        List<String> flags = new ArrayList<>();
+        for (DynamicObject row : new HRBaseServiceHelper("hrpi_empentrel").query("isprobation", new QFilter[]{new QFilter("employee", "=", employee)})) {
+            flags.add(row.getString("isprobation"));
+        }
+        return flags;
     }
 
     /**
@@ -349,6 +385,26 @@ public class Start {
         }
         System.out.println("  scheduler job enabled=" + new HRBaseServiceHelper("sch_job").loadSingle("4R302+R9PNNZ").getBoolean("enable")
                 + ", schedule enabled=" + new HRBaseServiceHelper("sch_schedule").loadSingle("4R30663OB6NI").getBoolean("enable"));
+    }
+
+    /** T6 as the scheduler runs it: re-analyse the registered pages, then drop the cached multi-view configs. */
+    private static void infoGroupFields(RequestContext context) throws Exception {
+        save("hspm_infogrouppagereg", "pageinfo", "hspm_pereduexp_pref");
+        Object configId = save("hspm_multiviewconfig", "number", "view1", "enable", "1", "modifytime", new Date());
+        String key = kd.sdk.hr.hspm.business.service.PageRegConfigService.getConfCacheKey("1", (Long) configId,
+                new HRBaseServiceHelper("hspm_multiviewconfig").queryOne("modifytime", configId).getString("modifytime"), context.getLang());
+        kd.hr.hbp.common.cache.HRAppCache.get("hspm").put(key, new HashMap<>());
+        runTask("kd.hr.hspm.business.task.InfoGroupFieldAnalysisTask", context);
+        for (DynamicObject reg : new HRBaseServiceHelper("hspm_infogrouppagereg").query(null, null)) {
+            System.out.println("T6 " + reg.getString("pageinfo") + " fields:");
+            for (DynamicObject field : reg.getDynamicObjectCollection("entryentity")) {
+                System.out.println("  " + field.getString("fieldnumber") + " (" + field.getString("fieldname") + ") category="
+                        + field.getString("category") + " type=" + field.getString("fieldtype") + " required="
+                        + field.getBoolean("isrequired") + " editable=" + field.getBoolean("isedit"));
+            }
+        }
+        Thread.sleep(200);
+        System.out.println("  cached config " + key + " still cached: " + (kd.hr.hbp.common.cache.HRAppCache.get("hspm").get(key, Map.class) != null));
     }
 
     /** As the scheduler does: create the task class by name, set its id, call execute. */

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the platform's metadata cache: one MainEntityType per entity, built from
+ * Stand-in for the platform's metadata cache: one entity type (a BillEntityType) per entity, built from
  * metadata/<entity>.json on the classpath. A file holds "fields" (name to kind, or to an object of
  * fields for an entry), optionally "table" (the entity whose rows it shares) and "include" (files
  * whose fields it takes too); "id" may be given a kind (base data keyed by text). Kinds: text,
  * mulilang, long, int, decimal [scale], boolean, date, datetime, combo [value[:caption],...]
  * [=default], basedata <entity>, mulbasedata <entity>, picture, attachment; a "|label" suffix gives
- * the display name.
+ * the display name, and a "!" after the kind marks a field that must be filled in ("text!|Name").
  */
 package kd.bos.entity;
 
@@ -31,6 +31,7 @@ import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.DateTimeProp;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
@@ -51,7 +52,7 @@ public final class EntityMetadataCache {
             synchronized (TYPES) {
                 type = TYPES.get(entityName);
                 if (type == null) {
-                    type = new MainEntityType(entityName);
+                    type = new BillEntityType(entityName);
                     TYPES.put(entityName, type);
                     try {
                         build(type, readJson(entityName));
@@ -145,6 +146,8 @@ public final class EntityMetadataCache {
         }
         String[] words = spec.trim().split("\\s+", 2);
         String arg = words.length > 1 ? words[1].trim() : null;
+        boolean mustInput = words[0].endsWith("!");
+        words[0] = words[0].replace("!", "");
         DynamicProperty property;
         switch (words[0]) {
             case "text":
@@ -215,6 +218,9 @@ public final class EntityMetadataCache {
         }
         if (label != null) {
             property.setDisplayName(new LocaleString(label));
+        }
+        if (property instanceof FieldProp) {
+            ((FieldProp) property).setMustInput(mustInput);
         }
         return property;
     }

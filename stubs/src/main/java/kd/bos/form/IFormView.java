@@ -32,6 +32,8 @@ public interface IFormView {
 
     void showTipNotification(String message);
 
+    void setVisible(Boolean visible, String... keys);
+
     /** Changes the metadata of a control on the open form (e.g. its "caption"). */
     void updateControlMetadata(String key, Map<String, Object> config);
 }
