@@ -1,5 +1,5 @@
 /*
- * Stand-in for the HR platform's answer of the org app's staff service.
+ * Stand-in for the HR platform's answer of the org app's staff service; callers only log it.
  */
 package kd.hr.hbp.common.model.org.staff;
 
@@ -11,14 +11,6 @@ public class StaffResponse {
     public StaffResponse(boolean success, String message) {
         this.success = success;
         this.message = message;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     @Override
