@@ -40,6 +40,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
 import kd.hr.hspm.business.domian.service.infoclassify.IPercreService;
 import kd.hr.hspm.business.domian.service.infoclassify.IPereduexpinfoService;
+import kd.hr.hspm.business.util.FileViewUtil;
 import kd.hr.hspm.business.util.UniquenessCheckUtil;
 import kd.hr.hspm.business.domian.service.impl.inforevise.BaseLocationServiceImpl;
 import kd.hr.hspm.business.domian.service.impl.inforevise.TrialperiodServiceImpl;
@@ -94,6 +95,7 @@ public class Start {
         education();
         probation();
         infoGroupFields(context);
+        fileView();
     }
 
     /**
@@ -405,6 +407,42 @@ public class Start {
         }
         Thread.sleep(200);
         System.out.println("  cached config " + key + " still cached: " + (kd.hr.hbp.common.cache.HRAppCache.get("hspm").get(key, Map.class) != null));
+    }
+
+    /**
+     * H7/H8 as a file page's plugin does: the view configuration of a file, its groups with their
+     * field maps, and its head items. The PC scene's policy (enabled by T3 above) names no result
+     * yet, so the file has no view; once it names the template, the file gets that one.
+     */
+    private static void fileView() {
+        HRBaseServiceHelper templates = new HRBaseServiceHelper("hspm_fileviewconfigtpl");
+        DynamicObject template = templates.generateEmptyDynamicObject();
+        template.set("number", "1010_S");
+        template.set("name", "Default view");
+        template.set("orinumber", "1010_S");
+        template.set("modifytime", new Date());
+        DynamicObject group = template.getDynamicObjectCollection("groupentity").addNew();
+        group.set("groupname", "Hobbies");
+        group.set("groupnumber", "hspm_perhobby");
+        group.set("pagenumber", "hspm_perhobby_pref");
+        group.getDynamicObjectCollection("fieldentity").addNew().set("fieldnumber", "hobby");
+        template.getDynamicObjectCollection("headentity").addNew().set("headfieldnumber", "number");
+        templates.saveOne(template);
+        long file = (Long) save("hspm_ermanfile", "number", "F-view");
+        System.out.println("H7 file " + file + " has a view: " + FileViewUtil.hasFileView(file));
+        HRBaseServiceHelper policies = new HRBaseServiceHelper("brm_policy_edit");
+        DynamicObject policy = policies.loadDynamicObject(new QFilter("scene.number", "=", "HSPM_FILE_VIEW_PC"));
+        policy.set("resultentity", "hspm_fileviewconfigtpl");
+        policy.set("resultid", template.getPkValue());
+        policies.updateOne(policy);
+        long configId = FileViewUtil.getFileViewIdByFileId(file, "0");
+        System.out.println("  the policy names template " + template.getPkValue() + ", the file's view: " + configId);
+        for (Map<String, Object> entry : FileViewUtil.getMainEntryList(configId, "0")) {
+            Map<String, Map<String, Object>> fields = FileViewUtil.getFileViewField(configId, (String) entry.get("groupnumber"), "0");
+            System.out.println("  group " + entry.get("groupname") + " on page " + entry.get("groupnumber") + ": "
+                    + fields.keySet() + ", hobby shown as " + fields.get("hobby").get("displayname"));
+        }
+        System.out.println("  head items " + FileViewUtil.getFileViewHeadField(configId, "0").keySet());
     }
 
     /** As the scheduler does: create the task class by name, set its id, call execute. */
