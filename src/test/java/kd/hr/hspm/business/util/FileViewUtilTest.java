@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -122,8 +123,8 @@ class FileViewUtilTest {
         assertEquals(Arrays.asList(hobby), FileViewUtil.getAllFieldInContainer(panel));
 
         FormView view = new FormView("hspm_perhobby");
-        FileViewUtil.updateFieldName(view, java.util.Collections.singletonMap("displayname", "爱好"), "hobby");
-        assertEquals(java.util.Collections.singletonMap("zh_CN", "爱好"),
+        FileViewUtil.updateFieldName(view, Collections.singletonMap("displayname", "爱好"), "hobby");
+        assertEquals(Collections.singletonMap("zh_CN", "爱好"),
                 view.getControlMetadata().get("hobby").get("caption"));
     }
 
