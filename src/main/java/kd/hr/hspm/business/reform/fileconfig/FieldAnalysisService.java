@@ -139,8 +139,8 @@ public class FieldAnalysisService {
     public Set<String> getHeadAllFields(IFormView view) {
         FormShowParameter formShowParameter = view.getFormShowParameter();
         Set<String> allFields = new HashSet<>(16);
-        doAnalysisField(new DynamicObjectCollection(), "fieldfield",null,
-                "hspm_dynfileheadreform",null,new HashSet<>(),
+        doAnalysisField(FIELD_SERVICE.generateEmptyDynamicObject().getDynamicObjectCollection("entryentity"),
+                "fieldfield","hspm_dynfileheadreform","hspm_dynfileheadreform",null,new HashSet<>(),
                 formShowParameter,allFields,new DynamicObjectCollection(),new DynamicObjectCollection(), false);
 
         return allFields;

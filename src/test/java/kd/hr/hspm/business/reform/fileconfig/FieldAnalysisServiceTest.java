@@ -4,6 +4,7 @@ import static kd.hr.hspm.business.reform.fileconfig.PageAnalysisServiceTest.colu
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +34,11 @@ class FieldAnalysisServiceTest {
         assertEquals("hbss_certtype", rows.get(4).getString("baseentityid"));
         assertEquals("hspm_pereduexpcert_pref", rows.get(3).getString("embednumber"));
         assertEquals(10, rows.get(2).getInt("maxcount"));
+    }
+
+    @Test
+    void headerModeGivesTheKeysOfTheFileHeader() {
+        assertEquals(new HashSet<>(Arrays.asList("headsculpture", "name", "number")),
+                new FieldAnalysisService().getHeadAllFields(new FormView("hspm_fileviewfield")));
     }
 }
