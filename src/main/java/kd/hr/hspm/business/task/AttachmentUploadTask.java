@@ -81,9 +81,9 @@ public class AttachmentUploadTask extends AbstractTask {
             UploadAttachBo bo = uploadAttachBos.get(i);
             buildSaveAttachment(bo);
             buildAttachManageData(bo);
-            // Percentage done, for example item 3 of 8 gives 3 / 0.08 = 37.5, which is reported as
+            // Percentage done, for example item 3 of 8 gives 300 / 8 = 37.5, which is reported as
             // 37.
-            double process = (i + 1) / (uploadAttachBos.size() * 0.01);
+            double process = (i + 1) * 100.0 / uploadAttachBos.size();
             resultMap.put("startDealNum", i + 1);
             feedbackProgress((int) process, desc, resultMap);
             record.set("finishnum", i + 1);
