@@ -10,13 +10,8 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 public class PercreRepository extends InfoClassifyRepository {
-
-    private static final HRBaseServiceHelper SERVICE_HELPER = new HRBaseServiceHelper("hspm_percre");
-    private static final HRBaseServiceHelper HRPI_PERCRE_SERVICE_HELPER = new HRBaseServiceHelper("hrpi_percre");
 
     private PercreRepository() {
         super("hspm_percre", "hrpi_percre");
@@ -39,57 +34,37 @@ public class PercreRepository extends InfoClassifyRepository {
     }
 
     /**
-     * 人员当前生效的全部证件(完整数据)
-     */
-    public DynamicObject[] queryByPersonId(long personId) {
-        return HRPI_PERCRE_SERVICE_HELPER.loadDynamicObjectArray(personFilters(personId));
-    }
-
-    /**
      * 人员当前生效的主要证件(完整数据)
      */
     public DynamicObject[] queryMainPercreByPersonId(long personId) {
-        return HRPI_PERCRE_SERVICE_HELPER.loadDynamicObjectArray(personFilters(personId, new QFilter("ismajor", "=", Boolean.TRUE)));
+        return hrpiServiceHelper.loadDynamicObjectArray(personFilters(personId, new QFilter("ismajor", "=", Boolean.TRUE)));
     }
 
     /**
      * 人员有主要证件时返回其主要证件
      */
     public DynamicObject[] queryExistsByPersonId(long personId) {
-        return HRPI_PERCRE_SERVICE_HELPER.query("id,person,ismajor", personFilters(personId, new QFilter("ismajor", "=", Boolean.TRUE)));
+        return hrpiServiceHelper.query("id,person,ismajor", personFilters(personId, new QFilter("ismajor", "=", Boolean.TRUE)));
     }
 
     public DynamicObject[] queryByCredentialstypeAndNumber(long personId, long credentialstypeId, String number) {
-        return HRPI_PERCRE_SERVICE_HELPER.query("id", personFilters(personId, new QFilter("credentialstype", "=", credentialstypeId),
+        return hrpiServiceHelper.query("id", personFilters(personId, new QFilter("credentialstype", "=", credentialstypeId),
                 new QFilter("number", "=", number)));
     }
 
     public DynamicObject[] queryByCredentialstype(long personId, long credentialstypeId) {
-        return HRPI_PERCRE_SERVICE_HELPER.query("id", personFilters(personId, new QFilter("credentialstype", "=", credentialstypeId)));
-    }
-
-    /**
-     * 人员除该证件外当前生效的证件数量
-     */
-    public int queryOtherExistsByPersonIdAndPkId(long personId, Long pkId) {
-        return HRPI_PERCRE_SERVICE_HELPER.count(personFilters(personId, new QFilter("id", "!=", pkId)));
+        return hrpiServiceHelper.query("id", personFilters(personId, new QFilter("credentialstype", "=", credentialstypeId)));
     }
 
     public DynamicObject[] queryIsMajorByPkIdList(List<Long> pkIdList) {
-        return SERVICE_HELPER.query("id,person,ismajor", new QFilter[]{new QFilter("id", "in", pkIdList)});
+        return serviceHelper.query("id,person,ismajor", new QFilter[]{new QFilter("id", "in", pkIdList)});
     }
 
     /**
      * 一批证件的保存数据，顺序不变：已存在的证件为修改，其余为新增
      */
     public DynamicObjectCollection getInvokeSaveOrUpdateByPercre(List<DynamicObject> dataEntities) {
-        DynamicObjectCollection dynamicObjectCollection = new DynamicObjectCollection();
-        for (DynamicObject dataEntity : dataEntities) {
-            long pkId = dataEntity.getLong("id");
-            dynamicObjectCollection.addAll(pkId != 0L && HRPI_PERCRE_SERVICE_HELPER.isExists(pkId)
-                    ? getInvokeUpdate(pkId, dataEntity) : getInvokeSave(dataEntity));
-        }
-        return dynamicObjectCollection;
+        return getInvokeSaveOrUpdate(dataEntities);
     }
 
     public DynamicObject[] getImportSaveByPercre(DynamicObject[] dataEntities) {
@@ -105,14 +80,5 @@ public class PercreRepository extends InfoClassifyRepository {
             overrideDys[i] = getInvokeUpdate(dataEntities[i].getLong("id"), dataEntities[i]).get(0);
         }
         return overrideDys;
-    }
-
-    private static QFilter[] personFilters(long personId, QFilter... filters) {
-        QFilter personFilter = new QFilter("person", "=", personId);
-        personFilter.and(QFilterUtil.getCurrentQf()).and(QFilterUtil.getDataStatusFilter());
-        for (QFilter filter : filters) {
-            personFilter.and(filter);
-        }
-        return new QFilter[]{personFilter};
     }
 }

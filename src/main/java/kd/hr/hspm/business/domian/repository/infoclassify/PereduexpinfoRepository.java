@@ -13,7 +13,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.sdk.hr.hspm.common.utils.HrpiServiceOperateParam;
 import kd.sdk.hr.hspm.common.utils.QFilterUtil;
 
 public class PereduexpinfoRepository extends InfoClassifyRepository {
@@ -50,23 +49,11 @@ public class PereduexpinfoRepository extends InfoClassifyRepository {
      * 人员当前的最高学历教育经历(完整数据，可修改后保存)
      */
     public DynamicObject[] queryHighestdegreeByPersonId(long personId) {
-        return hrpiServiceHelper.loadDynamicObjectArray(new QFilter[]{personFilter(personId),
-                new QFilter("ishighestdegree", "=", Boolean.TRUE)});
-    }
-
-    /**
-     * 人员当前的全部教育经历(完整数据)
-     */
-    public DynamicObject[] queryByPersonId(long personId) {
-        return hrpiServiceHelper.loadDynamicObjectArray(new QFilter[]{personFilter(personId)});
-    }
-
-    public int queryOtherExistsByPersonIdAndPkId(long personId, Long pkId) {
-        return hrpiServiceHelper.count(new QFilter[]{personFilter(personId), new QFilter("id", "!=", pkId)});
+        return hrpiServiceHelper.loadDynamicObjectArray(personFilters(personId, new QFilter("ishighestdegree", "=", Boolean.TRUE)));
     }
 
     public int queryExistsByPersonId(long personId) {
-        return hrpiServiceHelper.count(new QFilter[]{personFilter(personId)});
+        return hrpiServiceHelper.count(personFilters(personId));
     }
 
     public DynamicObject[] queryEduByPersonIds(Collection<Long> personIds) {
@@ -74,24 +61,11 @@ public class PereduexpinfoRepository extends InfoClassifyRepository {
                 QFilterUtil.getCurrentQf(), QFilterUtil.getDataStatusFilter()});
     }
 
-    private static QFilter personFilter(long personId) {
-        return new QFilter("person", "=", personId).and(QFilterUtil.getCurrentQf()).and(QFilterUtil.getDataStatusFilter());
-    }
-
     /**
      * 新增或修改：已存在的数据覆盖到库中数据上，其余新建
      */
     public DynamicObjectCollection getInvokeSaveOrUpdateByPereduexp(List<DynamicObject> dataEntities) {
-        DynamicObjectCollection dynamicObjectCollection = new DynamicObjectCollection();
-        for (DynamicObject dataEntity : dataEntities) {
-            DynamicObject dbDy = hrpiServiceHelper.loadSingle(dataEntity.getLong("id"));
-            if (dbDy == null) {
-                HrpiServiceOperateParam.getInvokeSave(hrpiServiceHelper, dataEntity, dynamicObjectCollection);
-            } else {
-                HrpiServiceOperateParam.getInvokeUpdate(hrpiServiceHelper, dataEntity, dbDy, dynamicObjectCollection);
-            }
-        }
-        return dynamicObjectCollection;
+        return getInvokeSaveOrUpdate(dataEntities);
     }
 
     public DynamicObject[] queryPereduexpcert(List<Long> pereduexpIds) {
