@@ -12,7 +12,6 @@ package kd.hr.hspm.business.domian.service.impl.infoclassify;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +32,7 @@ import kd.sdk.hr.hspm.business.helper.BasedataHelper;
 import kd.sdk.hr.hspm.business.helper.HpfsChgexternalrecordQueueHelper;
 import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
+import kd.sdk.hr.hspm.common.utils.DynamicPropUtil;
 
 /**
  * @Description 人员教育经历 服务层实现
@@ -159,8 +159,7 @@ public class PereduexpinfoServiceImpl implements IPereduexpinfoService {
         } else if (otherDyList.isEmpty()) {
             dataEntity.set(ISHIGHESTDEGREE, Boolean.TRUE);
         } else if (highestDyList.isEmpty()) {
-            DynamicObject lastDy = otherDyList.stream().max(Comparator.comparing(dy -> dy.getDate("modifytime"),
-                    Comparator.nullsFirst(Comparator.naturalOrder()))).get();
+            DynamicObject lastDy = DynamicPropUtil.getByMaxModifytime(otherDyList);
             lastDy.set(ISHIGHESTDEGREE, Boolean.TRUE);
             updateDyList.add(lastDy);
         }
