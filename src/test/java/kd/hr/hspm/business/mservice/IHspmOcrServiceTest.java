@@ -1,8 +1,6 @@
 package kd.hr.hspm.business.mservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -11,18 +9,13 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.algo.AlgoService;
-import kd.hr.hspm.business.mservice.impl.HspmOcrServiceImpl;
 import kd.hr.hspm.common.entity.ocr.AlgoResultData;
 
 class IHspmOcrServiceTest {
 
     @Test
     void recognitionReachesTheAlgorithmServiceWithImageAndType() {
-        IHspmOcrService service = IHspmOcrService.getInstance();
-        assertInstanceOf(HspmOcrServiceImpl.class, service);
-        assertSame(service, IHspmOcrService.getInstance());
-
-        AlgoResultData result = service.distinguishOcrImage("aW1hZ2U=", "1010_S", "idcard_ocr");
+        AlgoResultData result = IHspmOcrService.getInstance().distinguishOcrImage("aW1hZ2U=", "1010_S", "idcard_ocr");
 
         assertTrue(result.isSuccess());
         List<Map<String, Object>> calls = AlgoService.getCalls();

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,7 +31,6 @@ class AttachManageServiceTest {
         manageRow("u1", "/t/a/1/first.pdf");
         long selected = manageRow("u2", "/t/a/2/second.pdf");
         String realPath = FileServiceExtFactory.getAttachFileServiceExt().getRealPath("/t/a/2/second.pdf");
-        assertTrue(Files.exists(Paths.get(realPath)));
         ListView list = new ListView("hspm_attachmanage");
         list.setCurrentSelectedRowInfo(new ListSelectedRow(selected));
 

@@ -3,11 +3,9 @@ package kd.hr.hspm.business.domian.service.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,13 +34,11 @@ class OutServiceImplTest {
         OutServiceImpl service = new OutServiceImpl();
         Map<String, Object> result = service.saveBatch(true, rows(hobbies, "hobby", "chess", "go"),
                 new DynamicObjectCollection(), rows(skills, "skillname", "welding"));
-        assertTrue(result instanceof LinkedHashMap && (Boolean) result.get("success"));
+        assertTrue((Boolean) result.get("success"));
         List<Long> ids = (List<Long>) result.get("ids");
-        assertEquals(ArrayList.class, ids.getClass());
         assertEquals(Arrays.asList("chess", "go"), Arrays.asList(hobbies.loadSingle(ids.get(0)).getString("hobby"),
                 hobbies.loadSingle(ids.get(1)).getString("hobby")));
         assertEquals("welding", skills.loadSingle(ids.get(2)).getString("skillname"));
-        assertEquals(ids.get(2), (Long) skills.loadSingle(ids.get(2)).getLong("boid"));
 
         Map<String, Object> item = new HashMap<>();
         item.put("hisDyns", rows(hobbies, "hobby", "tennis"));

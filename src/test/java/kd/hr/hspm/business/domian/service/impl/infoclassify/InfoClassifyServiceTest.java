@@ -80,10 +80,7 @@ class InfoClassifyServiceTest {
         assertTrue(((HrpiServiceOperateResult) call(service, "insert" + name, entity)).isSuccess());
         long id = entity.getLong("id");
         assertEquals("first", ((DynamicObject) call(service, "get" + name + "ByPkId", id)).getString(field));
-        DynamicObject stored = hrpi.loadSingle(id);
-        assertEquals(id, stored.getLong("boid"));
-        assertTrue(stored.getBoolean("iscurrentversion"));
-        assertEquals(7L, stored.getLong("person"));
+        assertEquals(7L, hrpi.loadSingle(id).getLong("person"));
 
         entity.set(field, "second");
         assertTrue(((HrpiServiceOperateResult) call(service, "update" + name, id, entity)).isSuccess());

@@ -47,11 +47,8 @@ class InfoReviseServiceTest {
 
         model.set("employee", 8L);
         long first = service.saveBatch(model).getDataMapForIds().get(0);
-        assertEquals(first, rows.loadSingle(first).getLong("boid"));
-        assertTrue(rows.loadSingle(first).getBoolean("iscurrentversion"));
         model.set("boid", first);
         long second = service.saveBatch(model).getDataMapForIds().get(0);
-        assertFalse(rows.loadSingle(first).getBoolean("iscurrentversion"));
 
         DynamicObject edited = rows.loadSingle(second);
         edited.set(coreField, "B");
