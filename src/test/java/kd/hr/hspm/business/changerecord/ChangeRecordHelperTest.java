@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.changerecord;
 
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,15 +15,11 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSON;
 
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.MemoryStore;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.common.dto.ChangeDto;
 
 class ChangeRecordHelperTest {
-
-    private final HRBaseServiceHelper hobbies = new HRBaseServiceHelper("hrpi_perhobby");
 
     @BeforeEach
     void clear() {
@@ -31,13 +28,8 @@ class ChangeRecordHelperTest {
 
     @Test
     void twoVersionsGiveTheChangedFieldWithBeforeAndAfterText() {
-        DynamicObject conf = new HRBaseServiceHelper("hrpi_personentityconf").generateEmptyDynamicObject();
-        conf.set("entity", "hrpi_perhobby");
-        conf.set("classify", "2");
-        new HRBaseServiceHelper("hrpi_personentityconf").saveOne(conf);
-        DynamicObject user = new HRBaseServiceHelper("bos_user").generateEmptyDynamicObject();
-        user.set("name", "Lee");
-        long userId = new HRBaseServiceHelper("bos_user").saveOne(user).getLong("id");
+        save("hrpi_personentityconf", "entity", "hrpi_perhobby", "classify", "2");
+        long userId = save("bos_user", "name", "Lee");
         hobby(7L, "V1", "chess", userId);
         hobby(7L, "V2", "go", userId);
         hobby(8L, "V1", "golf", 1L);
@@ -79,14 +71,7 @@ class ChangeRecordHelperTest {
         return changes.get(0);
     }
 
-    private void hobby(long boid, String version, String hobby, long modifier) {
-        DynamicObject row = hobbies.generateEmptyDynamicObject();
-        row.set("person", 5L);
-        row.set("boid", boid);
-        row.set("hisversion", version);
-        row.set("hobby", hobby);
-        row.set("modifier", modifier);
-        row.set("createtime", new Date());
-        hobbies.saveOne(row);
+    private static void hobby(long boid, String version, String hobby, long modifier) {
+        save("hrpi_perhobby", "person", 5L, "boid", boid, "hisversion", version, "hobby", hobby, "modifier", modifier, "createtime", new Date());
     }
 }

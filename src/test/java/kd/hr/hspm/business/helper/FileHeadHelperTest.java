@@ -1,5 +1,7 @@
 package kd.hr.hspm.business.helper;
 
+import static kd.hr.hspm.business.TestRows.current;
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
@@ -16,7 +18,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.orm.MemoryStore;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.common.model.FileRelationModel;
 
 /** Job H4: the header area of a person file, and the superiors and department heads of a file. */
@@ -80,22 +81,5 @@ class FileHeadHelperTest {
         field.put("number", number);
         field.put("source", source);
         return field;
-    }
-
-    private static long current(String entity, Object... fieldsAndValues) {
-        Object[] all = Arrays.copyOf(fieldsAndValues, fieldsAndValues.length + 6);
-        System.arraycopy(new Object[]{"iscurrentversion", true, "datastatus", "1", "initstatus", "2"}, 0, all,
-                fieldsAndValues.length, 6);
-        return save(entity, all);
-    }
-
-    private static long save(String entity, Object... fieldsAndValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            row.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        helper.saveOne(row);
-        return row.getLong("id");
     }
 }

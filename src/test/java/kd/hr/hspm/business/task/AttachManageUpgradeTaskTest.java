@@ -1,11 +1,10 @@
 package kd.hr.hspm.business.task;
 
+import static kd.hr.hspm.business.TestRows.current;
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -14,8 +13,8 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.TestRows;
 
 class AttachManageUpgradeTaskTest {
 
@@ -26,14 +25,12 @@ class AttachManageUpgradeTaskTest {
     @BeforeEach
     void setUp() {
         MemoryStore.clear();
-        person = save("hrpi_person", current());
-        long posRel = save("hrpi_empposorgrel", map("isprimary", true));
-        Map<String, Object> fileRow = current();
-        fileRow.putAll(map("number", "E001", "name", "Anna", "person", person, "empposrel", posRel, "businessstatus", "1"));
-        file = save("hspm_ermanfile", fileRow);
-        save("hrpi_empentrel", map("person", person, "labrelstatusprd", 1010L));
-        save("hrpi_personentityconf", map("number", "hrpi_person", "entity", "hrpi_person", "classify", "1"));
-        save("hrpi_personentityconf", map("number", "hrpi_percre", "entity", "hrpi_percre", "classify", "2"));
+        person = current("hrpi_person");
+        file = current("hspm_ermanfile", "number", "E001", "name", "Anna", "person", person,
+                "empposrel", save("hrpi_empposorgrel", "isprimary", true), "businessstatus", "1");
+        save("hrpi_empentrel", "person", person, "labrelstatusprd", 1010L);
+        save("hrpi_personentityconf", "number", "hrpi_person", "entity", "hrpi_person", "classify", "1");
+        save("hrpi_personentityconf", "number", "hrpi_percre", "entity", "hrpi_percre", "classify", "2");
     }
 
     @Test
@@ -60,14 +57,11 @@ class AttachManageUpgradeTaskTest {
         long top = type(0L, "hrpi_percre", "credentialstype", "", "CRE01");
         type(top, "hrpi_percre", "", "2001", "");
         long passport = type(top, "hrpi_percre", "", "2002", "");
-        Map<String, Object> cre = current();
-        cre.putAll(map("person", person, "credentialstype", 2002L));
-        long current = save("hrpi_percre", cre);
-        cre.put("iscurrentversion", "0");
-        long old = save("hrpi_percre", cre);
-        long otherPerson = save("hrpi_percre", map("person", person + 1, "credentialstype", 2002L, "iscurrentversion", "1", "datastatus", "1", "initstatus", "2"));
-        long attach = attach("hrpi_percre", current, "attachmentpanelap_std", "u1");
-        attach("hrpi_percre", current, "attachmentpanelap_other", "u2");
+        long cre = current("hrpi_percre", "person", person, "credentialstype", 2002L);
+        long old = current("hrpi_percre", "person", person, "credentialstype", 2002L, "iscurrentversion", false);
+        long otherPerson = current("hrpi_percre", "person", person + 1, "credentialstype", 2002L);
+        long attach = attach("hrpi_percre", cre, "attachmentpanelap_std", "u1");
+        attach("hrpi_percre", cre, "attachmentpanelap_other", "u2");
         attach("hrpi_percre", old, "attachmentpanelap_std", "u3");
         attach("hrpi_percre", otherPerson, "attachmentpanelap_std", "u4");
 
@@ -84,10 +78,10 @@ class AttachManageUpgradeTaskTest {
     void nothingMovesWithoutAnOnBoardRelationOrFromFormsWithoutPanelOrTestConfigs() {
         long top = type(0L, "hrpi_employee", "", "", "EMP01");
         type(top, "hrpi_employee", "", "", "");
-        save("hrpi_personentityconf", map("number", "hrpi_employee", "entity", "hrpi_employee", "classify", "1"));
-        save("hrpi_personentityconf", map("number", "test", "entity", "hrpi_person", "classify", "1"));
+        save("hrpi_personentityconf", "number", "hrpi_employee", "entity", "hrpi_employee", "classify", "1");
+        save("hrpi_personentityconf", "number", "test", "entity", "hrpi_person", "classify", "1");
         type(type(0L, "hrpi_person", "", "", "PER01"), "hrpi_person", "", "", "");
-        long employee = save("hrpi_employee", current());
+        long employee = current("hrpi_employee");
         new HRBaseServiceHelper("hspm_ermanfile").saveOne(setEmployee(employee));
         attach("hrpi_employee", employee, "attachmentpanelap_std", "u1");
         new HRBaseServiceHelper("hrpi_personentityconf").deleteByFilter(new QFilter[]{
@@ -97,7 +91,7 @@ class AttachManageUpgradeTaskTest {
         upgrade();
         assertEquals(0, manage.count(null), "hrpi_employee has no form with a panel; hrpi_person is only configured as a test");
 
-        save("hrpi_personentityconf", map("number", "hrpi_person", "entity", "hrpi_person", "classify", "1"));
+        save("hrpi_personentityconf", "number", "hrpi_person", "entity", "hrpi_person", "classify", "1");
         new HRBaseServiceHelper("hrpi_empentrel").deleteByFilter(null);
         upgrade();
         assertEquals(0, manage.count(null), "no on-board relation, no upgrade");
@@ -125,29 +119,7 @@ class AttachManageUpgradeTaskTest {
         return types.saveOne(type).getLong("id");
     }
 
-    private long attach(String entity, long record, String panel, String uid) {
-        Map<String, Object> attach = map("uid", uid, "name", uid + ".pdf", "url", "/t/a/" + uid + ".pdf");
-        AttachmentServiceHelper.upload(entity, record, panel, Collections.singletonList(attach));
-        return new HRBaseServiceHelper("bos_attachment").queryOne("id", new QFilter[]{
-                new QFilter("fnumber", "=", uid)}).getLong("id");
-    }
-
-    private static Map<String, Object> current() {
-        return map("iscurrentversion", "1", "datastatus", "1", "initstatus", "2");
-    }
-
-    private static long save(String entity, Map<String, Object> values) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject obj = helper.generateEmptyDynamicObject();
-        values.forEach(obj::set);
-        return helper.saveOne(obj).getLong("id");
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
+    private static long attach(String entity, long record, String panel, String uid) {
+        return TestRows.attach(entity, record, panel, uid, "/t/a/" + uid + ".pdf");
     }
 }

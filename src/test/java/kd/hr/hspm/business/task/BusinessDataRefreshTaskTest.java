@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.task;
 
+import static kd.hr.hspm.business.TestRows.current;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
@@ -27,18 +28,18 @@ class BusinessDataRefreshTaskTest {
 
     @Test
     void serviceLengthsOfOnBoardPersonsAreRecomputedAndCopied() {
-        long onBoard = save("hrpi_person");
-        long left = save("hrpi_person");
-        long onBoardLen = save("hrpi_perserlen", "person", onBoard, "employee", 7L, "joinworktime", daysAgo(3650),
+        long onBoard = current("hrpi_person");
+        long left = current("hrpi_person");
+        long onBoardLen = current("hrpi_perserlen", "person", onBoard, "employee", 7L, "joinworktime", daysAgo(3650),
                 "adjustworkage", "1", "adjustworktime", "0.5", "firstjoincomdate", daysAgo(730), "adjustcomtime", "0.5");
-        long leftLen = save("hrpi_perserlen", "person", left, "employee", 8L, "joinworktime", daysAgo(3650),
+        long leftLen = current("hrpi_perserlen", "person", left, "employee", 8L, "joinworktime", daysAgo(3650),
                 "firstjoincomdate", daysAgo(365));
-        long onBoardRel = save("hrpi_empentrel", "person", onBoard, "employee", 7L, "startdate", daysAgo(365),
-                "adjustlength", "0.25", "labrelstatusprd", 1010L, "businessstatus", "1", "iscurrentversion", "1");
-        long leftRel = save("hrpi_empentrel", "person", left, "employee", 8L, "startdate", daysAgo(365),
-                "labrelstatusprd", 1020L, "businessstatus", "1", "iscurrentversion", "1");
-        long onBoardProp = save("hrpi_pernontsprop", "person", onBoard);
-        long leftProp = save("hrpi_pernontsprop", "person", left);
+        long onBoardRel = current("hrpi_empentrel", "person", onBoard, "employee", 7L, "startdate", daysAgo(365),
+                "adjustlength", "0.25", "labrelstatusprd", 1010L, "businessstatus", "1");
+        long leftRel = current("hrpi_empentrel", "person", left, "employee", 8L, "startdate", daysAgo(365),
+                "labrelstatusprd", 1020L, "businessstatus", "1");
+        long onBoardProp = current("hrpi_pernontsprop", "person", onBoard);
+        long leftProp = current("hrpi_pernontsprop", "person", left);
 
         new BusinessDataRefreshTask().execute(RequestContext.get(), new HashMap<>());
 
@@ -60,16 +61,5 @@ class BusinessDataRefreshTaskTest {
 
     private static Date daysAgo(int days) {
         return new Date(System.currentTimeMillis() - days * 86400000L);
-    }
-
-    private static long save(String entity, Object... fieldsAndValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        row.set("datastatus", "1");
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            row.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        helper.saveOne(row);
-        return row.getLong("id");
     }
 }

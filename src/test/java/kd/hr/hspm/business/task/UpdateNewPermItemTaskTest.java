@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.task;
 
+import static kd.hr.hspm.business.TestRows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -42,20 +43,20 @@ class UpdateNewPermItemTaskTest {
                 "hspm_fileviewconfig", "hspm_fileviewconfigmob", "hspm_ermanfilereform", "htm_erfilelistdv", "htm_erfilereformlistdv", "hspm_other"));
         ReformPermUtil.initMyFilePermRelMap().forEach(t -> entities.add(t.getLeft()));
         ReformPermUtil.initFilePermRelMap().forEach(t -> entities.add(t.getLeft()));
-        entities.forEach(number -> save("bos_entityobject", "id", number, "number", number));
+        entities.forEach(number -> row("bos_entityobject", "id", number, "number", number));
         for (String code : Arrays.asList("QXX0384", "HRQXX0395", "QXX0248", "HRQXX2490", "HRQXX0630")) {
-            save("perm_permitem", "id", "ID" + code, "number", code);
+            row("perm_permitem", "id", "ID" + code, "number", code);
         }
         role(EMPLOYEE_ROLE, "hspm_other");
         role(INFO_ROLE, "hspm_other");
         role(HTM_ROLE, "htm_erfilelistdv");
         for (String scene : Arrays.asList("ermanfile_pc_scene", "ermanfile_mobile_scene", "HSPM_FILE_VIEW_PC", "HSPM_FILE_VIEW_MOBILE")) {
-            save("brm_policy_edit", "scene", save("brm_scene", "number", scene), "enable", "0");
+            row("brm_policy_edit", "scene", row("brm_scene", "number", scene), "enable", "0");
         }
-        save("hrobs_appconfig", "number", "1010_S", "enable", "1");
-        save("hrobs_appconfig", "number", "8080_S", "enable", "0");
-        save("sch_job", "id", "4R302+R9PNNZ", "enable", true);
-        save("sch_schedule", "id", "4R30663OB6NI", "enable", true);
+        row("hrobs_appconfig", "number", "1010_S", "enable", "1");
+        row("hrobs_appconfig", "number", "8080_S", "enable", "0");
+        row("sch_job", "id", "4R302+R9PNNZ", "enable", true);
+        row("sch_schedule", "id", "4R30663OB6NI", "enable", true);
     }
 
     @Test
@@ -101,7 +102,7 @@ class UpdateNewPermItemTaskTest {
 
     private void switchTo(String version) {
         new HRBaseServiceHelper("hpfs_devparam").deleteByFilter(null);
-        save("hpfs_devparam", "businesskey", "hpfs_switch_new_file", "businessvalue", version);
+        row("hpfs_devparam", "businesskey", "hpfs_switch_new_file", "businessvalue", version);
         new UpdateNewPermItemTask().execute(RequestContext.get(), new HashMap<>());
     }
 
@@ -130,14 +131,5 @@ class UpdateNewPermItemTaskTest {
         entry.set("bizapp", INFO_APP);
         role.getDynamicObjectCollection("roleperm").add(entry);
         roles.saveOne(role);
-    }
-
-    private Object save(String entity, Object... fieldsAndValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            row.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        return helper.saveOne(row);
     }
 }

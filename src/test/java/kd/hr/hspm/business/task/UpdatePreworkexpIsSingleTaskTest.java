@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.task;
 
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.text.ParseException;
@@ -10,13 +11,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class UpdatePreworkexpIsSingleTaskTest {
 
-    private final HRBaseServiceHelper persons = new HRBaseServiceHelper("hrpi_person");
     private final HRBaseServiceHelper exps = new HRBaseServiceHelper("hrpi_preworkexp");
 
     @BeforeEach
@@ -48,21 +47,13 @@ class UpdatePreworkexpIsSingleTaskTest {
         assertEquals("1", issingle(retiredExp), "persons not in effect are left alone");
     }
 
-    private long person(String datastatus) {
-        DynamicObject person = persons.generateEmptyDynamicObject();
-        person.set("iscurrentversion", "1");
-        person.set("datastatus", datastatus);
-        return persons.saveOne(person).getLong("id");
+    private static long person(String datastatus) {
+        return save("hrpi_person", "iscurrentversion", "1", "datastatus", datastatus);
     }
 
-    private long exp(long person, long boid, String start, String issingle, String datastatus) throws ParseException {
-        DynamicObject exp = exps.generateEmptyDynamicObject();
-        exp.set("person", person);
-        exp.set("boid", boid);
-        exp.set("startdate", start == null ? null : new SimpleDateFormat("yyyy-MM-dd").parse(start));
-        exp.set("issingle", issingle);
-        exp.set("datastatus", datastatus);
-        return exps.saveOne(exp).getLong("id");
+    private static long exp(long person, long boid, String start, String issingle, String datastatus) throws ParseException {
+        return save("hrpi_preworkexp", "person", person, "boid", boid, "startdate",
+                start == null ? null : new SimpleDateFormat("yyyy-MM-dd").parse(start), "issingle", issingle, "datastatus", datastatus);
     }
 
     private String issingle(long id) {

@@ -1,5 +1,7 @@
 package kd.hr.hspm.business.util;
 
+import static kd.hr.hspm.business.TestRows.current;
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +22,6 @@ import kd.bos.form.control.Control;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.MemoryStore;
-import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /** Jobs H7 (the hspm service IFileViewConfigService, reached as form plugins reach it) and H8. */
@@ -87,10 +88,8 @@ class FileViewUtilTest {
         long person = save("hrpi_person", "number", "P-1");
         save("hrpi_personuserrel", "person", person, "user", RequestContext.get().getCurrUserId(), "iscurrentversion", true);
         long primary = save("hrpi_empposorgrel", "isprimary", true);
-        save("hspm_ermanfile", "person", person, "empposrel", save("hrpi_empposorgrel", "isprimary", false),
-                "iscurrentversion", true, "businessstatus", "1", "datastatus", "1", "initstatus", "2");
-        long file = save("hspm_ermanfile", "person", person, "empposrel", primary,
-                "iscurrentversion", true, "businessstatus", "1", "datastatus", "1", "initstatus", "2");
+        current("hspm_ermanfile", "person", person, "empposrel", save("hrpi_empposorgrel", "isprimary", false), "businessstatus", "1");
+        long file = current("hspm_ermanfile", "person", person, "empposrel", primary, "businessstatus", "1");
 
         assertEquals(file, FileViewUtil.getLoginUserManFile().getLong("id"));
     }
@@ -150,15 +149,5 @@ class FileViewUtilTest {
         head.set("headfieldname", "工号");
         templates.saveOne(template);
         return template.getLong("id");
-    }
-
-    private static long save(String entity, Object... fieldsAndValues) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            row.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        helper.saveOne(row);
-        return row.getLong("id");
     }
 }

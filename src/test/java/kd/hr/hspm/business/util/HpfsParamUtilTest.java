@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.util;
 
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,9 +9,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 class HpfsParamUtilTest {
 
@@ -41,11 +40,6 @@ class HpfsParamUtilTest {
     }
 
     private static void params(long orgId, String json) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper("bos_appparam");
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        row.set("app", "hpfs");
-        row.set("org", orgId);
-        row.set("params", json);
-        helper.saveOne(row);
+        save("bos_appparam", "app", "hpfs", "org", orgId, "params", json);
     }
 }

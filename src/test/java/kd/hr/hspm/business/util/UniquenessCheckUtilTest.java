@@ -1,13 +1,13 @@
 package kd.hr.hspm.business.util;
 
+import static kd.hr.hspm.business.TestRows.current;
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /** Job H2: a phone is unique among on-board employees. */
 class UniquenessCheckUtilTest {
@@ -19,9 +19,9 @@ class UniquenessCheckUtilTest {
 
     @Test
     void phoneOfAnotherOnBoardEmployeeFailsNamingThem() {
-        row("hbss_laborrelstatusprd", "id", 1010L);
-        long onBoard = (Long) row("hbss_laborrelstatus", "labrelstatusprd", 1010L).getPkValue();
-        long left = (Long) row("hbss_laborrelstatus", "labrelstatusprd", 1020L).getPkValue();
+        save("hbss_laborrelstatusprd", "id", 1010L);
+        long onBoard = save("hbss_laborrelstatus", "labrelstatusprd", 1010L);
+        long left = save("hbss_laborrelstatus", "labrelstatusprd", 1020L);
         long anna = employee("Anna", "E001", onBoard);
         long bo = employee("Bo", "E002", onBoard);
         long cy = employee("Cy", "E003", left);
@@ -37,32 +37,12 @@ class UniquenessCheckUtilTest {
     }
 
     private static long employee(String name, String number, long laborrelstatus) {
-        DynamicObject person = row("hrpi_person", "name", name);
-        person.set("number", number);
-        new HRBaseServiceHelper("hrpi_person").saveOne(person);
-        DynamicObject employee = row("hrpi_employee", "person", person.getPkValue());
-        employee.set("laborrelstatus", laborrelstatus);
-        employee.set("businessstatus", "1");
-        new HRBaseServiceHelper("hrpi_employee").saveOne(employee);
-        return (Long) person.getPkValue();
+        long person = current("hrpi_person", "name", name, "number", number);
+        current("hrpi_employee", "person", person, "laborrelstatus", laborrelstatus, "businessstatus", "1");
+        return person;
     }
 
     private static void phone(long person, String phone) {
-        DynamicObject contact = row("hrpi_percontact", "person", person);
-        contact.set("phone", phone);
-        new HRBaseServiceHelper("hrpi_percontact").saveOne(contact);
-    }
-
-    /** A row of the entity holding the field; current and in effect where the entity is versioned. */
-    private static DynamicObject row(String entity, String field, Object value) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        row.set(field, value);
-        if (row.containsProperty("datastatus")) {
-            row.set("iscurrentversion", Boolean.TRUE);
-            row.set("datastatus", "1");
-        }
-        helper.saveOne(row);
-        return row;
+        current("hrpi_percontact", "person", person, "phone", phone);
     }
 }

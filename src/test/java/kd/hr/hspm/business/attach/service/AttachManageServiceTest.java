@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.fileservice.FileItem;
 import kd.bos.fileservice.FileServiceFactory;
@@ -18,10 +15,8 @@ import kd.bos.fileservice.extension.FileServiceExtFactory;
 import kd.bos.mvc.form.FormDataModel;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.MemoryStore;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.url.UrlService;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.TestRows;
 
 class AttachManageServiceTest {
 
@@ -47,13 +42,6 @@ class AttachManageServiceTest {
 
     private long manageRow(String uid, String path) {
         FileServiceFactory.getAttachmentFileService().upload(new FileItem(uid, path, new ByteArrayInputStream(uid.getBytes())));
-        Map<String, Object> attach = new LinkedHashMap<>();
-        attach.put("uid", uid);
-        attach.put("url", path);
-        AttachmentServiceHelper.upload("hrpi_person", 1L, "attachmentpanelap_std", Collections.singletonList(attach));
-        HRBaseServiceHelper manage = new HRBaseServiceHelper("hspm_attachmanage");
-        DynamicObject row = manage.generateEmptyDynamicObject();
-        row.set("attach", new HRBaseServiceHelper("bos_attachment").queryOne("id", new QFilter[]{new QFilter("fnumber", "=", uid)}).getPkValue());
-        return manage.saveOne(row).getLong("id");
+        return TestRows.save("hspm_attachmanage", "attach", TestRows.attach("hrpi_person", 1L, "attachmentpanelap_std", uid, path));
     }
 }

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -26,6 +25,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.TestRows;
 import kd.hr.hspm.business.domian.repository.inforevise.ReviseLogRepository;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 
@@ -83,9 +83,7 @@ class PersonReviseHelperTest {
 
     @Test
     void displayTextPerPropertyType() {
-        DynamicObject anna = new HRBaseServiceHelper("hrpi_person").generateEmptyDynamicObject();
-        anna.set("name", "Anna");
-        new HRBaseServiceHelper("hrpi_person").saveOne(anna);
+        long anna = TestRows.save("hrpi_person", "name", "Anna");
         DynamicObjectType type = EntityMetadataCache.getDataEntityType("test_revisedisplay");
         DynamicObject dyn = new DynamicObject(type);
         LocaleString name = new LocaleString();
@@ -93,8 +91,8 @@ class PersonReviseHelperTest {
         name.setItem("GLang", "安娜");
         dyn.set("name", name);
         dyn.set("gender", "2");
-        dyn.set("person", anna.getLong("id"));
-        dyn.set("persons", Arrays.asList(anna.getLong("id"), anna.getLong("id")));
+        dyn.set("person", anna);
+        dyn.set("persons", Arrays.asList(anna, anna));
         dyn.set("startdate", new Date(System.currentTimeMillis() - 730L * 24 * 3600 * 1000));
         dyn.set("modifytime", new Date(0L));
         dyn.set("count", 3);

@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.domian.service.impl;
 
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
@@ -33,25 +34,14 @@ class CompanyChangeServiceImplTest {
     @BeforeEach
     void data() {
         MemoryStore.clear();
-        DynamicObject company = new HRBaseServiceHelper("haos_adminorghr").generateEmptyDynamicObject();
-        company.set("id", NEW_COMPANY);
-        company.set("boid", NEW_COMPANY);
-        company.set("name", "New Co");
-        new HRBaseServiceHelper("haos_adminorghr").saveOne(company);
+        save("haos_adminorghr", "id", NEW_COMPANY, "boid", NEW_COMPANY, "name", "New Co");
         posting(101L, 1001L, ORG, "1", true);
         posting(102L, 1001L, ORG, "1", false);
         posting(103L, 1002L, ORG, "0", true);
         posting(104L, 1003L, OTHER_ORG, "1", true);
         for (long id = 1001L; id <= 1003L; id++) {
-            DynamicObject cmpemp = cmpemps.generateEmptyDynamicObject();
-            cmpemp.set("id", id);
-            cmpemp.set("boid", id);
-            cmpemp.set("company", OLD_COMPANY);
-            cmpemps.saveOne(cmpemp);
-            DynamicObject orgRel = orgRels.generateEmptyDynamicObject();
-            orgRel.set("depemp", id + 1000L);
-            orgRel.set("company", "Old Co");
-            orgRels.saveOne(orgRel);
+            save("hrpi_cmpemp", "id", id, "boid", id, "company", OLD_COMPANY);
+            save("hrpi_emporgrelall", "depemp", id + 1000L, "company", "Old Co");
         }
     }
 
@@ -85,18 +75,9 @@ class CompanyChangeServiceImplTest {
     }
 
     /** A posting (empposorgrel) with its cmpemp and its depemp (cmpemp + 1000); boid is cmpemp + 1. */
-    private void posting(long id, long cmpemp, long org, String isprimary, boolean current) {
-        DynamicObject posting = postings.generateEmptyDynamicObject();
-        posting.set("id", id);
-        posting.set("boid", cmpemp + 1);
-        posting.set("cmpemp", cmpemp);
-        posting.set("depemp", cmpemp + 1000L);
-        posting.set("adminorg", org);
-        posting.set("company", OLD_COMPANY);
-        posting.set("isprimary", isprimary);
-        posting.set("iscurrentversion", current);
-        posting.set("datastatus", "1");
-        postings.saveOne(posting);
+    private static void posting(long id, long cmpemp, long org, String isprimary, boolean current) {
+        save("hrpi_empposorgrel", "id", id, "boid", cmpemp + 1, "cmpemp", cmpemp, "depemp", cmpemp + 1000L, "adminorg", org,
+                "company", OLD_COMPANY, "isprimary", isprimary, "iscurrentversion", current, "datastatus", "1");
     }
 
     private static List<Object> companies(HRBaseServiceHelper helper, String field) {

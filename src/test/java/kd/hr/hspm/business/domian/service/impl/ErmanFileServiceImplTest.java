@@ -1,5 +1,7 @@
 package kd.hr.hspm.business.domian.service.impl;
 
+import static kd.hr.hspm.business.TestRows.current;
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
@@ -11,7 +13,6 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.HSPMServiceFactory;
@@ -34,19 +35,16 @@ class ErmanFileServiceImplTest {
 
     @Test
     void filesWithTheirSuperiorsAndDepartmentHeads() {
-        long file = save(files, "number", "F-1", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG,
-                "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
-        long oldVersion = save(files, "number", "F-0", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG,
-                "iscurrentversion", false, "datastatus", "1", "initstatus", "2");
-        long boss = save(new HRBaseServiceHelper("hrpi_person"), "name", "Boss");
-        HRBaseServiceHelper suprels = new HRBaseServiceHelper("hrpi_empsuprel");
-        save(suprels, "depemp", DEPEMP, "superior", boss, "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
-        save(suprels, "depemp", DEPEMP + 1, "superior", boss, "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
-        HRBaseServiceHelper charges = new HRBaseServiceHelper("hrpi_chargeperson");
+        long file = current("hspm_ermanfile", "number", "F-1", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG);
+        long oldVersion = current("hspm_ermanfile", "number", "F-0", "person", PERSON, "depemp", DEPEMP, "affiliateadminorg", ORG,
+                "iscurrentversion", false);
+        long boss = save("hrpi_person", "name", "Boss");
+        current("hrpi_empsuprel", "depemp", DEPEMP, "superior", boss);
+        current("hrpi_empsuprel", "depemp", DEPEMP + 1, "superior", boss);
         Date past = new Date(0L);
-        long head = save(charges, "person", boss, "adminorg", ORG, "effdt", past);
-        save(charges, "person", boss, "adminorg", ORG, "effdt", past, "leffdt", new Date(1000L));
-        save(charges, "person", boss, "adminorg", ORG + 1, "effdt", past);
+        long head = save("hrpi_chargeperson", "person", boss, "adminorg", ORG, "effdt", past);
+        save("hrpi_chargeperson", "person", boss, "adminorg", ORG, "effdt", past, "leffdt", new Date(1000L));
+        save("hrpi_chargeperson", "person", boss, "adminorg", ORG + 1, "effdt", past);
 
         List<Map<String, Object>> infos = service.listErmanFileInfos(Collections.singletonList(PERSON));
         assertEquals(1, infos.size());
@@ -69,13 +67,5 @@ class ErmanFileServiceImplTest {
                 Collections.singletonMap("number", "F-0a")));
         assertEquals(Boolean.TRUE, revised.get("success"));
         assertEquals("F-0a F-1", files.loadSingle(oldVersion).getString("number") + " " + files.loadSingle(file).getString("number"));
-    }
-
-    private static long save(HRBaseServiceHelper helper, Object... values) {
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < values.length; i += 2) {
-            row.set((String) values[i], values[i + 1]);
-        }
-        return helper.saveOne(row).getLong("id");
     }
 }

@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.domian.service.infoclassify;
 
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
@@ -12,10 +13,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.bos.servicehelper.AttachmentServiceHelper;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /** Job S20: the attachments of a language-skill record, through the interface's default methods. */
 class IAttachmentServiceTest {
@@ -31,11 +30,8 @@ class IAttachmentServiceTest {
 
     @Test
     void saveReplacesTheRemovedAndRemoveClearsTheRecords() {
-        HRBaseServiceHelper skills = new HRBaseServiceHelper("hrpi_languageskills");
-        DynamicObject skill = skills.generateEmptyDynamicObject();
-        skill.set("language", "English");
-        long pkId = skills.saveOne(skill).getLong("id");
-        long otherId = skills.saveOne(skills.generateEmptyDynamicObject()).getLong("id");
+        long pkId = save("hrpi_languageskills", "language", "English");
+        long otherId = save("hrpi_languageskills");
 
         service.saveAttachment(FORM, pkId, Arrays.asList(attachment("u1"), attachment("u2")), Collections.emptySet());
         service.saveAttachment(FORM, otherId, Collections.singletonList(attachment("u9")), Collections.emptySet());

@@ -1,5 +1,6 @@
 package kd.hr.hspm.business.domian.service.impl.infoclassify;
 
+import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,9 +29,7 @@ class PercreServiceImplTest {
     @BeforeEach
     void data() {
         MemoryStore.clear();
-        DynamicObject type = new HRBaseServiceHelper("hbss_credentialstype").generateEmptyDynamicObject();
-        type.set("isidentity", Boolean.TRUE);
-        idCard = (Long) new HRBaseServiceHelper("hbss_credentialstype").saveOne(type).getPkValue();
+        idCard = save("hbss_credentialstype", "isidentity", Boolean.TRUE);
     }
 
     @Test
@@ -93,14 +92,8 @@ class PercreServiceImplTest {
 
     /** A non-major credential of the person, stored as the person service keeps it. */
     private long stored(String number, Date modifytime) {
-        DynamicObject row = percres.generateEmptyDynamicObject();
-        row.set("person", PERSON);
-        row.set("credentialstype", idCard);
-        row.set("number", number);
-        row.set("iscurrentversion", Boolean.TRUE);
-        row.set("datastatus", "1");
-        row.set("modifytime", modifytime);
-        return (Long) percres.saveOne(row).getPkValue();
+        return save("hrpi_percre", "person", PERSON, "credentialstype", idCard, "number", number, "iscurrentversion", Boolean.TRUE,
+                "datastatus", "1", "modifytime", modifytime);
     }
 
     private boolean major(long id) {

@@ -15,6 +15,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.TestRows;
 import kd.hr.hspm.business.domian.service.infoclassify.IPersoninfoService;
 
 /** Job S19: basic information is read across the person's entities and written to the flagged ones. */
@@ -76,18 +77,11 @@ class PersoninfoServiceImplTest {
                 new QFilter("iscurrentversion", "=", true)});
     }
 
-    /** A current, effecting row whose boid is its id. */
+    /** A current version in effect whose boid is its id. */
     private static long save(String entity, Object... pairs) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
-        row.set("iscurrentversion", true);
-        row.set("datastatus", "1");
-        long id = (Long) helper.saveOne(row).getPkValue();
-        row.set("boid", id);
-        helper.saveOne(row);
-        return id;
+        DynamicObject row = helper.loadSingle(TestRows.current(entity, pairs));
+        row.set("boid", row.getPkValue());
+        return helper.saveOne(row).getLong("id");
     }
 }

@@ -18,6 +18,7 @@ import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRDynamicObjectUtils;
+import kd.hr.hspm.business.TestRows;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 
 /** Jobs R6-R8: employment records with their linked rows, enterprise relation, probation. */
@@ -162,11 +163,7 @@ class EmploymentReviseServiceTest {
     }
 
     private static long save(String entity, Object... pairs) {
-        DynamicObject row = rows(entity).generateEmptyDynamicObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
-        DynamicObject saved = rows(entity).saveOne(row);
+        DynamicObject saved = TestRows.row(entity, pairs);
         if (saved.containsProperty("boid")) {
             saved.set("boid", saved.getLong("id"));
             rows(entity).saveOne(saved);

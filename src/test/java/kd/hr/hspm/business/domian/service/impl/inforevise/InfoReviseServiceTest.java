@@ -16,6 +16,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.TestRows;
 import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
 
 /** Jobs R1-R5: save, revise and discard of a versioned info set through the hrpi person service. */
@@ -65,9 +66,7 @@ class InfoReviseServiceTest {
 
     /** The revise configuration: the fields are core fields (type 1010) of the entity. */
     static void configureCoreField(String entity, String... fields) {
-        DynamicObject meta = new HRBaseServiceHelper("bos_entityobject").generateEmptyDynamicObject();
-        meta.set("number", entity);
-        new HRBaseServiceHelper("bos_entityobject").saveOne(meta);
+        DynamicObject meta = TestRows.row("bos_entityobject", "number", entity);
         HRBaseServiceHelper config = new HRBaseServiceHelper("hrpi_attachrevisecon");
         DynamicObject row = config.generateEmptyDynamicObject();
         row.set("entitymeta", meta);
