@@ -1,46 +1,30 @@
 /*
- * Reads, inserts, updates, deletes and imports 人员紧急联系人 records (hspm_emrgcontact) as
- * FamilymembServiceImpl does for family members: EmrgcontactRepository builds the hrpi_emrgcontact
- * rows, the handler service writes them, and only a successful write logs and queues a change
- * message.
+ * Reads, inserts, updates, deletes and imports 人员紧急联系人 records (hspm_emrgcontact):
+ * EmrgcontactRepository builds the hrpi rows and InfoClassifyServiceImpl writes them as
+ * FamilymembServiceImpl does for family members.
  */
 package kd.hr.hspm.business.domian.service.impl.infoclassify;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hr.hspm.business.domian.repository.infoclassify.EmrgcontactRepository;
 import kd.hr.hspm.business.domian.service.infoclassify.IEmrgcontactService;
-import kd.sdk.hr.hspm.business.helper.HpfsChgexternalrecordQueueHelper;
-import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
-import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 
 /**
  * @Description 人员紧急联系人 服务层实现
  */
-public class EmgcontactServiceImpl implements IEmrgcontactService {
-
-    private static final Log LOGGER = LogFactory.getLog(EmgcontactServiceImpl.class);
-
-    /**
-     * 中心服务类
-     */
-    protected final AttacheHandlerService attacheHandlerService = AttacheHandlerService.getInstance();
+public class EmgcontactServiceImpl extends InfoClassifyServiceImpl implements IEmrgcontactService {
 
     /**
      * repositoryService 持久层
      */
     private final EmrgcontactRepository emrgcontactRepository = EmrgcontactRepository.getInstance();
+
+    public EmgcontactServiceImpl() {
+        super("hspm_emrgcontact", "Emrgcontact");
+    }
 
     @Override
     public DynamicObject getEmrgcontactByPkId(Long pkId) {
@@ -49,72 +33,26 @@ public class EmgcontactServiceImpl implements IEmrgcontactService {
 
     @Override
     public HrpiServiceOperateResult insertEmrgcontact(DynamicObject dataEntity) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_emrgcontact");
-        Map<String, DynamicObjectCollection> paramMap = new HashMap<>(16);
-        paramMap.put(infoClassifyEntityKeyDTO.getSourceKey(), emrgcontactRepository.getInvokeSaveByEmrgcontact(dataEntity));
-        Map<String, Object> resultMap = attacheHandlerService.invokeSaveOrUpdate(paramMap);
-        HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
-        if (operateResult.isSuccess()) {
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
-            dataEntity.set("id", pkId);
-            LOGGER.info(String.format(Locale.ROOT, "insertEmrgcontact the id is %s.", pkId));
-            HpfsChgexternalrecordQueueHelper.sendHisNonLineInsertMsg(dataEntity, infoClassifyEntityKeyDTO.getSourceKey(),
-                    infoClassifyEntityKeyDTO.getFormKey());
-        }
-        return operateResult;
+        return insert(emrgcontactRepository.getInvokeSaveByEmrgcontact(dataEntity), dataEntity);
     }
 
     @Override
     public HrpiServiceOperateResult updateEmrgcontact(Long pkId, DynamicObject dataEntity) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_emrgcontact");
-        Map<String, DynamicObjectCollection> paramMap = new HashMap<>(16);
-        paramMap.put(infoClassifyEntityKeyDTO.getSourceKey(), emrgcontactRepository.getInvokeUpdateByEmrgcontact(pkId, dataEntity));
-        Map<String, Object> resultMap = attacheHandlerService.invokeSaveOrUpdate(paramMap);
-        HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
-        if (operateResult.isSuccess()) {
-            LOGGER.info(String.format(Locale.ROOT, "updateEmrgcontact the id is %s.", pkId));
-            HpfsChgexternalrecordQueueHelper.sendHisNonLineUpdateMsg(dataEntity, infoClassifyEntityKeyDTO.getSourceKey(),
-                    infoClassifyEntityKeyDTO.getFormKey());
-        }
-        return operateResult;
+        return update(pkId, paramMap(emrgcontactRepository.getInvokeUpdateByEmrgcontact(pkId, dataEntity)), dataEntity);
     }
 
     @Override
     public HrpiServiceOperateResult deleteEmrgcontact(List<Long> pkIdList) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_emrgcontact");
-        // 删除前查询，删除消息由删除前的数据构建
-        DynamicObject[] dbDyArr = emrgcontactRepository.queryHrpiEmrgcontactForPerChg(pkIdList);
-        Map<String, Object> resultMap = attacheHandlerService.invokeDel(pkIdList, infoClassifyEntityKeyDTO.getSourceKey(), Boolean.TRUE);
-        HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
-        if (operateResult.isSuccess()) {
-            LOGGER.info(String.format(Locale.ROOT, "deleteEmrgcontact the id is %s.", pkIdList));
-            HpfsChgexternalrecordQueueHelper.sendBatchHisNonLineDeleteMsg(dbDyArr, infoClassifyEntityKeyDTO.getSourceKey(),
-                    infoClassifyEntityKeyDTO.getFormKey());
-        }
-        return operateResult;
+        return delete(pkIdList, emrgcontactRepository.queryHrpiEmrgcontactForPerChg(pkIdList));
     }
 
     @Override
     public HrpiServiceOperateResult saveImportEmrgcontact(String importtype, DynamicObject[] dataEntities) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_emrgcontact");
-        DynamicObject[] importSaveDys = emrgcontactRepository.getImportSaveByEmrgcontact(dataEntities);
-        Map<String, Object> resultMap = attacheHandlerService.invokeHisNonLineImportData(importtype, importSaveDys);
-        HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
-        // 主动发起队列
-        if (operateResult.isSuccess()) {
-            LOGGER.info(String.format(Locale.ROOT, "saveImportEmrgcontact the id is %s.", operateResult.getDataMapForIds()));
-            HpfsChgexternalrecordQueueHelper.sendBatchHisNonLineInsertMsg(dataEntities, infoClassifyEntityKeyDTO.getSourceKey(),
-                    infoClassifyEntityKeyDTO.getFormKey());
-        }
-        return operateResult;
+        return saveImport(importtype, emrgcontactRepository.getImportSaveByEmrgcontact(dataEntities), dataEntities);
     }
 
     @Override
     public List<Long> queryExistsIdByPkIdList(List<Long> pkIdList) {
-        DynamicObject[] existsPkIdArr = this.emrgcontactRepository.queryByPkIdList(pkIdList);
-        if (existsPkIdArr.length > 0) {
-            return Arrays.stream(existsPkIdArr).map(dy -> dy.getLong("id")).collect(Collectors.toList());
-        }
-        return new ArrayList<Long>();
+        return ids(emrgcontactRepository.queryByPkIdList(pkIdList));
     }
 }

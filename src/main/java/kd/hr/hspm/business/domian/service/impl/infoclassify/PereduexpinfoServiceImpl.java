@@ -210,7 +210,7 @@ public class PereduexpinfoServiceImpl implements IPereduexpinfoService {
 
     @Override
     public List<Long> queryPereduexpcertId(List<Long> pkIdList) {
-        return ids(pereduexpinfoRepository.queryPereduexpcert(pkIdList));
+        return InfoClassifyServiceImpl.ids(pereduexpinfoRepository.queryPereduexpcert(pkIdList));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class PereduexpinfoServiceImpl implements IPereduexpinfoService {
 
     @Override
     public List<Long> queryCerttype() {
-        return ids(pereduexpinfoRepository.queryCerttype("status", "C"));
+        return InfoClassifyServiceImpl.ids(pereduexpinfoRepository.queryCerttype("status", "C"));
     }
 
     @Override
@@ -269,7 +269,7 @@ public class PereduexpinfoServiceImpl implements IPereduexpinfoService {
 
     @Override
     public List<Long> queryExistsIdByPkIdList(List<Long> pkIdList) {
-        return ids(pereduexpinfoRepository.queryByPkIdList(pkIdList));
+        return InfoClassifyServiceImpl.ids(pereduexpinfoRepository.queryByPkIdList(pkIdList));
     }
 
     @Override
@@ -285,9 +285,5 @@ public class PereduexpinfoServiceImpl implements IPereduexpinfoService {
     @Override
     public DynamicObject[] queryEduByPersonIds(Set<Long> personIdSet) {
         return pereduexpinfoRepository.queryEduByPersonIds(personIdSet);
-    }
-
-    private static List<Long> ids(DynamicObject[] dynamicObjects) {
-        return Arrays.stream(dynamicObjects).map(dy -> dy.getLong("id")).collect(Collectors.toList());
     }
 }

@@ -1,40 +1,30 @@
 /*
- * Reads, inserts, updates, deletes and imports 人员职称 records (hspm_perprotitle) as
- * FamilymembServiceImpl does for family members: PerprotitleRepository builds the hrpi_perprotitle
- * rows, the handler service writes them, and only a successful write logs and queues a change
- * message.
+ * Reads, inserts, updates, deletes and imports 人员职称 records (hspm_perprotitle):
+ * PerprotitleRepository builds the hrpi rows and InfoClassifyServiceImpl writes them as
+ * FamilymembServiceImpl does for family members.
  */
 package kd.hr.hspm.business.domian.service.impl.infoclassify;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hr.hspm.business.domian.repository.infoclassify.PerprotitleRepository;
 import kd.hr.hspm.business.domian.service.infoclassify.IPerprotitleService;
-import kd.sdk.hr.hspm.business.helper.HpfsChgexternalrecordQueueHelper;
-import kd.sdk.hr.hspm.common.dto.InfoClassifyEntityKeyDTO;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 
 /**
  * @Description 人员职称 服务层实现
  */
-public class PerprotitleServiceImpl implements IPerprotitleService {
-
-    private static final Log LOGGER = LogFactory.getLog(PerprotitleServiceImpl.class);
+public class PerprotitleServiceImpl extends InfoClassifyServiceImpl implements IPerprotitleService {
 
     /**
      * repositoryService 持久层
      */
     private final PerprotitleRepository perprotitleRepository = PerprotitleRepository.getInstance();
+
+    public PerprotitleServiceImpl() {
+        super("hspm_perprotitle", "Perprotitle");
+    }
 
     @Override
     public DynamicObject getPerprotitleByPkId(Long pkId) {
@@ -43,72 +33,26 @@ public class PerprotitleServiceImpl implements IPerprotitleService {
 
     @Override
     public HrpiServiceOperateResult insertPerprotitle(DynamicObject dataEntity) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_perprotitle");
-        Map<String, DynamicObjectCollection> paramMap = new HashMap<>(16);
-        paramMap.put(infoClassifyEntityKeyDTO.getSourceKey(), perprotitleRepository.getInvokeSaveByPerprotitle(dataEntity));
-        Map<String, Object> resultMap = attacheHandlerService.invokeSaveOrUpdate(paramMap);
-        HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
-        if (operateResult.isSuccess()) {
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
-            dataEntity.set("id", pkId);
-            LOGGER.info(String.format(Locale.ROOT, "insertPerprotitle the id is %s.", pkId));
-            HpfsChgexternalrecordQueueHelper.sendHisNonLineInsertMsg(dataEntity, infoClassifyEntityKeyDTO.getSourceKey(),
-                    infoClassifyEntityKeyDTO.getFormKey());
-        }
-        return operateResult;
+        return insert(perprotitleRepository.getInvokeSaveByPerprotitle(dataEntity), dataEntity);
     }
 
     @Override
     public HrpiServiceOperateResult updatePerprotitle(Long pkId, DynamicObject dataEntity) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_perprotitle");
-        Map<String, DynamicObjectCollection> paramMap = new HashMap<>(16);
-        paramMap.put(infoClassifyEntityKeyDTO.getSourceKey(), perprotitleRepository.getInvokeUpdateByPerprotitle(pkId, dataEntity));
-        Map<String, Object> resultMap = attacheHandlerService.invokeSaveOrUpdate(paramMap);
-        HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
-        if (operateResult.isSuccess()) {
-            LOGGER.info(String.format(Locale.ROOT, "updatePerprotitle the id is %s.", pkId));
-            HpfsChgexternalrecordQueueHelper.sendHisNonLineUpdateMsg(dataEntity, infoClassifyEntityKeyDTO.getSourceKey(),
-                    infoClassifyEntityKeyDTO.getFormKey());
-        }
-        return operateResult;
+        return update(pkId, paramMap(perprotitleRepository.getInvokeUpdateByPerprotitle(pkId, dataEntity)), dataEntity);
     }
 
     @Override
     public HrpiServiceOperateResult deletePerprotitle(List<Long> pkIdList) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_perprotitle");
-        // 删除前查询，删除消息由删除前的数据构建
-        DynamicObject[] dbDyArr = perprotitleRepository.queryHrpiPerprotitleForPerChg(pkIdList);
-        Map<String, Object> resultMap = attacheHandlerService.invokeDel(pkIdList, infoClassifyEntityKeyDTO.getSourceKey(), Boolean.TRUE);
-        HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
-        if (operateResult.isSuccess()) {
-            LOGGER.info(String.format(Locale.ROOT, "deletePerprotitle the id is %s.", pkIdList));
-            HpfsChgexternalrecordQueueHelper.sendBatchHisNonLineDeleteMsg(dbDyArr, infoClassifyEntityKeyDTO.getSourceKey(),
-                    infoClassifyEntityKeyDTO.getFormKey());
-        }
-        return operateResult;
+        return delete(pkIdList, perprotitleRepository.queryHrpiPerprotitleForPerChg(pkIdList));
     }
 
     @Override
     public HrpiServiceOperateResult saveImportPerprotitle(String importtype, DynamicObject[] dataEntities) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.getEntityKeyEnumByFormKey("hspm_perprotitle");
-        DynamicObject[] importSaveDys = perprotitleRepository.getImportSaveByPerprotitle(dataEntities);
-        Map<String, Object> resultMap = attacheHandlerService.invokeHisNonLineImportData(importtype, importSaveDys);
-        HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
-        // 主动发起队列
-        if (operateResult.isSuccess()) {
-            LOGGER.info(String.format(Locale.ROOT, "saveImportPerprotitle the id is %s.", operateResult.getDataMapForIds()));
-            HpfsChgexternalrecordQueueHelper.sendBatchHisNonLineInsertMsg(dataEntities, infoClassifyEntityKeyDTO.getSourceKey(),
-                    infoClassifyEntityKeyDTO.getFormKey());
-        }
-        return operateResult;
+        return saveImport(importtype, perprotitleRepository.getImportSaveByPerprotitle(dataEntities), dataEntities);
     }
 
     @Override
     public List<Long> queryExistsIdByPkIdList(List<Long> pkIdList) {
-        DynamicObject[] existsPkIdArr = this.perprotitleRepository.queryByPkIdList(pkIdList);
-        if (existsPkIdArr.length > 0) {
-            return Arrays.stream(existsPkIdArr).map(dy -> dy.getLong("id")).collect(Collectors.toList());
-        }
-        return new ArrayList<Long>();
+        return ids(perprotitleRepository.queryByPkIdList(pkIdList));
     }
 }
