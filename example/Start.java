@@ -56,7 +56,6 @@ public class Start {
         context.setOrgId(100000L);
         RequestContext.set(context);
 
-        HRBaseServiceHelper persons = new HRBaseServiceHelper("hrpi_person");
         HRBaseServiceHelper exps = new HRBaseServiceHelper("hrpi_preworkexp");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         String[][] data = {
@@ -65,22 +64,13 @@ public class Start {
         };
         long boid = 500L;
         for (String[] row : data) {
-            DynamicObject person = persons.generateEmptyDynamicObject();
-            person.set("name", row[0]);
-            person.set("iscurrentversion", "1");
-            person.set("datastatus", "1");
-            persons.saveOne(person);
+            Object person = save("hrpi_person", "name", row[0], "iscurrentversion", "1", "datastatus", "1", "initstatus", "2");
             for (int i = 1; i < row.length; i++) {
-                DynamicObject exp = exps.generateEmptyDynamicObject();
-                exp.set("person", person.getPkValue());
-                exp.set("boid", ++boid);
-                exp.set("startdate", day.parse(row[i]));
-                exp.set("datastatus", "1");
-                exps.saveOne(exp);
+                save("hrpi_preworkexp", "person", person, "boid", ++boid, "startdate", day.parse(row[i]), "datastatus", "1");
             }
         }
 
-        runTask("kd.hr.hspm.business.task.UpdatePreworkexpIsSingleTask", context);
+        runTask("kd.hr.hspm.business.task.UpdatePreworkexpIsSingleTask", context, new HashMap<>());
         System.out.println("T1 prior work experience, issingle per row:");
         for (DynamicObject exp : exps.query("person,startdate,issingle", null, "person, startdate")) {
             System.out.println("  " + exp.getDynamicObject("person").getString("name") + " "
@@ -103,7 +93,7 @@ public class Start {
      * first; each step shows the isprobation flag of her enterprise-relation versions.
      */
     private static void probation() {
-        Object anna = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")}).getPkValue();
+        Object anna = person("Anna");
         Object employee = save("hrpi_employee", "person", anna, "iscurrentversion", true, "datastatus", "1");
         for (long boid : new long[]{9001L, 9002L}) {
             save("hrpi_empentrel", "person", anna, "employee", employee, "boid", boid, "iscurrentversion", false,
@@ -134,17 +124,15 @@ public class Start {
      * her base location; the location is configured as a core field, so the older version follows.
      */
     private static void reviseBaseLocation() {
-        DynamicObject meta = new HRBaseServiceHelper("bos_entityobject").generateEmptyDynamicObject();
-        meta.set("number", "hrpi_baselocation");
         DynamicObject config = new HRBaseServiceHelper("hrpi_attachrevisecon").generateEmptyDynamicObject();
-        config.set("entitymeta", new HRBaseServiceHelper("bos_entityobject").saveOne(meta));
+        config.set("entitymeta", save("bos_entityobject", "number", "hrpi_baselocation"));
         DynamicObject core = config.getDynamicObjectCollection("entryentity").addNew();
         core.set("fieldtag", "location");
         core.set("datastatus", "1");
         core.set("newfieldtype", 1010L);
         new HRBaseServiceHelper("hrpi_attachrevisecon").saveOne(config);
 
-        long annaId = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")}).getLong("id");
+        long annaId = (Long) person("Anna");
         HRBaseServiceHelper locations = new HRBaseServiceHelper("hrpi_baselocation");
         BaseLocationServiceImpl service = new BaseLocationServiceImpl();
         DynamicObject model = locations.generateEmptyDynamicObject();
@@ -176,7 +164,7 @@ public class Start {
 
     /** As a form plugin does: Anna's education through the service callers reach; a new highest degree demotes the old. */
     private static void education() {
-        Object anna = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")}).getPkValue();
+        Object anna = person("Anna");
         IPereduexpinfoService service = IPereduexpinfoService.getInstance();
         for (String education : new String[]{"bachelor", "master"}) {
             DynamicObject edu = new HRBaseServiceHelper("hspm_pereduexpinfo").generateEmptyDynamicObject();
@@ -192,9 +180,8 @@ public class Start {
 
     /** As a form plugin does: hand Anna's family member to the person service, read it on the form entity. */
     private static void outboundSave() {
-        DynamicObject anna = new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", "Anna")});
         DynamicObject member = new HRBaseServiceHelper("hrpi_familymemb").generateEmptyDynamicObject();
-        member.set("person", anna.getPkValue());
+        member.set("person", person("Anna"));
         member.set("name", "Lena");
         member.set("phone", "13800000000");
         DynamicObjectCollection rows = new DynamicObjectCollection();
@@ -243,13 +230,10 @@ public class Start {
 
     /** T4 then T5 as the scheduler runs them: Anna's panel attachment is upgraded, then two files are uploaded. */
     private static void attachments(RequestContext context) throws Exception {
-        HRBaseServiceHelper persons = new HRBaseServiceHelper("hrpi_person");
-        DynamicObject anna = persons.queryOne(new QFilter[]{new QFilter("name", "=", "Anna")});
-        anna.set("initstatus", "2");
-        persons.saveOne(anna);
-        Object file = save("hspm_ermanfile", "number", "E001", "name", "Anna", "person", anna.getPkValue(), "empposrel",
+        Object anna = person("Anna");
+        Object file = save("hspm_ermanfile", "number", "E001", "name", "Anna", "person", anna, "empposrel",
                 save("hrpi_empposorgrel", "isprimary", true), "iscurrentversion", "1", "businessstatus", "1", "datastatus", "1", "initstatus", "2");
-        save("hrpi_empentrel", "person", anna.getPkValue(), "labrelstatusprd", 1010L);
+        save("hrpi_empentrel", "person", anna, "labrelstatusprd", 1010L);
         save("hrpi_personentityconf", "number", "hrpi_person", "entity", "hrpi_person", "classify", "1");
         HRBaseServiceHelper types = new HRBaseServiceHelper("hspm_attachtype");
         Object[] typeIds = new Object[2];
@@ -267,10 +251,9 @@ public class Start {
         old.put("name", "contract-2019.pdf");
         old.put("url", FileServiceFactory.getAttachmentFileService().upload(new FileItem("contract-2019.pdf",
                 "/tenant/account/attachments/old-1/contract-2019.pdf", new ByteArrayInputStream(new byte[]{1}))));
-        AttachmentServiceHelper.upload("hrpi_person", anna.getPkValue(), "attachmentpanelap_std", Collections.singletonList(old));
+        AttachmentServiceHelper.upload("hrpi_person", anna, "attachmentpanelap_std", Collections.singletonList(old));
 
-        AbstractTask upgrade = (AbstractTask) Class.forName("kd.hr.hspm.business.task.AttachManageUpgradeTask").getDeclaredConstructor().newInstance();
-        upgrade.execute(context, new HashMap<>());
+        runTask("kd.hr.hspm.business.task.AttachManageUpgradeTask", context, new HashMap<>());
         System.out.println("T4 attachment upgrade, hspm_attachmanage rows:");
         printManageRows();
 
@@ -284,7 +267,7 @@ public class Start {
             attach.put("name", upload[1]);
             attach.put("url", temp.saveAsUrl(upload[1], new ByteArrayInputStream(("content of " + upload[1]).getBytes(StandardCharsets.UTF_8)), 3600));
             JSONObject item = new JSONObject();
-            item.put("dataId", anna.getPkValue());
+            item.put("dataId", anna);
             item.put("entity", "hrpi_person");
             item.put("attachName", upload[2]);
             item.put("uid", upload[0]);
@@ -299,9 +282,7 @@ public class Start {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("uploadInfo", items.toJSONString());
-        AbstractTask upload = (AbstractTask) Class.forName("kd.hr.hspm.business.task.AttachmentUploadTask").getDeclaredConstructor().newInstance();
-        upload.setTaskId("upload-" + System.nanoTime());
-        upload.execute(context, params);
+        AbstractTask upload = runTask("kd.hr.hspm.business.task.AttachmentUploadTask", context, params);
         System.out.println("T5 attachment upload:");
         for (Object[] progress : upload.getProgress()) {
             System.out.println("  progress " + progress[0] + "% " + progress[1] + " " + progress[2]);
@@ -311,7 +292,7 @@ public class Start {
         System.out.println("  hspm_attachrecord status=" + record.getString("status") + " finishnum=" + record.getInt("finishnum")
                 + " of " + record.getInt("attachrow"));
         printManageRows();
-        System.out.println("  Anna's photo: " + persons.loadSingle(anna.getPkValue()).getString("headsculpture"));
+        System.out.println("  Anna's photo: " + new HRBaseServiceHelper("hrpi_person").loadSingle(anna).getString("headsculpture"));
     }
 
     private static void printManageRows() {
@@ -343,7 +324,7 @@ public class Start {
                 "businessstatus", "1", "iscurrentversion", "1", "labrelstatusprd", 1010L,
                 "startdate", new Date(System.currentTimeMillis() - 800 * day));
         long propId = (Long) save("hrpi_pernontsprop", "person", person, "datastatus", "1");
-        runTask("kd.hr.hspm.business.task.BusinessDataRefreshTask", context);
+        runTask("kd.hr.hspm.business.task.BusinessDataRefreshTask", context, new HashMap<>());
         DynamicObject len = new HRBaseServiceHelper("hrpi_perserlen").loadSingle(lenId);
         DynamicObject prop = new HRBaseServiceHelper("hrpi_pernontsprop").loadSingle(propId);
         System.out.println("T2 Chen: socialworkage=" + len.getBigDecimal("socialworkage") + " workyear=" + len.getBigDecimal("workyear")
@@ -377,7 +358,7 @@ public class Start {
         save("sch_job", "id", "4R302+R9PNNZ", "name", "UpdateNewPermItemTask", "enable", true);
         save("sch_schedule", "id", "4R30663OB6NI", "name", "UpdateNewPermItemTask", "enable", true);
         save("hpfs_devparam", "businesskey", "hpfs_switch_new_file", "businessvalue", "1");
-        runTask("kd.hr.hspm.business.task.UpdateNewPermItemTask", context);
+        runTask("kd.hr.hspm.business.task.UpdateNewPermItemTask", context, new HashMap<>());
         System.out.println("T3 switch \"1\": hrcs_permrelat rows=" + new HRBaseServiceHelper("hrcs_permrelat").count(null)
                 + ", hrcs_entityforbid rows=" + new HRBaseServiceHelper("hrcs_entityforbid").count(null)
                 + ", employee role grants=" + roles.loadDynamicObject(new QFilter("roleid", "=", "3+G10ZAK5DY9")).getDynamicObjectCollection("roleperm").size()
@@ -396,7 +377,7 @@ public class Start {
         String key = kd.sdk.hr.hspm.business.service.PageRegConfigService.getConfCacheKey("1", (Long) configId,
                 new HRBaseServiceHelper("hspm_multiviewconfig").queryOne("modifytime", configId).getString("modifytime"), context.getLang());
         kd.hr.hbp.common.cache.HRAppCache.get("hspm").put(key, new HashMap<>());
-        runTask("kd.hr.hspm.business.task.InfoGroupFieldAnalysisTask", context);
+        runTask("kd.hr.hspm.business.task.InfoGroupFieldAnalysisTask", context, new HashMap<>());
         for (DynamicObject reg : new HRBaseServiceHelper("hspm_infogrouppagereg").query(null, null)) {
             System.out.println("T6 " + reg.getString("pageinfo") + " fields:");
             for (DynamicObject field : reg.getDynamicObjectCollection("entryentity")) {
@@ -445,10 +426,15 @@ public class Start {
         System.out.println("  head items " + FileViewUtil.getFileViewHeadField(configId, "0").keySet());
     }
 
-    /** As the scheduler does: create the task class by name, set its id, call execute. */
-    private static void runTask(String className, RequestContext context) throws Exception {
+    /** As the scheduler does: create the task class by name, set its id, call execute; answers the task. */
+    private static AbstractTask runTask(String className, RequestContext context, Map<String, Object> params) throws Exception {
         AbstractTask task = (AbstractTask) Class.forName(className).getDeclaredConstructor().newInstance();
         task.setTaskId(String.valueOf(System.nanoTime()));
-        task.execute(context, new HashMap<>());
+        task.execute(context, params);
+        return task;
+    }
+
+    private static Object person(String name) {
+        return new HRBaseServiceHelper("hrpi_person").queryOne("id", new QFilter[]{new QFilter("name", "=", name)}).getPkValue();
     }
 }
