@@ -3,14 +3,11 @@ package kd.hr.hspm.business.attach.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.entity.datamodel.ListSelectedRow;
-import kd.bos.fileservice.FileItem;
-import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.fileservice.extension.FileServiceExtFactory;
 import kd.bos.mvc.form.FormDataModel;
 import kd.bos.mvc.list.ListView;
@@ -41,7 +38,6 @@ class AttachManageServiceTest {
     }
 
     private long manageRow(String uid, String path) {
-        FileServiceFactory.getAttachmentFileService().upload(new FileItem(uid, path, new ByteArrayInputStream(uid.getBytes())));
         return TestRows.save("hspm_attachmanage", "attach", TestRows.attach("hrpi_person", 1L, "attachmentpanelap_std", uid, path));
     }
 }
