@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.io.ByteArrayInputStream;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -15,7 +13,6 @@ import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSON;
 
-import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
@@ -25,7 +22,7 @@ import kd.bos.orm.MemoryStore;
 import kd.bos.schedule.form.JobFormInfo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.task.AttachmentUploadTask;
-import kd.hr.hspm.common.constants.attachment.bo.UploadAttachBo;
+import kd.hr.hspm.business.task.AttachmentUploadTaskTest;
 
 class DispatchUtilTest {
 
@@ -45,18 +42,9 @@ class DispatchUtilTest {
 
     @Test
     void uploadOpensTheUploadProgressFormWhichRunsTheJob() {
-        Map<String, Object> attach = new LinkedHashMap<>();
-        attach.put("uid", "u1");
-        attach.put("name", "a.pdf");
-        attach.put("url", CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl("a.pdf", new ByteArrayInputStream(new byte[]{1}), 60));
-        UploadAttachBo bo = new UploadAttachBo();
-        bo.setDataId(1L);
-        bo.setEntity("hrpi_person");
-        bo.setAttachName("attachmentpanelap_std");
-        bo.setUid("u1");
-        bo.setAttachMap(attach);
         Map<String, Object> params = new HashMap<>();
-        params.put("uploadInfo", JSON.toJSONString(Collections.singletonList(bo)));
+        params.put("uploadInfo", JSON.toJSONString(Collections.singletonList(
+                AttachmentUploadTaskTest.item(1L, "u1", "attachmentpanelap_std", 700L, "a.pdf", "pdf"))));
 
         DispatchUtil.dispatch(plugin, params, AttachmentUploadTask.class.getName(), "批量上传", true, "upload");
 
