@@ -37,7 +37,7 @@ import kd.bos.fileservice.extension.FileServiceExtFactory;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hspm.business.domian.service.impl.OutServiceImpl;
+import kd.hr.hspm.business.domian.service.HSPMServiceFactory;
 import kd.hr.hspm.business.domian.service.infoclassify.IPercreService;
 import kd.hr.hspm.business.domian.service.infoclassify.IPereduexpinfoService;
 import kd.hr.hspm.business.util.FileViewUtil;
@@ -186,7 +186,7 @@ public class Start {
         member.set("phone", "13800000000");
         DynamicObjectCollection rows = new DynamicObjectCollection();
         rows.add(member);
-        Map<String, Object> result = new OutServiceImpl().saveBatch(true, rows);
+        Map<String, Object> result = HSPMServiceFactory.outService.saveBatch(true, rows);
         System.out.println("S22 outbound batch save: success=" + result.get("success") + " ids=" + result.get("ids"));
         for (Object id : (List<?>) result.get("ids")) {
             DynamicObject row = new HRBaseServiceHelper("hspm_familymemb").loadSingle(id);

@@ -16,6 +16,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.domian.service.HSPMServiceFactory;
+import kd.hr.hspm.business.domian.service.IOutService;
 
 /** Job S22: the outbound batch save, both forms, to the hrpi person service. */
 class OutServiceImplTest {
@@ -31,7 +33,7 @@ class OutServiceImplTest {
     @Test
     @SuppressWarnings("unchecked")
     void bothFormsWriteTheRowsAndReturnTheirIds() {
-        OutServiceImpl service = new OutServiceImpl();
+        IOutService service = HSPMServiceFactory.outService;
         Map<String, Object> result = service.saveBatch(true, rows(hobbies, "hobby", "chess", "go"),
                 new DynamicObjectCollection(), rows(skills, "skillname", "welding"));
         assertTrue((Boolean) result.get("success"));
