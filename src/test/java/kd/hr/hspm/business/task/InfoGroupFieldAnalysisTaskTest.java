@@ -17,6 +17,7 @@ import kd.bos.lang.Lang;
 import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.cache.HRAppCache;
+import kd.hr.hspm.business.TestRows;
 import kd.hr.hbp.common.cache.IHRAppCache;
 import kd.sdk.hr.hspm.business.service.PageRegConfigService;
 import kd.sdk.hr.hspm.common.enums.ClientTypeEnum;
@@ -58,12 +59,9 @@ class InfoGroupFieldAnalysisTaskTest {
     }
 
     private String cacheConfig(String enable, Lang lang) {
-        DynamicObject config = configs.generateEmptyDynamicObject();
-        config.set("enable", enable);
-        config.set("modifytime", new Date());
-        config = configs.saveOne(config);
-        String key = PageRegConfigService.getConfCacheKey(ClientTypeEnum.MOBILE.getCode(), config.getLong("id"),
-                configs.queryOne("modifytime", config.getLong("id")).getString("modifytime"), lang);
+        long config = TestRows.save("hspm_multiviewconfig", "enable", enable, "modifytime", new Date());
+        String key = PageRegConfigService.getConfCacheKey(ClientTypeEnum.MOBILE.getCode(), config,
+                configs.queryOne("modifytime", config).getString("modifytime"), lang);
         cache.put(key, new HashMap<>());
         return key;
     }

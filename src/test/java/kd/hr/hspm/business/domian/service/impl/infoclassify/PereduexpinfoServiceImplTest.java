@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hspm.business.TestRows;
 import kd.hr.hspm.business.domian.service.infoclassify.IPereduexpinfoService;
 
 /** Job S17: education records keep one highest degree per person and carry their certificate links. */
@@ -90,12 +91,7 @@ class PereduexpinfoServiceImplTest {
     }
 
     private static long certtype(String status, String enable, boolean deleted) {
-        HRBaseServiceHelper certtypes = new HRBaseServiceHelper("hbss_certtype");
-        DynamicObject certtype = certtypes.generateEmptyDynamicObject();
-        certtype.set("status", status);
-        certtype.set("enable", enable);
-        certtype.set("isdeleted", deleted);
-        return certtypes.saveOne(certtype).getLong("id");
+        return TestRows.save("hbss_certtype", "status", status, "enable", enable, "isdeleted", deleted);
     }
 
     private static java.util.List<Long> ids(DynamicObject[] rows) {
