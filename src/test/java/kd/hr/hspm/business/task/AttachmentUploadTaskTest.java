@@ -31,7 +31,7 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.common.constants.attachment.bo.UploadAttachBo;
 
-public class AttachmentUploadTaskTest {
+class AttachmentUploadTaskTest {
 
     private static final long PHOTO_TYPE = 2145811830512051200L;
     private final HRBaseServiceHelper records = new HRBaseServiceHelper("hspm_attachrecord");
@@ -47,8 +47,8 @@ public class AttachmentUploadTaskTest {
     @Test
     void itemsAreStoredRegisteredAndFiledWhileProgressIsReported() throws IOException {
         AttachmentUploadTask task = run(Arrays.asList(
-                item(person, "u1", "attachmentpanelap_std", 700L, "contract.pdf", "pdf"),
-                item(person, "u2", "headsculpture", PHOTO_TYPE, "photo.png", "png")));
+                item("u1", "attachmentpanelap_std", 700L, "contract.pdf", "pdf"),
+                item("u2", "headsculpture", PHOTO_TYPE, "photo.png", "png")));
 
         DynamicObject[] manage = new HRBaseServiceHelper("hspm_attachmanage").query(null, null, "id");
         assertEquals(2, manage.length);
@@ -86,8 +86,8 @@ public class AttachmentUploadTaskTest {
 
     @Test
     void aFailingItemLeavesTheRecordProcessingWithTheItemsDone() {
-        List<UploadAttachBo> items = new ArrayList<>(Collections.singletonList(item(person, "u1", "attachmentpanelap_std", 700L, "a.pdf", "pdf")));
-        UploadAttachBo lost = item(person, "u2", "attachmentpanelap_std", 700L, "b.pdf", "pdf");
+        List<UploadAttachBo> items = new ArrayList<>(Collections.singletonList(item("u1", "attachmentpanelap_std", 700L, "a.pdf", "pdf")));
+        UploadAttachBo lost = item("u2", "attachmentpanelap_std", 700L, "b.pdf", "pdf");
         lost.getAttachMap().put("url", "http://localhost/tempfile/download.do?id=expired");
         items.add(lost);
         assertThrows(RuntimeException.class, () -> run(items));
@@ -106,8 +106,7 @@ public class AttachmentUploadTaskTest {
         return task;
     }
 
-    /** An upload item of a person's file: a temp file with the content, to go onto the panel under the attachment type. */
-    public static UploadAttachBo item(long person, String uid, String panel, long parent, String name, String content) {
+    private UploadAttachBo item(String uid, String panel, long parent, String name, String content) {
         Map<String, Object> attach = new LinkedHashMap<>();
         attach.put("uid", uid);
         attach.put("name", name);

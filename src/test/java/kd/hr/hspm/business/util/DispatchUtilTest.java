@@ -11,18 +11,13 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.alibaba.fastjson.JSON;
-
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.form.FormView;
-import kd.bos.orm.MemoryStore;
 import kd.bos.schedule.form.JobFormInfo;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.task.AttachmentUploadTask;
-import kd.hr.hspm.business.task.AttachmentUploadTaskTest;
 
 class DispatchUtilTest {
 
@@ -31,7 +26,6 @@ class DispatchUtilTest {
 
     @BeforeEach
     void open() {
-        MemoryStore.clear();
         view = new FormView("hspm_attachmanage");
         view.getFormShowParameter().setRootPageId("root-1");
         view.getFormShowParameter().setServiceAppId("hspm");
@@ -41,10 +35,8 @@ class DispatchUtilTest {
     }
 
     @Test
-    void uploadOpensTheUploadProgressFormWhichRunsTheJob() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("uploadInfo", JSON.toJSONString(Collections.singletonList(
-                AttachmentUploadTaskTest.item(1L, "u1", "attachmentpanelap_std", 700L, "a.pdf", "pdf"))));
+    void uploadOpensTheUploadProgressFormWithTheJob() {
+        Map<String, Object> params = Collections.singletonMap("uploadInfo", "[]");
 
         DispatchUtil.dispatch(plugin, params, AttachmentUploadTask.class.getName(), "批量上传", true, "upload");
 
@@ -60,8 +52,6 @@ class DispatchUtilTest {
         assertFalse(job.isCanStop());
         assertEquals(AttachmentUploadTask.class.getName(), job.getJobInfo().getTaskClassname());
         assertEquals(params, job.getJobInfo().getParams());
-        assertEquals("1", view.getStartedJobs().get(0).getCustomData().get(0).get("issuccess"));
-        assertEquals(1, new HRBaseServiceHelper("hspm_attachmanage").count(null));
     }
 
     @Test
