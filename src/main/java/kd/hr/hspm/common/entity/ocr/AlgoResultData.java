@@ -27,16 +27,8 @@ public class AlgoResultData implements Serializable {
         this.success = success;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public Map<String, Object> getData() {
-        return data;
     }
 
     public void setData(Map<String, Object> data) {

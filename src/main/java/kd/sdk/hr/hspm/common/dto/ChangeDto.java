@@ -23,10 +23,6 @@ public class ChangeDto {
         return name;
     }
 
-    public FieldTypeEnum getFieldType() {
-        return fieldType;
-    }
-
     public String getFieldKey() {
         return fieldKey;
     }

@@ -68,13 +68,6 @@ public class HrpiServiceOperateResult {
         this.syncFlag = syncFlag;
     }
 
-    /**
-     * 需同步至系统用户的人员
-     */
-    public List<Long> getSyncPersonIdList() {
-        return syncPersonIdList;
-    }
-
     public void setSyncPersonIdList(List<Long> syncPersonIdList) {
         this.syncPersonIdList = syncPersonIdList;
     }

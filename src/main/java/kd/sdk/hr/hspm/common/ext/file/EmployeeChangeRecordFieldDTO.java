@@ -22,14 +22,6 @@ public class EmployeeChangeRecordFieldDTO {
         this.field = field;
     }
 
-    public DynamicObject getBefore() {
-        return before;
-    }
-
-    public DynamicObject getAfter() {
-        return after;
-    }
-
     public String getBeforeValue() {
         return beforeValue;
     }
