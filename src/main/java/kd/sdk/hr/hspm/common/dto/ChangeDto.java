@@ -3,19 +3,17 @@ package kd.sdk.hr.hspm.common.dto;
 import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;
 
 /**
- * 变更记录中一个字段的变化：字段名称、类型、标识及变更前后的显示值
+ * 变更记录中一个字段的变化：字段名称、标识及变更前后的显示值(按字段类型得出)
  */
 public class ChangeDto {
 
     private final String name;
-    private final FieldTypeEnum fieldType;
     private final String fieldKey;
     private String beforeValue;
     private String afterValue;
 
     public ChangeDto(String name, FieldTypeEnum fieldType, String fieldKey) {
         this.name = name;
-        this.fieldType = fieldType;
         this.fieldKey = fieldKey;
     }
 

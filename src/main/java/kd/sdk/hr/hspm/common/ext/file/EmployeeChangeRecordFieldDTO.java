@@ -3,20 +3,16 @@ package kd.sdk.hr.hspm.common.ext.file;
 import kd.bos.dataentity.entity.DynamicObject;
 
 /**
- * 变更记录字段扩展参数：变更前后的数据及显示值，扩展可改写显示值
+ * 变更记录字段扩展参数：变更前后的显示值(由变更前后的数据得出)，扩展可改写显示值
  */
 public class EmployeeChangeRecordFieldDTO {
 
-    private final DynamicObject before;
-    private final DynamicObject after;
     private String beforeValue;
     private String afterValue;
     private final String field;
 
     public EmployeeChangeRecordFieldDTO(DynamicObject before, DynamicObject after, String beforeValue,
                                         String afterValue, String field) {
-        this.before = before;
-        this.after = after;
         this.beforeValue = beforeValue;
         this.afterValue = afterValue;
         this.field = field;
