@@ -18,9 +18,8 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.orm.MemoryStore;
-import kd.sdk.hr.hspm.common.model.FileRelationModel;
 
-/** Job H4: the header area of a person file, and the superiors and department heads of a file. */
+/** Job H4: the header area of a person file (its relation info is checked with S21 in ErmanFileServiceImplTest). */
 class FileHeadHelperTest {
 
     private static final long EMPLOYEE = 77L;
@@ -61,19 +60,6 @@ class FileHeadHelperTest {
         Map<String, DynamicObject> data = FileHeadHelper.queryDataFromDb(head, page);
 
         assertEquals("Anna", FileHeadHelper.getData(data, head.get(0)));
-    }
-
-    @Test
-    void relationInfoOfAFile() {
-        long boss = save("hrpi_person", "name", "Boss");
-        long file = current("hspm_ermanfile", "depemp", 70L, "affiliateadminorg", 100L);
-        current("hrpi_empsuprel", "depemp", 70L, "superior", boss);
-        save("hrpi_chargeperson", "person", boss, "adminorg", 100L, "effdt", new Date(0L));
-
-        FileRelationModel relation = FileHeadHelper.getFileRelationInfo(file);
-
-        assertEquals("Boss", relation.getSuperList().get(0).get("superior.name"));
-        assertEquals(boss, relation.getDepChargeInfoList().get(0).get("person"));
     }
 
     private static Map<String, Object> field(String number, String source) {

@@ -17,8 +17,10 @@ import kd.bos.orm.MemoryStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.domian.service.HSPMServiceFactory;
 import kd.hr.hspm.business.domian.service.IErmanFileService;
+import kd.hr.hspm.business.helper.FileHeadHelper;
+import kd.sdk.hr.hspm.common.model.FileRelationModel;
 
-/** Job S21: person files by person, their superiors and department heads, files by employment relation, a version revised. */
+/** Job S21: person files by person, their superiors and department heads (also as H4 reads them), files by employment relation, a version revised. */
 class ErmanFileServiceImplTest {
 
     private static final long PERSON = 7L;
@@ -58,6 +60,8 @@ class ErmanFileServiceImplTest {
         List<?> heads = (List<?>) relation.get("chargeinfo");
         assertEquals(1, heads.size());
         assertEquals(head, ((Map<?, ?>) heads.get(0)).get("id"));
+        FileRelationModel model = FileHeadHelper.getFileRelationInfo(file);
+        assertEquals(Arrays.asList(superiors, heads), Arrays.asList(model.getSuperList(), model.getDepChargeInfoList()), "H4 hands both on");
 
         List<Map<String, Object>> rels = Collections.singletonList(Collections.singletonMap("depemp", DEPEMP));
         assertEquals(1, service.getErmanFileIdByEmporgRel(rels).length);
