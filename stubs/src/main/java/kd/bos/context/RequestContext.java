@@ -14,7 +14,6 @@ public class RequestContext {
     private long orgId = 1L;
     private String tenantId = "tenant";
     private String accountId = "account";
-    private String userName = "admin";
     private Lang lang = Lang.zh_CN;
 
     public static RequestContext get() {
@@ -25,27 +24,12 @@ public class RequestContext {
         CURRENT.set(context);
     }
 
-    public static RequestContext copy(RequestContext context) {
-        RequestContext copy = new RequestContext();
-        copy.currUserId = context.currUserId;
-        copy.orgId = context.orgId;
-        copy.tenantId = context.tenantId;
-        copy.accountId = context.accountId;
-        copy.userName = context.userName;
-        copy.lang = context.lang;
-        return copy;
-    }
-
     public long getCurrUserId() {
         return currUserId;
     }
 
     public void setCurrUserId(long currUserId) {
         this.currUserId = currUserId;
-    }
-
-    public String getUserId() {
-        return String.valueOf(currUserId);
     }
 
     public long getOrgId() {
@@ -60,31 +44,11 @@ public class RequestContext {
         return tenantId;
     }
 
-    public void setTenantId(String tenantId) {
-        this.tenantId = tenantId;
-    }
-
     public String getAccountId() {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public Lang getLang() {
         return lang;
-    }
-
-    public void setLang(Lang lang) {
-        this.lang = lang;
     }
 }

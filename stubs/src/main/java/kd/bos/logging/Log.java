@@ -10,10 +10,4 @@ public interface Log {
     void warn(String message, Object... args);
 
     void error(String message, Object... args);
-
-    void error(Throwable e);
-
-    void debug(String message, Object... args);
-
-    boolean isDebugEnabled();
 }

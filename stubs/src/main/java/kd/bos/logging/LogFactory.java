@@ -26,17 +26,6 @@ public final class LogFactory {
                 write("ERROR", message, args);
             }
 
-            public void error(Throwable e) {
-                write("ERROR", String.valueOf(e));
-            }
-
-            public void debug(String message, Object... args) {
-            }
-
-            public boolean isDebugEnabled() {
-                return false;
-            }
-
             private void write(String level, String message, Object... args) {
                 StringBuilder text = new StringBuilder(String.valueOf(message));
                 Throwable error = null;

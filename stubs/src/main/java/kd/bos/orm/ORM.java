@@ -18,12 +18,4 @@ public class ORM {
     public long genLongId(DynamicObjectType type) {
         return MemoryStore.nextId();
     }
-
-    public long[] genLongIds(String entityName, int count) {
-        long[] ids = new long[count];
-        for (int i = 0; i < count; i++) {
-            ids[i] = MemoryStore.nextId();
-        }
-        return ids;
-    }
 }

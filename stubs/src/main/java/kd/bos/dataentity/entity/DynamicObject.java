@@ -167,10 +167,6 @@ public class DynamicObject {
         }
     }
 
-    public void set(IDataEntityProperty property, Object value) {
-        set(property.getName(), value);
-    }
-
     /** For "x_id" where the type has no such property but base data x: the name x. */
     private String baseOfId(String name) {
         String base = name.endsWith("_id") && type.getProperty(name) == null ? name.substring(0, name.length() - 3) : null;

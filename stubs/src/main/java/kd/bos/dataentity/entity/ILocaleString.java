@@ -9,8 +9,6 @@ public interface ILocaleString {
 
     void setLocaleValue(String value);
 
-    String getItem(String lang);
-
     void setItem(String lang, String value);
 
     /** The languages that hold a text. */

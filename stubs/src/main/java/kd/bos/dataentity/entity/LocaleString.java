@@ -19,12 +19,6 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
         setLocaleValue(value);
     }
 
-    public static LocaleString fromMap(java.util.Map<String, String> map) {
-        LocaleString text = new LocaleString();
-        text.putAll(map);
-        return text;
-    }
-
     public String getLocaleValue() {
         String value = get(RequestContext.get().getLang().toString());
         return value != null || isEmpty() ? value : values().iterator().next();
@@ -32,10 +26,6 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
 
     public void setLocaleValue(String value) {
         put(RequestContext.get().getLang().toString(), value);
-    }
-
-    public String getItem(String lang) {
-        return get(lang);
     }
 
     public void setItem(String lang, String value) {

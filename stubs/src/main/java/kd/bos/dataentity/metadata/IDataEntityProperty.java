@@ -12,8 +12,4 @@ public interface IDataEntityProperty {
     Class<?> getPropertyType();
 
     LocaleString getDisplayName();
-
-    Object getValue(Object dataEntity);
-
-    void setValue(Object dataEntity, Object value);
 }

@@ -13,8 +13,4 @@ public final class ObjectUtils {
     public static boolean isEmpty(Object value) {
         return HRObjectUtils.isEmpty(value);
     }
-
-    public static boolean isNotEmpty(Object value) {
-        return !isEmpty(value);
-    }
 }

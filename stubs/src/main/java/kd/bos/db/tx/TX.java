@@ -30,10 +30,6 @@ public final class TX {
         return requiresNew();
     }
 
-    public static TXHandle required(String name) {
-        return required();
-    }
-
     public static TXHandle requiresNew() {
         TXHandle handle = new TXHandle(MemoryStore.snapshot());
         CURRENT.set(handle);

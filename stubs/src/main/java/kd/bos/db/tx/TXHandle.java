@@ -24,10 +24,6 @@ public class TXHandle implements AutoCloseable {
         }
     }
 
-    public boolean isRollback() {
-        return rolledBack;
-    }
-
     @Override
     public void close() {
         TX.end(this);

@@ -18,10 +18,6 @@ public class EntryProp extends kd.bos.dataentity.metadata.dynamicobject.DynamicP
         return itemType;
     }
 
-    public DynamicObjectType getDynamicCollectionItemPropertyType() {
-        return itemType;
-    }
-
     public void setItemType(DynamicObjectType itemType) {
         this.itemType = itemType;
     }

@@ -5,7 +5,6 @@ package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-import kd.bos.entity.EntityMetadataCache;
 
 public class MulBasedataProp extends FieldProp {
 
@@ -37,9 +36,5 @@ public class MulBasedataProp extends FieldProp {
             itemType.addProperty(ref);
         }
         return itemType;
-    }
-
-    public DynamicObjectType getComplexType() {
-        return EntityMetadataCache.getDataEntityType(baseEntityId);
     }
 }

@@ -43,28 +43,8 @@ public class QFilter implements Serializable {
         this(property, cp, null);
     }
 
-    public static QFilter of(String property, String cp, Object value) {
-        return new QFilter(property, cp, value);
-    }
-
     public static QFilter isNull(String property) {
         return new QFilter(property, QCP.is_null);
-    }
-
-    public static QFilter isNotNull(String property) {
-        return new QFilter(property, QCP.is_notnull);
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     public QFilter and(QFilter filter) {
@@ -87,14 +67,6 @@ public class QFilter implements Serializable {
 
     public QFilter[] toArray() {
         return new QFilter[]{this};
-    }
-
-    public QFilter copy() {
-        QFilter copy = new QFilter(property, cp, value);
-        for (Object[] nest : nests) {
-            copy.nests.add(new Object[]{nest[0], ((QFilter) nest[1]).copy()});
-        }
-        return copy;
     }
 
     /** Whether the object passes: this condition, then each joined filter in order. */

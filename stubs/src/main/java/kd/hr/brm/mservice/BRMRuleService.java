@@ -2,8 +2,8 @@
  * Plain stand-in for the rule engine's service (app brm, IBRMRuleService). Conditions and rosters
  * are not evaluated: the enabled policies (brm_policy_edit) of the requested scene (brm_scene by
  * number) all apply, each answering its default result, the stored row that the policy names by
- * result entity and id. The answer: responseCode "200" and data {sceneNumber, policyResults:
- * [{policyId, rosterResults, ruleResults, defaultResults: {result}}]}.
+ * result entity and id. The answer: responseCode "200" and data {policyResults: [{rosterResults,
+ * ruleResults, defaultResults: {result}}]}.
  */
 package kd.hr.brm.mservice;
 
@@ -27,15 +27,13 @@ public class BRMRuleService {
             if (resultEntity != null && !resultEntity.isEmpty()) {
                 defaultResults.put("result", new HRBaseServiceHelper(resultEntity).loadSingle(policy.getLong("resultid")));
             }
-            Map<String, Object> policyResult = new HashMap<>(4);
-            policyResult.put("policyId", policy.getLong("id"));
+            Map<String, Object> policyResult = new HashMap<>(3);
             policyResult.put("rosterResults", new HashMap<>(0));
             policyResult.put("ruleResults", new ArrayList<>(0));
             policyResult.put("defaultResults", defaultResults);
             policyResults.add(policyResult);
         }
-        Map<String, Object> data = new HashMap<>(2);
-        data.put("sceneNumber", request.get("sceneNumber"));
+        Map<String, Object> data = new HashMap<>(1);
         data.put("policyResults", policyResults);
         Map<String, Object> response = new HashMap<>(2);
         response.put("responseCode", "200");

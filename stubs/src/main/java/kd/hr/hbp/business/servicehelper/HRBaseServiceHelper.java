@@ -24,10 +24,6 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public static HRBaseServiceHelper create(String entityName) {
-        return new HRBaseServiceHelper(entityName);
-    }
-
     public String getEntityName() {
         return entityName;
     }
@@ -91,18 +87,6 @@ public class HRBaseServiceHelper {
 
     public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
         return query(null, filters, null, -1);
-    }
-
-    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters, String orderBy) {
-        return query(null, filters, orderBy, -1);
-    }
-
-    public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
-        return query(null, new QFilter[]{new QFilter("id", "in", pks)}, null, -1);
-    }
-
-    public boolean isExists(QFilter filter) {
-        return queryOne("id", new QFilter[]{filter}) != null;
     }
 
     public boolean isExists(Object pk) {

@@ -28,8 +28,4 @@ public final class HRObjectUtils {
         }
         return value instanceof Map && ((Map<?, ?>) value).isEmpty();
     }
-
-    public static boolean isNotEmpty(Object value) {
-        return !isEmpty(value);
-    }
 }

@@ -13,8 +13,4 @@ public class QueryProp extends BasedataProp {
     public String getBillFormId() {
         return billFormId;
     }
-
-    public void setBillFormId(String billFormId) {
-        this.billFormId = billFormId;
-    }
 }

@@ -4,7 +4,7 @@
 package kd.hr.hbp.common.constants.newhismodel;
 
 public enum EnumHisDataVersionStatus {
-    TEMP("-1"), TOBE_EFFECT("0"), EFFECTING("1"), INVALIDED("2"), DELETED("-2");
+    EFFECTING("1"), INVALIDED("2");
 
     private final String status;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the HR library's reader of a rule-engine answer: turns the answer map
- * {data: {sceneNumber, policyResults: [...]}} into a SceneResult.
+ * {data: {policyResults: [...]}} into a SceneResult.
  */
 package kd.hr.hbp.common.model.ruleengine;
 
@@ -16,7 +16,6 @@ public class RuleEngineResponseUtils {
         SceneResult sceneResult = new SceneResult();
         List<PolicyResult> policyResults = new ArrayList<>();
         if (data != null) {
-            sceneResult.setSceneNumber((String) data.get("sceneNumber"));
             List<Map<String, Object>> policies = (List<Map<String, Object>>) data.get("policyResults");
             for (Map<String, Object> policy : policies == null ? new ArrayList<Map<String, Object>>() : policies) {
                 PolicyResult policyResult = new PolicyResult();

@@ -7,16 +7,7 @@ import java.util.List;
 
 public class SceneResult {
 
-    private String sceneNumber;
     private List<PolicyResult> policyResults;
-
-    public String getSceneNumber() {
-        return sceneNumber;
-    }
-
-    public void setSceneNumber(String sceneNumber) {
-        this.sceneNumber = sceneNumber;
-    }
 
     public List<PolicyResult> getPolicyResults() {
         return policyResults;
