@@ -10,12 +10,4 @@ public class KDBizException extends KDException {
     public KDBizException(String message) {
         super(message);
     }
-
-    public KDBizException(ErrorCode errorCode, Object... args) {
-        super(errorCode, args);
-    }
-
-    public KDBizException(Throwable cause, ErrorCode errorCode, Object... args) {
-        super(cause, errorCode, args);
-    }
 }
