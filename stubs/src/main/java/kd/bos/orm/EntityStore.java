@@ -76,7 +76,7 @@ public final class EntityStore {
                 paths.add(path);
             }
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(columns, null);
+        DynamicObjectCollection rows = new DynamicObjectCollection(columns);
         for (DynamicObject obj : found) {
             DynamicObject row = new DynamicObject(columns);
             for (String path : paths) {

@@ -26,16 +26,15 @@ public class DynamicObject {
 
     private final DynamicObjectType type;
     private final Map<String, Object> values = new HashMap<>();
-    private DynamicObject parent;
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
         for (IDataEntityProperty property : type.getProperties()) {
             Object value;
             if (property instanceof EntryProp) {
-                value = new DynamicObjectCollection(((EntryProp) property).getItemType(), this);
+                value = new DynamicObjectCollection(((EntryProp) property).getItemType());
             } else if (property instanceof MulBasedataProp) {
-                value = new MulBasedataDynamicObjectCollection(((MulBasedataProp) property).getItemType(), this);
+                value = new MulBasedataDynamicObjectCollection(((MulBasedataProp) property).getItemType());
             } else {
                 value = ((DynamicProperty) property).getDefaultValue();
             }
@@ -53,14 +52,6 @@ public class DynamicObject {
 
     public Object getPkValue() {
         return type.getPrimaryKey() == null ? null : values.get("id");
-    }
-
-    public DynamicObject getParent() {
-        return parent;
-    }
-
-    public void setParent(DynamicObject parent) {
-        this.parent = parent;
     }
 
     public boolean containsProperty(String name) {

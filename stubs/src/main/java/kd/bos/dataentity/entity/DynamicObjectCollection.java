@@ -12,18 +12,12 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
 
     private transient DynamicObjectType itemType;
-    private transient DynamicObject parent;
 
     public DynamicObjectCollection() {
     }
 
-    public DynamicObjectCollection(DynamicObjectType itemType, DynamicObject parent) {
+    public DynamicObjectCollection(DynamicObjectType itemType) {
         this.itemType = itemType;
-        this.parent = parent;
-    }
-
-    public DynamicObject getParent() {
-        return parent;
     }
 
     /** Adds a new empty row of the item type and answers it. */
@@ -31,13 +25,5 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         DynamicObject row = new DynamicObject(itemType);
         add(row);
         return row;
-    }
-
-    @Override
-    public boolean add(DynamicObject row) {
-        if (parent != null && row != null) {
-            row.setParent(parent);
-        }
-        return super.add(row);
     }
 }

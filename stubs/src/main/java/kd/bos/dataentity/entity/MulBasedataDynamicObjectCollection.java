@@ -9,10 +9,7 @@ public class MulBasedataDynamicObjectCollection extends DynamicObjectCollection 
 
     private static final long serialVersionUID = 1L;
 
-    public MulBasedataDynamicObjectCollection() {
-    }
-
-    public MulBasedataDynamicObjectCollection(DynamicObjectType itemType, DynamicObject parent) {
-        super(itemType, parent);
+    public MulBasedataDynamicObjectCollection(DynamicObjectType itemType) {
+        super(itemType);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's open form: holds the show parameter (custom params), the data model
- * and a page cache, and records what the code asks of it: forms shown, URLs opened, tips, controls
- * shown or hidden, control metadata changed. Controls are made from the entity's fields: an entry is a card entry, a drop-down field a combo edit.
+ * and a page cache, and records what the code asks of it: forms shown, URLs opened, tips, control
+ * metadata changed. Controls are made from the entity's fields: an entry is a card entry, a drop-down field a combo edit.
  * A form shown with a job in its params (a progress form, JobForm) starts that job.
  */
 package kd.bos.mvc.form;
@@ -36,7 +36,6 @@ public class FormView implements IFormView {
     private final List<AbstractTask> startedJobs = new ArrayList<>();
     private final List<String> openedUrls = new ArrayList<>();
     private final List<String> tips = new ArrayList<>();
-    private final Map<String, Boolean> visibility = new HashMap<>();
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private IFormView parentView;
 
@@ -113,15 +112,8 @@ public class FormView implements IFormView {
         tips.add(message);
     }
 
+    /** Controls are not drawn here: showing or hiding one changes nothing. */
     public void setVisible(Boolean visible, String... keys) {
-        for (String key : keys) {
-            visibility.put(key, visible);
-        }
-    }
-
-    /** Whether the control was last shown (true) or hidden (false); null when the code never said. */
-    public Boolean getVisible(String key) {
-        return visibility.get(key);
     }
 
     public void updateControlMetadata(String key, Map<String, Object> config) {
