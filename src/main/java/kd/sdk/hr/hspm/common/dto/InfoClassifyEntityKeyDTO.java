@@ -18,7 +18,6 @@ public class InfoClassifyEntityKeyDTO {
             register("hspm_" + name, "hrpi_" + name);
         }
         register("hspm_pereduexpinfo", "hrpi_pereduexp");
-        register("hspm_personinfo", "hrpi_pernontsprop");
     }
 
     private final String formKey;
