@@ -22,7 +22,6 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.control.Control;
 import kd.bos.form.field.ComboEdit;
-import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.schedule.form.JobForm;
 
 public class FormView implements IFormView {
@@ -33,7 +32,6 @@ public class FormView implements IFormView {
     private final Map<String, String> pageCache = new HashMap<>();
     private final Map<String, Control> controls = new HashMap<>();
     private final List<FormShowParameter> shownForms = new ArrayList<>();
-    private final List<AbstractTask> startedJobs = new ArrayList<>();
     private final List<String> openedUrls = new ArrayList<>();
     private final List<String> tips = new ArrayList<>();
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
@@ -100,7 +98,7 @@ public class FormView implements IFormView {
     public void showForm(FormShowParameter parameter) {
         shownForms.add(parameter);
         if (parameter.getCustomParams().containsKey(JobForm.JOB_INFO)) {
-            startedJobs.add(JobForm.start(parameter));
+            JobForm.start(parameter);
         }
     }
 
@@ -127,11 +125,6 @@ public class FormView implements IFormView {
 
     public List<FormShowParameter> getShownForms() {
         return shownForms;
-    }
-
-    /** The jobs that progress forms shown from this view started, as they ended. */
-    public List<AbstractTask> getStartedJobs() {
-        return startedJobs;
     }
 
     public List<String> getOpenedUrls() {

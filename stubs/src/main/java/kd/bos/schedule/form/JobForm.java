@@ -2,7 +2,7 @@
  * Stand-in for the platform's job progress form: shown with a job (custom param
  * "sch_clientjobinfo", a JobFormInfo as JSON), it runs the job the way the scheduler does: creates
  * the task class, gives it a task id and calls execute with the job's params in the current
- * request context. The task, with the progress it reported, is answered.
+ * request context.
  */
 package kd.bos.schedule.form;
 
@@ -22,14 +22,13 @@ public final class JobForm {
     private JobForm() {
     }
 
-    public static AbstractTask start(FormShowParameter parameter) {
+    public static void start(FormShowParameter parameter) {
         JobFormInfo jobFormInfo = SerializationUtils.fromJsonString((String) parameter.getCustomParams().get(JOB_INFO), JobFormInfo.class);
         JobInfo job = jobFormInfo.getJobInfo();
         try {
             AbstractTask task = (AbstractTask) Class.forName(job.getTaskClassname()).getDeclaredConstructor().newInstance();
             task.setTaskId(UUID.randomUUID().toString().replace("-", ""));
             task.execute(RequestContext.get(), job.getParams() == null ? new HashMap<>() : job.getParams());
-            return task;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Cannot create task " + job.getTaskClassname(), e);
         }

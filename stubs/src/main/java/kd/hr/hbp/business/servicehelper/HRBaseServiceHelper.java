@@ -89,10 +89,6 @@ public class HRBaseServiceHelper {
         return query(null, filters, null, -1);
     }
 
-    public boolean isExists(Object pk) {
-        return queryOne("id", pk) != null;
-    }
-
     public int count(QFilter[] filters) {
         return EntityStore.find(entityName, "id", filters, null, -1).size();
     }
