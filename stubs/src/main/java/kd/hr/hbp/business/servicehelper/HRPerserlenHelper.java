@@ -27,10 +27,18 @@ public final class HRPerserlenHelper {
         Date end = calcDate == null ? new Date() : calcDate;
         for (DynamicObject dy : perserlenDys) {
             Date start = dy.getDate("firstjoincomdate") != null ? dy.getDate("firstjoincomdate") : dy.getDate("joincomdate");
-            int scale = ((DecimalProp) dy.getDataEntityType().getProperty("comsercount")).getScale();
-            BigDecimal years = start == null ? BigDecimal.ZERO
-                    : new BigDecimal(DateUtils.getIntervalDays(start, end)).divide(new BigDecimal(365), scale, RoundingMode.HALF_UP);
-            dy.set("comsercount", years.add(dy.getBigDecimal("adjustcomtime")).setScale(scale, RoundingMode.HALF_UP));
+            setYears(dy, "comsercount", start, end, "adjustcomtime");
         }
+    }
+
+    /**
+     * Sets the decimal field to the years from start to end (days / 365, none when start is empty)
+     * plus the row's adjustment, at the field's scale; the enterprise service length is counted so too.
+     */
+    public static void setYears(DynamicObject dy, String field, Date start, Date end, String adjustField) {
+        int scale = ((DecimalProp) dy.getDataEntityType().getProperty(field)).getScale();
+        BigDecimal years = start == null ? BigDecimal.ZERO
+                : new BigDecimal(DateUtils.getIntervalDays(start, end)).divide(new BigDecimal(365), scale, RoundingMode.HALF_UP);
+        dy.set(field, years.add(dy.getBigDecimal(adjustField)).setScale(scale, RoundingMode.HALF_UP));
     }
 }

@@ -4,14 +4,11 @@
  */
 package kd.hr.hbp.business.servicehelper.hr;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.property.DecimalProp;
-import kd.hr.hbp.common.util.DateUtils;
+import kd.hr.hbp.business.servicehelper.HRPerserlenHelper;
 
 public final class HRServiceLengthCalculateHelper {
 
@@ -26,12 +23,8 @@ public final class HRServiceLengthCalculateHelper {
     public static void calcServiceLength4EmpentrelDys(List<DynamicObject> empentrelDys) {
         Date today = new Date();
         for (DynamicObject dy : empentrelDys) {
-            Date start = dy.getDate("startdate");
             Date end = dy.getDate("enddate") != null && dy.getDate("enddate").before(today) ? dy.getDate("enddate") : today;
-            int scale = ((DecimalProp) dy.getDataEntityType().getProperty("servicelength")).getScale();
-            BigDecimal years = start == null ? BigDecimal.ZERO
-                    : new BigDecimal(DateUtils.getIntervalDays(start, end)).divide(new BigDecimal(365), scale, RoundingMode.HALF_UP);
-            dy.set("servicelength", years.add(dy.getBigDecimal("adjustlength")).setScale(scale, RoundingMode.HALF_UP));
+            HRPerserlenHelper.setYears(dy, "servicelength", dy.getDate("startdate"), end, "adjustlength");
         }
     }
 }
