@@ -1,6 +1,6 @@
 /*
- * Stand-in for the platform's file service: keeps each file under its path in the stand-in file
- * server's folder (FileServiceFactory.getRoot) and answers the path.
+ * Stand-in for the platform's file service: keeps each file at its path's real location
+ * (FileServiceExt.getRealPath, in the stand-in file server's folder) and answers the path.
  */
 package kd.bos.fileservice;
 
@@ -9,7 +9,10 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+
+import kd.bos.fileservice.extension.FileServiceExtFactory;
 
 public class FileService {
 
@@ -20,7 +23,7 @@ public class FileService {
         if (item.getInputStream() == null) {
             throw new IllegalArgumentException("No content for file " + item.getName());
         }
-        Path target = FileServiceFactory.getRoot().resolve(item.getPath().replaceFirst("^/+", ""));
+        Path target = Paths.get(FileServiceExtFactory.getAttachFileServiceExt().getRealPath(item.getPath()));
         try (InputStream in = item.getInputStream()) {
             Files.createDirectories(target.getParent());
             Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
