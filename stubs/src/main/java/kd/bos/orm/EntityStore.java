@@ -8,7 +8,6 @@ package kd.bos.orm;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -238,8 +237,7 @@ public final class EntityStore {
                 }
                 row.put(name, ids);
             } else {
-                Object plain = plain(value);
-                row.put(name, plain instanceof Date ? new Date(((Date) plain).getTime()) : plain);
+                row.put(name, plain(value));
             }
         }
         return row;
