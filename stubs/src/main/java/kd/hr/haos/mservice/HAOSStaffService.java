@@ -1,7 +1,8 @@
 /*
  * Stand-in for the org app's (haos) staff service IHAOSStaffService, a small replacement that keeps
- * the staffing occupation of each person in the stand-in store (haos_staffoccupy): one row for each
- * current, effective posting (hrpi_empposorgrel) of the person that has not ended before the date.
+ * the staffing occupation of each person in the stand-in store (haos_staffoccupy): one row (person,
+ * admin org) for each current, effective posting (hrpi_empposorgrel) of the person that has not
+ * ended before the date.
  */
 package kd.hr.haos.mservice;
 
@@ -29,9 +30,7 @@ public class HAOSStaffService {
             }
             DynamicObject occupy = OCCUPY_HELPER.generateEmptyDynamicObject();
             occupy.set("person", personId);
-            occupy.set("empposorgrel", posting);
             occupy.set("adminorg", posting.get("adminorg"));
-            occupy.set("startdate", posting.getDate("startdate"));
             OCCUPY_HELPER.saveOne(occupy);
             occupied++;
         }
