@@ -355,8 +355,8 @@ public class Start {
         }
         save("hrobs_appconfig", "number", "1010_S", "enable", "1");
         save("hrobs_appconfig", "number", "8080_S", "enable", "0");
-        save("sch_job", "id", "4R302+R9PNNZ", "name", "UpdateNewPermItemTask", "enable", true);
-        save("sch_schedule", "id", "4R30663OB6NI", "name", "UpdateNewPermItemTask", "enable", true);
+        save("sch_job", "id", "4R302+R9PNNZ", "enable", true);
+        save("sch_schedule", "id", "4R30663OB6NI", "enable", true);
         save("hpfs_devparam", "businesskey", "hpfs_switch_new_file", "businessvalue", "1");
         runTask("kd.hr.hspm.business.task.UpdateNewPermItemTask", context, new HashMap<>());
         System.out.println("T3 switch \"1\": hrcs_permrelat rows=" + new HRBaseServiceHelper("hrcs_permrelat").count(null)
