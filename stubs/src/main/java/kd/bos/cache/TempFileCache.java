@@ -5,13 +5,14 @@
 package kd.bos.cache;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import com.google.common.io.ByteStreams;
 
 import kd.bos.url.UrlService;
 
@@ -24,17 +25,14 @@ public class TempFileCache {
 
     /** Keeps the stream's bytes and answers the URL they are read back by. */
     public String saveAsUrl(String fileName, InputStream in, int timeout) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
+        byte[] bytes;
         try {
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            bytes = ByteStreams.toByteArray(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         String url = UrlService.getDomainContextUrl() + "/tempfile/download.do?id=" + UUID.randomUUID() + "&name=" + fileName;
-        files.put(url, out.toByteArray());
+        files.put(url, bytes);
         return url;
     }
 
