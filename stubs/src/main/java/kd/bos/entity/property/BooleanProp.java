@@ -3,7 +3,6 @@
  */
 package kd.bos.entity.property;
 
-
 public class BooleanProp extends FieldProp {
 
     public BooleanProp() {
@@ -17,10 +16,14 @@ public class BooleanProp extends FieldProp {
 
     @Override
     public Object convert(Object value) {
-        if (value == null || value instanceof Boolean) {
-            return value;
+        return value == null ? null : isTrue(value);
+    }
+
+    /** Whether a stored value means true: Boolean true, "1" or "true". */
+    public static boolean isTrue(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
         }
-        String text = String.valueOf(value);
-        return "1".equals(text) || "true".equalsIgnoreCase(text);
+        return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
     }
 }

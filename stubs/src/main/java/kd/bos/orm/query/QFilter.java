@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.property.BooleanProp;
 import kd.bos.orm.EntityStore;
 
 public class QFilter implements Serializable {
@@ -172,7 +173,7 @@ public class QFilter implements Serializable {
             return actual == null && expected == null;
         }
         if (actual instanceof Boolean || expected instanceof Boolean) {
-            return truth(actual) == truth(expected);
+            return BooleanProp.isTrue(actual) == BooleanProp.isTrue(expected);
         }
         if (actual instanceof Number || expected instanceof Number) {
             try {
@@ -185,10 +186,6 @@ public class QFilter implements Serializable {
             return ((Date) actual).getTime() == ((Date) expected).getTime();
         }
         return actual.toString().equals(expected.toString());
-    }
-
-    private static boolean truth(Object v) {
-        return v instanceof Boolean ? (Boolean) v : "1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString());
     }
 
     private static Pattern likePattern(String like) {
