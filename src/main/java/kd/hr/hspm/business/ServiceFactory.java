@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 
@@ -36,14 +37,16 @@ public class ServiceFactory {
     public static Object getService(String serviceName) {
         String className = SERVICE_MAP.get(serviceName);
         if (className == null) {
-            throw new IllegalArgumentException(String.format("%s对应的服务实现未找到", serviceName));
+            throw new IllegalArgumentException(String.format(ResManager.loadKDString("%s对应的服务实现未找到", "ServiceFactory_0",
+                    "hr-hspm-business", new Object[0]), serviceName));
         }
         return SERVICES.computeIfAbsent(serviceName, name -> {
             try {
                 return Class.forName(className).newInstance();
             } catch (ReflectiveOperationException e) {
                 LOGGER.error("ServiceFactory_getService_error", e);
-                throw new IllegalStateException(String.format("%s对应的服务实现%s创建失败", serviceName, className), e);
+                throw new IllegalStateException(String.format(ResManager.loadKDString("%s对应的服务实现%s创建失败", "ServiceFactory_1",
+                        "hr-hspm-business", new Object[0]), serviceName, className), e);
             }
         });
     }
