@@ -42,6 +42,8 @@ public class HspmOcrServiceImpl implements IHspmOcrService {
         LOGGER.info("callAlgo apiName:{} success:{}", apiName, response.get("success"));
         AlgoResultData resultData = new AlgoResultData();
         resultData.setSuccess(Boolean.TRUE.equals(response.get("success")));
+        resultData.setMessage((String) response.get("message"));
+        resultData.setData((Map<String, Object>) response.get("data"));
         return resultData;
     }
 }
