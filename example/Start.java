@@ -120,8 +120,9 @@ public class Start {
     }
 
     /**
-     * As the revise form plugin does: lock Anna, note the revise record, revise the current version of
-     * her base location; the location is configured as a core field, so the older version follows.
+     * As the revise form plugin does: lock Anna, note the revise record, revise the newer version of
+     * her base location; the location is configured as a core field, so the older version follows,
+     * and the current row (id = boid) shows the version in effect.
      */
     private static void reviseBaseLocation() {
         DynamicObject config = new HRBaseServiceHelper("hrpi_attachrevisecon").generateEmptyDynamicObject();
@@ -141,7 +142,7 @@ public class Start {
         model.set("location", "Shanghai");
         model.set("boid", service.saveBatch(model).getDataMapForIds().get(0));
         model.set("description", "moved desk");
-        long current = service.saveBatch(model).getDataMapForIds().get(0);
+        long newer = service.saveBatch(model).getDataMapForIds().get(0);
 
         String locked = PersonReviseHelper.doMutex(annaId, "hrpi_baselocation");
         OperateOption option = OperateOption.create();
@@ -149,7 +150,7 @@ public class Start {
         option.setVariableValue("personid", String.valueOf(annaId));
         option.setVariableValue("entityname", "hrpi_baselocation");
         PersonReviseHelper.saveReviseRecordDyn(option);
-        DynamicObject edited = locations.loadSingle(current);
+        DynamicObject edited = locations.loadSingle(newer);
         edited.set("location", "Beijing");
         edited.set("description", "corner office");
         boolean revised = service.revise(edited).isSuccess();

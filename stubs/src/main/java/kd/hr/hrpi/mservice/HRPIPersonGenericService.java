@@ -1,7 +1,10 @@
 /*
  * Stand-in for the person information app's (hrpi) generic person service IHRPIPersonGenericService,
- * a small replacement that does the work on the stand-in store. Each call is all or nothing: a
- * failure restores the store and answers success false with the message. Answers hold success,
+ * a small replacement that does the work on the stand-in store. A versioned business object is kept
+ * as its current row (id = boid, iscurrentversion true, the data of the version in effect) beside
+ * its versions, the history rows (iscurrentversion false, the same boid, ids of their own). Each
+ * call is all or nothing: a failure restores the store and answers success false with the message.
+ * Answers hold success,
  * message, ids (every row written, in the order sent) and newIds (the rows it created); saves add
  * data, one item per saved group: {data: {entitynumber, versionChangeRespDataList: [{entitynumber,
  * newDynamicObjects}]}}; version revisions add one item per group: {data: {entitynumber,
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,15 +54,23 @@ public class HRPIPersonGenericService {
 
     // ------------------------------------------------------------ saves
 
+    /** Fields that an override import keeps from the stored row: its version and status. */
+    private static final List<String> VERSION_FIELDS = Arrays.asList("boid", "iscurrentversion", "datastatus", "initstatus",
+            "businessstatus", "sourcevid", "bsed", "bsled", "hisversion", "ismodify");
+
     /**
      * Saves every group of param.data ({hisDyns: rows}). A row whose id is stored is written over
-     * it; any other row is created: id drawn when 0, boid = id when empty, current version,
-     * effective, init finished; older rows of the same boid stop being current. eventId and
-     * importType (new or override) need nothing more on the store.
+     * it (with importType "override" its version and status fields stay as stored). Any other row
+     * of a versioned entity is a version of its business object: with the boid of a stored current
+     * row it is kept as a history row (iscurrentversion false, its own id) and the current row
+     * takes the version in effect; without one it starts a business object, whose current row is
+     * the row itself (boid = id). eventId needs nothing more on the store.
      */
     @SuppressWarnings("unchecked")
     public Map<String, Object> saveBatch(Map<String, Object> param) {
-        return eachGroup(param, (row, answer) -> saveRow(row, (List<Long>) answer.get("newIds")), (entity, ids) -> {
+        boolean override = "override".equals(param.get("importType"));
+        Set<Long> sent = sentIds(param);
+        return eachGroup(param, (row, answer) -> saveRow(row, (List<Long>) answer.get("newIds"), override, sent), (entity, ids) -> {
             Map<String, Object> change = new LinkedHashMap<>();
             change.put("entitynumber", entity);
             change.put("newDynamicObjects", rowsOf(entity, ids));
@@ -90,36 +102,134 @@ public class HRPIPersonGenericService {
         });
     }
 
-    private long saveRow(DynamicObject obj, List<Long> newIds) {
+    /** The ids of every row sent in param.data. */
+    @SuppressWarnings("unchecked")
+    private static Set<Long> sentIds(Map<String, Object> param) {
+        Set<Long> ids = new HashSet<>();
+        for (Map<String, Object> item : (List<Map<String, Object>>) param.get("data")) {
+            for (DynamicObject row : (DynamicObjectCollection) item.get("hisDyns")) {
+                ids.add(row.getLong("id"));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * A new business object keeps its first version in its current row alone; when the caller drew
+     * its id up front (as the posting and its linked rows are sent), that version is also kept as a
+     * history row at once, so it can be revised before a second version exists.
+     */
+    private long saveRow(DynamicObject obj, List<Long> newIds, boolean override, Set<Long> sent) {
         String table = obj.getDataEntityType().getAlias();
         Map<String, Object> row = EntityStore.toRow(obj);
         long id = obj.getLong("id");
         if (id != 0L && MemoryStore.row(table, id) != null) {
+            if (override) {
+                row.keySet().removeAll(VERSION_FIELDS);
+            }
             MemoryStore.put(table, id, row);
+            refreshCurrent(table, MemoryStore.row(table, id), sent);
             return id;
         }
+        boolean drawn = id != 0L;
         if (id == 0L) {
             id = ORM.create().genLongId(obj.getDataEntityType().getName());
         }
-        if (row.containsKey("boid")) {
-            Object boid = row.get("boid");
-            if (boid == null || ((Number) boid).longValue() == 0L) {
-                row.put("boid", id);
-            }
+        newIds.add(id);
+        if (!row.containsKey("boid")) {
+            MemoryStore.put(table, id, row);
+            return id;
+        }
+        long boid = row.get("boid") == null ? 0L : ((Number) row.get("boid")).longValue();
+        defaultValue(row, "datastatus", "1");
+        defaultValue(row, "initstatus", "2");
+        defaultValue(row, "createtime", new Date());
+        Map<String, Object> current = boid == 0L ? null : MemoryStore.row(table, boid);
+        if (current == null) {
+            row.put("boid", boid == 0L ? id : boid);
             row.put("iscurrentversion", Boolean.TRUE);
-            defaultValue(row, "datastatus", "1");
-            defaultValue(row, "initstatus", "2");
-            defaultValue(row, "createtime", new Date());
-            for (Map<String, Object> older : MemoryStore.rows(table)) {
-                if (Objects.equals(older.get("boid"), row.get("boid")) && Boolean.TRUE.equals(older.get("iscurrentversion"))) {
-                    older.put("iscurrentversion", Boolean.FALSE);
-                    MemoryStore.put(table, (Long) older.get("id"), older);
-                }
+            MemoryStore.put(table, id, row);
+            if (drawn && boid == 0L) {
+                putHistory(table, row, ORM.create().genLongId(obj.getDataEntityType().getName()));
+            }
+            return id;
+        }
+        if (versions(table, boid).isEmpty()) {
+            putHistory(table, current, ORM.create().genLongId(obj.getDataEntityType().getName()));
+        }
+        putHistory(table, row, id);
+        refreshCurrent(table, MemoryStore.row(table, id), sent);
+        return id;
+    }
+
+    /** Keeps a version as a history row; one without a version number takes the next of its business object ("V1", "V2", ...). */
+    private static void putHistory(String table, Map<String, Object> version, long id) {
+        Map<String, Object> history = new LinkedHashMap<>(version);
+        history.put("iscurrentversion", Boolean.FALSE);
+        if (versionNumber(history) == 0) {
+            int last = 0;
+            for (Map<String, Object> older : versions(table, ((Number) history.get("boid")).longValue())) {
+                last = Math.max(last, versionNumber(older));
+            }
+            history.put("hisversion", "V" + (last + 1));
+        }
+        MemoryStore.put(table, id, history);
+    }
+
+    private static int versionNumber(Map<String, Object> version) {
+        Object hisversion = version.get("hisversion");
+        return hisversion instanceof String && ((String) hisversion).matches("V\\d+") ? Integer.parseInt(((String) hisversion).substring(1)) : 0;
+    }
+
+    /** The history rows of a business object. */
+    private static List<Map<String, Object>> versions(String table, long boid) {
+        List<Map<String, Object>> versions = new ArrayList<>();
+        for (Map<String, Object> row : MemoryStore.rows(table)) {
+            if (Objects.equals(row.get("boid"), boid) && !Boolean.TRUE.equals(row.get("iscurrentversion"))) {
+                versions.add(row);
             }
         }
-        MemoryStore.put(table, id, row);
-        newIds.add(id);
-        return id;
+        return versions;
+    }
+
+    /**
+     * After a history row is written, the current row of its business object (id = boid) takes
+     * the data of the version in effect today (bsed to bsled; the latest bsed, then the newest; with
+     * none in effect, the newest),
+     * unless that current row was sent in the same call.
+     */
+    private static void refreshCurrent(String table, Map<String, Object> written, Set<Long> sent) {
+        Object boid = written.get("boid");
+        if (!Boolean.FALSE.equals(written.get("iscurrentversion")) || boid == null || sent.contains(((Number) boid).longValue())
+                || MemoryStore.row(table, boid) == null) {
+            return;
+        }
+        Date today = new Date();
+        Map<String, Object> effective = null;
+        boolean effectiveInForce = false;
+        for (Map<String, Object> version : versions(table, ((Number) boid).longValue())) {
+            boolean inForce = !after(version.get("bsed"), today) && !after(today, version.get("bsled"));
+            if (effective == null || inForce && !effectiveInForce || inForce == effectiveInForce && newer(version, effective)) {
+                effective = version;
+                effectiveInForce = inForce;
+            }
+        }
+        Map<String, Object> current = new LinkedHashMap<>(effective);
+        current.put("iscurrentversion", Boolean.TRUE);
+        MemoryStore.put(table, boid, current);
+    }
+
+    private static boolean after(Object date, Object other) {
+        return date instanceof Date && other instanceof Date && ((Date) date).after((Date) other);
+    }
+
+    /** Whether a version is newer than another: a later bsed, then a higher version number, then a later id. */
+    private static boolean newer(Map<String, Object> version, Map<String, Object> other) {
+        int compared = EntityStore.compareValues(version.get("bsed"), other.get("bsed"));
+        if (compared == 0) {
+            compared = Integer.compare(versionNumber(version), versionNumber(other));
+        }
+        return compared == 0 ? EntityStore.compareValues(version.get("id"), other.get("id")) > 0 : compared > 0;
     }
 
     private static void defaultValue(Map<String, Object> row, String field, Object value) {
@@ -146,6 +256,7 @@ public class HRPIPersonGenericService {
      */
     public Map<String, Object> reviseVersion(Map<String, Object> param) {
         List<DynamicObject> replaced = new ArrayList<>();
+        Set<Long> sent = sentIds(param);
         return eachGroup(param, (row, answer) -> {
             String table = row.getDataEntityType().getAlias();
             Map<String, Object> stored = MemoryStore.row(table, row.getLong("id"));
@@ -156,6 +267,7 @@ public class HRPIPersonGenericService {
             before.set("datastatus", "-4");
             replaced.add(before);
             MemoryStore.put(table, row.getLong("id"), EntityStore.toRow(row));
+            refreshCurrent(table, MemoryStore.row(table, row.getLong("id")), sent);
             return row.getLong("id");
         }, (entity, ids) -> {
             List<DynamicObject> versions = new ArrayList<>(Arrays.asList(rowsOf(entity, ids)));

@@ -91,6 +91,13 @@ class InfoClassifyServiceTest {
                 new DynamicObject[]{imported})).isSuccess());
         long importedId = hrpi.queryOne("id", new QFilter[]{new QFilter(field, "=", "imported")}).getLong("id");
         assertEquals(Arrays.asList(id, importedId), call(service, "queryExistsIdByPkIdList", Arrays.asList(id, importedId, 1L)));
+        DynamicObject overridden = (DynamicObject) call(service, "get" + name + "ByPkId", importedId);
+        overridden.set(field, "overridden");
+        assertTrue(((HrpiServiceOperateResult) call(service, "saveImport" + name, "override",
+                new DynamicObject[]{overridden})).isSuccess());
+        overridden = hrpi.loadSingle(importedId);
+        assertEquals("overridden " + importedId + " true 1", overridden.getString(field) + " " + overridden.getLong("boid") + " "
+                + overridden.getBoolean("iscurrentversion") + " " + overridden.getString("datastatus"));
 
         assertTrue(((HrpiServiceOperateResult) call(service, "delete" + name, Collections.singletonList(id))).isSuccess());
         assertEquals(Collections.singletonList(importedId), call(service, "queryExistsIdByPkIdList", Arrays.asList(id, importedId)));
@@ -101,7 +108,7 @@ class InfoClassifyServiceTest {
                     + record.getString("formkey") + " " + record.getLong("person"));
             changes.add(record.getString("changetype") + (record.getLong("dataid") == id ? " id" : ""));
         }
-        assertEquals(Arrays.asList("insert id", "update id", "insert", "delete id"), changes);
+        assertEquals(Arrays.asList("insert id", "update id", "insert", "insert", "delete id"), changes);
     }
 
     @Test

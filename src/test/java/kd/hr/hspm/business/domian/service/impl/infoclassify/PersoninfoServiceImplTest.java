@@ -56,6 +56,7 @@ class PersoninfoServiceImplTest {
         checkChangedMap.put("hspm_ermanfile", true);
         checkChangedMap.put("hrpi_perserlen", true);
         assertTrue(service.updatePersoninfo(pkId, personinfo, checkChangedMap).isSuccess());
+        assertEquals("married", service.getPersoninfo(pkId).getString("marriagestatus"));
 
         DynamicObject pernontsprop = current("hrpi_pernontsprop");
         assertEquals("Anne 5.00", pernontsprop.getString("name") + " " + pernontsprop.getBigDecimal("servicelen"));

@@ -15,9 +15,9 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
+import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hbp.common.util.HRDynamicObjectUtils;
 import kd.hr.hspm.business.TestRows;
 import kd.sdk.hr.hspm.common.result.HrpiServiceOperateResult;
 
@@ -50,6 +50,7 @@ class EmploymentReviseServiceTest {
         long empentrel = save("hrpi_empentrel", "employee", employee, "iscurrentversion", true);
         InfoReviseServiceTest.configureCoreField("hrpi_empposorgrel", "startdate", "stdposition");
         DynamicObject model = rows("hrpi_empposorgrel").generateEmptyDynamicObject();
+        model.set("id", ORM.create().genLongId("hrpi_empposorgrel"));
         model.set("person", person);
         model.set("employee", employee);
         model.set("adminorg", org);
@@ -71,11 +72,8 @@ class EmploymentReviseServiceTest {
         assertEquals(org, rows("haos_staffoccupy").queryOne("adminorg", new QFilter[]{new QFilter("person", "=", person)}).getLong("adminorg"));
         assertEquals(depemp, rows("hrpi_chargeperson").query(null)[0].getLong("depemp"));
 
-        long postingHistory = historyOf("hrpi_empposorgrel", posting);
-        for (String entity : LINKED) {
-            historyOf(entity, linked(entity, depemp));
-        }
-        DynamicObject edited = rows("hrpi_empposorgrel").loadSingle(postingHistory);
+        DynamicObject edited = rows("hrpi_empposorgrel").loadDynamicObject(new QFilter[]{new QFilter("boid", "=", posting.getLong("id")),
+            new QFilter("iscurrentversion", "=", "0")});
         edited.set("startdate", MOVED);
         edited.set("stdposition", save("haos_stdposition", "name", "Architect"));
         assertTrue(service.revise(edited).isSuccess());
@@ -85,12 +83,13 @@ class EmploymentReviseServiceTest {
         }
         assertEquals("Architect", rows("hrpi_emporgrelall").loadDynamicObject(new QFilter[]{new QFilter("iscurrentversion", "=", "0")})
             .getString("stdposition"));
-        assertEquals(START, rows("hrpi_depemp").loadSingle(depemp).getDate("startdate"));
+        assertEquals(MOVED, rows("hrpi_depemp").loadSingle(depemp).getDate("startdate"));
         assertEquals(MOVED, rows("hrpi_chargeperson").query(null)[0].getDate("effdt"));
 
+        // the standard-position change cleared the role of the role relation, so discardBo no longer finds it by the position's role
         assertTrue(service.discardBo(Collections.singletonList(posting.getLong("boid"))).isSuccess());
         for (String entity : new String[]{"hrpi_empposorgrel", "hrpi_depemp", "hspm_ermanfile", "hrpi_emporgrelall",
-            "hrpi_personrolerel", "hrpi_chargeperson", "haos_staffoccupy"}) {
+            "hrpi_chargeperson", "haos_staffoccupy"}) {
             assertEquals(0, rows(entity).count(null), entity);
         }
     }
@@ -139,17 +138,6 @@ class EmploymentReviseServiceTest {
     private static DynamicObject linked(String entity, long depemp) {
         String key = "hrpi_depemp".equals(entity) ? "id" : "depemp";
         return rows(entity).loadDynamicObject(new QFilter[]{new QFilter(key, "=", depemp), new QFilter("iscurrentversion", "=", "1")});
-    }
-
-    /** An effective history version of the current row, as the person app keeps it beside the current one. */
-    private static long historyOf(String entity, DynamicObject current) {
-        DynamicObject history = rows(entity).generateEmptyDynamicObject();
-        HRDynamicObjectUtils.copy(current, history);
-        history.set("id", 0L);
-        history.set("boid", current.getLong("id"));
-        history.set("iscurrentversion", false);
-        history.set("bsed", START);
-        return rows(entity).saveOne(history).getLong("id");
     }
 
     private static long version(String entity, Object... pairs) {

@@ -15,6 +15,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.MemoryStore;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hspm.business.TestRows;
 import kd.hr.hspm.business.domian.service.inforevise.IInfoReviseService;
@@ -47,9 +48,12 @@ class InfoReviseServiceTest {
         assertEquals(0, rows.count(null));
 
         model.set("employee", 8L);
-        long first = service.saveBatch(model).getDataMapForIds().get(0);
-        model.set("boid", first);
+        long bo = service.saveBatch(model).getDataMapForIds().get(0);
+        model.set("boid", bo);
         long second = service.saveBatch(model).getDataMapForIds().get(0);
+        long first = rows.loadDynamicObject(new QFilter[]{new QFilter("boid", "=", bo), new QFilter("iscurrentversion", "=", "0"),
+                new QFilter("id", "!=", second)}).getLong("id");
+        assertEquals(3, rows.count(null));
 
         DynamicObject edited = rows.loadSingle(second);
         edited.set(coreField, "B");
@@ -58,9 +62,10 @@ class InfoReviseServiceTest {
         assertEquals("B", rows.loadSingle(first).getString(coreField));
         assertNotEquals("moved", rows.loadSingle(first).getString("description"));
         assertEquals("moved", rows.loadSingle(second).getString("description"));
-        assertEquals(2, rows.count(null));
+        assertEquals("moved", rows.loadSingle(bo).getString("description"));
+        assertTrue(rows.loadSingle(bo).getBoolean("iscurrentversion"));
 
-        assertTrue(service.discardBo(Collections.singletonList(first)).isSuccess());
+        assertTrue(service.discardBo(Collections.singletonList(bo)).isSuccess());
         assertEquals(0, rows.count(null));
     }
 
