@@ -1,3 +1,8 @@
+/*
+ * Finds this module's services by interface name, the way the hspm app answers a remote call.
+ * Each name maps to an implementation class that is created on the first request and shared
+ * afterwards; an unknown name, or a class that cannot be created, throws.
+ */
 package kd.hr.hspm.business;
 
 import java.util.HashMap;

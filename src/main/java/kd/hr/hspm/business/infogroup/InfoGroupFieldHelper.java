@@ -1,3 +1,9 @@
+/*
+ * Analyses the fields of a registered info-group page (hspm_infogrouppagereg). handlePageMeta
+ * runs the field analysis on the page named by pageinfo, whose entity has the same number, and
+ * saves the rows it gives as the registration's entryentity. Registrations that already hold
+ * fields are left alone unless force is set.
+ */
 package kd.hr.hspm.business.infogroup;
 
 import kd.bos.dataentity.entity.DynamicObject;

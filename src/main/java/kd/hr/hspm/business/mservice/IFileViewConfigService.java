@@ -1,3 +1,7 @@
+/*
+ * Declares the hspm service that answers the view configuration of a personnel file, looked up
+ * either by the file or by the configuration's id, for the PC or the mobile client.
+ */
 package kd.hr.hspm.business.mservice;
 
 import java.util.Map;

@@ -1,3 +1,9 @@
+/*
+ * Builds the filter that finds a person-model entity's record for a person. The entity's classify
+ * in hrpi_personentityconf decides whether the record is matched by its own id (person, employee,
+ * managing scope or department posting) or by its person, employee, cmpemp or depemp reference.
+ * An unregistered entity or a missing id gives null.
+ */
 package kd.hr.hspm.business.util;
 
 import java.util.HashMap;

@@ -1,3 +1,6 @@
+/*
+ * The log types of an attachment upload record, the values of hspm_attachrecord.logtype.
+ */
 package kd.hr.hspm.business.attach.enums;
 
 /**

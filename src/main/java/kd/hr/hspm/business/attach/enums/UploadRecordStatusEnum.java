@@ -1,3 +1,7 @@
+/*
+ * The statuses of an attachment upload record, the values of hspm_attachrecord.status: processing
+ * while the upload task runs, completed once it has finished.
+ */
 package kd.hr.hspm.business.attach.enums;
 
 /**

@@ -1,3 +1,8 @@
+/*
+ * Sends a certificate image, or a picture for face detection, to the algorithm service and wraps
+ * its answer in an AlgoResultData: whether the call succeeded, its message and the fields it
+ * recognised.
+ */
 package kd.hr.hspm.business.mservice.impl;
 
 import java.util.HashMap;

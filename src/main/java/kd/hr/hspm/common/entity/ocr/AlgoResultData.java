@@ -1,3 +1,7 @@
+/*
+ * The answer of the algorithm service to a recognition call: whether it succeeded, its message
+ * and the recognised fields by name.
+ */
 package kd.hr.hspm.common.entity.ocr;
 
 import java.io.Serializable;

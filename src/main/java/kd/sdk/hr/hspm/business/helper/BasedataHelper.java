@@ -1,3 +1,7 @@
+/*
+ * Stamps a data object before it is saved: creator and create time when they are still empty,
+ * modifier and modify time every time; fields the entity lacks are skipped.
+ */
 package kd.sdk.hr.hspm.business.helper;
 
 import java.util.Date;

@@ -1,3 +1,7 @@
+/*
+ * Runs a load without the reference-object cache, so that referenced base data is read as it
+ * stands in the store.
+ */
 package kd.sdk.hr.hspm.business.helper;
 
 import java.util.function.Supplier;

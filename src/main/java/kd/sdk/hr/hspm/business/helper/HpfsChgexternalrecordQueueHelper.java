@@ -1,3 +1,9 @@
+/*
+ * Queues the changes written to person information as hpfs_chgexternalrecord rows, one per data
+ * object: change type, person, entity, form, data id and the data as JSON, with the data before
+ * the change where the caller has it. The batch insert-or-update message takes the new ids from
+ * the service's result.
+ */
 package kd.sdk.hr.hspm.business.helper;
 
 import java.util.ArrayList;

@@ -1,3 +1,7 @@
+/*
+ * Tells whether an info group is a single-row template, one row per person: the basic-information
+ * entities and the contact details.
+ */
 package kd.sdk.hr.hspm.business.helper;
 
 import java.util.Arrays;

@@ -1,3 +1,7 @@
+/*
+ * Turns stored field values into display text: a combo value into its caption, a boolean into yes
+ * or no, multi base data into its names joined by commas, and an admin-division id into its name.
+ */
 package kd.sdk.hr.hspm.business.helper;
 
 import java.util.List;

@@ -1,3 +1,7 @@
+/*
+ * Reads a person's personnel files from hspm_ermanfile: all current, effecting files, or the
+ * single primary file that is also in business and fully initialised.
+ */
 package kd.sdk.hr.hspm.business.repository;
 
 import kd.bos.dataentity.entity.DynamicObject;

@@ -1,3 +1,9 @@
+/*
+ * Hands every write of person information to the hrpi person service (IHRPIPersonGenericService)
+ * and returns its answer: batch saves, imports, deletes, version revisions, discards, record
+ * attachments and the checks and sync of fields shared with the system user. Save calls wrap the
+ * data as the service expects it, with caller hspm and all-or-nothing success.
+ */
 package kd.sdk.hr.hspm.business.service;
 
 import java.util.ArrayList;

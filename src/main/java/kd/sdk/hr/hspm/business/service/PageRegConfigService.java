@@ -1,3 +1,8 @@
+/*
+ * Builds the app-cache key of a view configuration (client type, version, id, modify time and
+ * language), the same key MulViewService caches the configuration under, so that a caller can
+ * evict it.
+ */
 package kd.sdk.hr.hspm.business.service;
 
 import kd.bos.lang.Lang;

@@ -1,3 +1,7 @@
+/*
+ * The constants interface of the person-information revision, which PersonReviseHelper implements;
+ * it declares no constants of its own.
+ */
 package kd.sdk.hr.hspm.common.constants;
 
 /**

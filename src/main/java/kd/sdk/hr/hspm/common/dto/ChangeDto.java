@@ -1,3 +1,7 @@
+/*
+ * One field of a change record: its name and key and the display values before and after the
+ * change.
+ */
 package kd.sdk.hr.hspm.common.dto;
 
 import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;

@@ -1,3 +1,7 @@
+/*
+ * Pairs each info set's personnel-file form key (hspm_*) with the person-information entity
+ * (hrpi_*) that holds its rows; a form key that is not registered gives null.
+ */
 package kd.sdk.hr.hspm.common.dto;
 
 import java.util.HashMap;

@@ -1,3 +1,6 @@
+/*
+ * The client types of a view configuration, coded as employeeself: 0 for PC, 1 for mobile.
+ */
 package kd.sdk.hr.hspm.common.enums;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * The field types of the field configuration, each known by the class name of its entity
+ * property; type is the code saved as fieldtype.
+ */
 package kd.sdk.hr.hspm.common.enums;
 
 /**

@@ -1,3 +1,8 @@
+/*
+ * The classifications of person-model entities, the values of hrpi_personentityconf.classify: the
+ * model entities themselves and the entities attached to a person, employee, posting or
+ * department posting.
+ */
 package kd.sdk.hr.hspm.common.enums;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * The entities behind a person's basic information. Each number is both the entity and the key of
+ * its change flag and of its data in a save.
+ */
 package kd.sdk.hr.hspm.common.enums;
 
 /**

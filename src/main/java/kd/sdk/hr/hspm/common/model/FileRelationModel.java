@@ -1,3 +1,7 @@
+/*
+ * The relations shown in a personnel file's header: the person's superiors and the department
+ * heads.
+ */
 package kd.sdk.hr.hspm.common.model;
 
 import java.io.Serializable;

@@ -1,3 +1,8 @@
+/*
+ * The result of a call to the person-information service: success, message and the ids of the
+ * rows it created, in the order they were sent, plus whether fields synced to the system user
+ * changed.
+ */
 package kd.sdk.hr.hspm.common.result;
 
 import java.util.ArrayList;

@@ -1,3 +1,7 @@
+/*
+ * Calculations of the personnel file: the years between two dates (days / 365 at a given scale,
+ * zero when a date is missing) and the scale of an entity's decimal field.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import java.math.BigDecimal;

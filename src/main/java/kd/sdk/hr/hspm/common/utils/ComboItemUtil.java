@@ -1,3 +1,7 @@
+/*
+ * Reads the items (value and caption) of an entity's combo field; a field that is no combo gives
+ * none.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import java.util.ArrayList;

@@ -1,3 +1,8 @@
+/*
+ * Helpers of the personnel file: compares two values by content (collections as unordered rows,
+ * rows without their key and the ignored properties, base data by key), and maps a page number
+ * such as hspm_perhobby_fmob to its person-information entity hrpi_perhobby.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import java.util.HashMap;

@@ -1,3 +1,8 @@
+/*
+ * Helpers on data-object properties: the select lists of the fields an entity shares with the
+ * main person-information entity (optionally without those of the non-time-series entity, plus
+ * extras), and the latest object by modify time.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import java.util.Comparator;

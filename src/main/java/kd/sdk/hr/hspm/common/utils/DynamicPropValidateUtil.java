@@ -1,3 +1,7 @@
+/*
+ * Compares two versions of a data object and lists the properties whose values differ, entries
+ * aside: base data by id, multi base data by its ids, decimals by value.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import java.math.BigDecimal;

@@ -1,3 +1,7 @@
+/*
+ * Builds the data handed to the person-information service from a form's data: a new stamped
+ * object for a save, or the stored object overwritten (its key kept) for an update.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import kd.bos.dataentity.entity.DynamicObject;

@@ -1,3 +1,8 @@
+/*
+ * The filter that finds a person-model entity's record for the file header, from the person,
+ * employee, cmpemp and depemp ids in the page parameters; it uses the business layer's
+ * PersonModelUtil.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import java.util.Map;

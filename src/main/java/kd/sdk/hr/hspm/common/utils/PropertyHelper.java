@@ -1,3 +1,7 @@
+/*
+ * Helpers on entity properties: a multi-language value in the current language, and whether an
+ * object's type or an entity's metadata has a property.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import kd.bos.dataentity.entity.DynamicObject;

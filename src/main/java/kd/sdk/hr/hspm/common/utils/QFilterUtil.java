@@ -1,3 +1,7 @@
+/*
+ * The filters the personnel file uses everywhere: current version, effecting data and finished
+ * initialisation. Each call gives a new filter that the caller may extend.
+ */
 package kd.sdk.hr.hspm.common.utils;
 
 import kd.bos.orm.query.QFilter;

@@ -1,3 +1,8 @@
+/*
+ * One attachment of a batch upload: the record, entity and panel (or picture field) it goes to,
+ * the attachment type and its parent it is filed under, the personnel file it belongs to, and the
+ * uploaded file's details.
+ */
 package kd.hr.hspm.common.constants.attachment.bo;
 
 import java.io.Serializable;

@@ -1,3 +1,7 @@
+/*
+ * Maps each revisable entity to its own revise-log entity; an entity without one logs to
+ * hrpi_reviselog.
+ */
 package kd.sdk.hr.hspm.business.revise.helper;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * One field of a change-record detail handed to the extension point: its key and the display
+ * values before and after the change, which the extension may rewrite.
+ */
 package kd.sdk.hr.hspm.common.ext.file;
 
 import kd.bos.dataentity.entity.DynamicObject;

@@ -1,3 +1,7 @@
+/*
+ * The extension point of the mobile change-record detail, where an extension may rewrite a
+ * field's display values; with no extension registered the values stay as they are.
+ */
 package kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.employee;
 
 import kd.sdk.hr.hspm.common.ext.file.EmployeeChangeRecordFieldDTO;
