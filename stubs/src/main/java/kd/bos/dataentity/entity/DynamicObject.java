@@ -68,10 +68,6 @@ public class DynamicObject {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    public Object get(IDataEntityProperty property) {
-        return get(property.getName());
-    }
-
     /** Every value the dotted path reaches, across entries and multi base data. */
     public List<Object> getAll(String path) {
         List<Object> result = new ArrayList<>();

@@ -22,8 +22,8 @@ import kd.bos.orm.EntityStore;
 public class QFilter implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    private static final List<String> OPS = Arrays.asList("=", "!=", "<>", ">", ">=", "<", "<=", "in",
-            "not in", "like", "not like", "is null", "is not null", "ftlike");
+    private static final List<String> OPS = Arrays.asList("=", "!=", ">", ">=", "<", "<=", "in",
+            "not in", "like", "not like", "is null", "is not null");
 
     private final String property;
     private final String cp;
@@ -88,7 +88,7 @@ public class QFilter implements Serializable {
         if (found.isEmpty()) {
             found.add(null);
         }
-        if ("not in".equals(cp) || "!=".equals(cp) || "<>".equals(cp) || "not like".equals(cp)) {
+        if ("not in".equals(cp) || "!=".equals(cp) || "not like".equals(cp)) {
             String positive = "not in".equals(cp) ? "in" : "not like".equals(cp) ? "like" : "=";
             for (Object one : found) {
                 if (compare(EntityStore.plain(one), positive)) {
@@ -119,7 +119,6 @@ public class QFilter implements Serializable {
                 }
                 return false;
             case "like":
-            case "ftlike":
                 return actual != null && likePattern(String.valueOf(value)).matcher(actual.toString()).matches();
             case "=":
                 return same(actual, value);

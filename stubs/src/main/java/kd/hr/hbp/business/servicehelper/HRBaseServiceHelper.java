@@ -149,12 +149,4 @@ public class HRBaseServiceHelper {
     public int deleteByFilter(QFilter[] filters) {
         return EntityStore.delete(entityName, filters);
     }
-
-    public void delete(Object pk) {
-        EntityStore.delete(entityName, new QFilter[]{new QFilter("id", "=", pk)});
-    }
-
-    public void delete(Object[] pks) {
-        EntityStore.delete(entityName, new QFilter[]{new QFilter("id", "in", pks)});
-    }
 }

@@ -13,8 +13,4 @@ public class MulQueryField extends EntityItem<MulQueryField> {
     public String getBillFormId() {
         return billFormId;
     }
-
-    public void setBillFormId(String billFormId) {
-        this.billFormId = billFormId;
-    }
 }
