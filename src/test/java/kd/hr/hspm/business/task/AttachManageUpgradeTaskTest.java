@@ -75,21 +75,37 @@ class AttachManageUpgradeTaskTest {
     }
 
     @Test
-    void nothingMovesWithoutAnOnBoardRelationOrFromFormsWithoutPanelOrTestConfigs() {
-        long top = type(0L, "hrpi_employee", "", "", "EMP01");
-        type(top, "hrpi_employee", "", "", "");
+    void employeeModelRecordIsFoundByTheFilesEmployee() {
         save("hrpi_personentityconf", "number", "hrpi_employee", "entity", "hrpi_employee", "classify", "1");
-        save("hrpi_personentityconf", "number", "test", "entity", "hrpi_person", "classify", "1");
-        type(type(0L, "hrpi_person", "", "", "PER01"), "hrpi_person", "", "", "");
+        long top = type(0L, "hrpi_employee", "", "", "EMP01");
+        long type = type(top, "hrpi_employee", "", "", "");
         long employee = current("hrpi_employee");
         new HRBaseServiceHelper("hspm_ermanfile").saveOne(setEmployee(employee));
-        attach("hrpi_employee", employee, "attachmentpanelap_std", "u1");
+        long attach = attach("hrpi_employee", employee, "attachmentpanelap_std", "u1");
+
+        upgrade();
+
+        DynamicObject[] rows = manage.query(null, null);
+        assertEquals(1, rows.length);
+        assertEquals(attach, rows[0].getLong("attach"));
+        assertEquals(type, rows[0].getLong("attachtype"));
+        assertEquals("EMP01", rows[0].getString("onlynumber"));
+    }
+
+    @Test
+    void nothingMovesWithoutAnOnBoardRelationOrFromFormsWithoutPanelOrTestConfigs() {
+        long top = type(0L, "hrpi_perhobby", "", "", "HOB01");
+        type(top, "hrpi_perhobby", "", "", "");
+        save("hrpi_personentityconf", "number", "hrpi_perhobby", "entity", "hrpi_perhobby", "classify", "2");
+        save("hrpi_personentityconf", "number", "test", "entity", "hrpi_person", "classify", "1");
+        type(type(0L, "hrpi_person", "", "", "PER01"), "hrpi_person", "", "", "");
+        attach("hrpi_perhobby", current("hrpi_perhobby", "person", person), "attachmentpanelap_std", "u1");
         new HRBaseServiceHelper("hrpi_personentityconf").deleteByFilter(new QFilter[]{
                 new QFilter("number", "=", "hrpi_person")});
         attach("hrpi_person", person, "attachmentpanelap_std", "u2");
 
         upgrade();
-        assertEquals(0, manage.count(null), "hrpi_employee has no form with a panel; hrpi_person is only configured as a test");
+        assertEquals(0, manage.count(null), "hrpi_perhobby has no form with a panel; hrpi_person is only configured as a test");
 
         save("hrpi_personentityconf", "number", "hrpi_person", "entity", "hrpi_person", "classify", "1");
         new HRBaseServiceHelper("hrpi_empentrel").deleteByFilter(null);
