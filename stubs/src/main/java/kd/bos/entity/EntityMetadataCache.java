@@ -53,14 +53,10 @@ public final class EntityMetadataCache {
             synchronized (TYPES) {
                 type = TYPES.get(entityName);
                 if (type == null) {
+                    // Published only once built: a thread reading outside the lock sees it whole.
                     type = new BillEntityType(entityName);
+                    build(type, readJson(entityName));
                     TYPES.put(entityName, type);
-                    try {
-                        build(type, readJson(entityName));
-                    } catch (RuntimeException e) {
-                        TYPES.remove(entityName);
-                        throw e;
-                    }
                 }
             }
         }
