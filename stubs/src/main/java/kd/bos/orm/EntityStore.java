@@ -237,7 +237,8 @@ public final class EntityStore {
                 }
                 row.put(name, ids);
             } else {
-                row.put(name, plain(value));
+                // A multi-language text keeps every language; the store copies it as a map.
+                row.put(name, value instanceof ILocaleString ? value : plain(value));
             }
         }
         return row;

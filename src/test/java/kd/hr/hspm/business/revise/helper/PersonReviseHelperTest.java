@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -88,8 +89,9 @@ class PersonReviseHelperTest {
         DynamicObject dyn = new DynamicObject(type);
         LocaleString name = new LocaleString();
         name.setItem("zh_CN", "安娜");
+        name.setItem("en_US", "Anna");
         name.setItem("GLang", "安娜");
-        dyn.set("name", name);
+        dyn.set("name", new HRBaseServiceHelper("hrpi_person").loadSingle(TestRows.save("hrpi_person", "name", name)).get("name"));
         dyn.set("gender", "2");
         dyn.set("person", anna);
         dyn.set("persons", Arrays.asList(anna, anna));
@@ -100,7 +102,7 @@ class PersonReviseHelperTest {
         dyn.set("ratio", new BigDecimal("12"));
         Map<String, String> texts = new HashMap<>();
         type.getProperties().forEach(prop -> texts.put(prop.getName(), PersonReviseHelper.getDisplayValueByProp(dyn, prop)));
-        assertEquals("安娜(zh_CN)", texts.get("name"));
+        assertEquals(new HashSet<>(Arrays.asList("安娜(zh_CN)", "Anna(en_US)")), new HashSet<>(Arrays.asList(texts.get("name").split(","))));
         assertEquals("女", texts.get("gender"));
         assertEquals("Anna", texts.get("person"));
         assertEquals("Anna,Anna", texts.get("persons"));
