@@ -8,6 +8,7 @@ package kd.bos.orm;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,9 +40,10 @@ public final class EntityStore {
     /** Rows of the entity that match every filter, ordered and limited, as objects of the type. */
     public static List<DynamicObject> find(String entity, String select, QFilter[] filters, String orderBy, int top) {
         DynamicObjectType full = EntityMetadataCache.getDataEntityType(entity);
+        Map<String, DynamicObject> loaded = new HashMap<>();
         List<DynamicObject> matched = new ArrayList<>();
         for (Map<String, Object> row : MemoryStore.rows(full.getAlias())) {
-            DynamicObject obj = toObject(full, row, 0);
+            DynamicObject obj = toObject(full, row, 0, loaded);
             if (matches(obj, filters)) {
                 matched.add(obj);
             }
@@ -56,7 +58,7 @@ public final class EntityStore {
         DynamicObjectType projected = projection(full, select);
         List<DynamicObject> result = new ArrayList<>();
         for (DynamicObject obj : matched) {
-            result.add(toObject(projected, MemoryStore.row(full.getAlias(), obj.getPkValue()), 0));
+            result.add(toObject(projected, MemoryStore.row(full.getAlias(), obj.getPkValue()), 0, loaded));
         }
         return result;
     }
@@ -179,8 +181,14 @@ public final class EntityStore {
 
     // ---------------------------------------------------------------- row <-> object
 
-    @SuppressWarnings("unchecked")
     public static DynamicObject toObject(DynamicObjectType type, Map<String, Object> row, int depth) {
+        return toObject(type, row, depth, new HashMap<>());
+    }
+
+    /** The row as an object; base data already in loaded (by entity and id) is that same object. */
+    @SuppressWarnings("unchecked")
+    private static DynamicObject toObject(DynamicObjectType type, Map<String, Object> row, int depth,
+            Map<String, DynamicObject> loaded) {
         DynamicObject obj = new DynamicObject(type);
         for (IDataEntityProperty property : type.getProperties()) {
             String name = property.getName();
@@ -191,15 +199,15 @@ public final class EntityStore {
             if (property instanceof EntryProp) {
                 DynamicObjectCollection rows = obj.getDynamicObjectCollection(name);
                 for (Map<String, Object> child : (List<Map<String, Object>>) value) {
-                    rows.add(toObject(((EntryProp) property).getItemType(), child, depth));
+                    rows.add(toObject(((EntryProp) property).getItemType(), child, depth, loaded));
                 }
             } else if (property instanceof MulBasedataProp) {
                 DynamicObjectCollection items = obj.getDynamicObjectCollection(name);
                 for (Object id : (List<Object>) value) {
-                    items.add(mulBasedataItem((MulBasedataProp) property, id, depth));
+                    items.add(mulBasedataItem((MulBasedataProp) property, id, depth, loaded));
                 }
             } else if (property instanceof BasedataProp) {
-                obj.set(name, reference((BasedataProp) property, value, depth + 1));
+                obj.set(name, reference((BasedataProp) property, value, depth + 1, loaded));
             } else {
                 obj.set(name, value);
             }
@@ -245,10 +253,10 @@ public final class EntityStore {
     }
 
     public static DynamicObject reference(BasedataProp property, Object value) {
-        return reference(property, value, 1);
+        return reference(property, value, 1, new HashMap<>());
     }
 
-    private static DynamicObject reference(BasedataProp property, Object value, int depth) {
+    private static DynamicObject reference(BasedataProp property, Object value, int depth, Map<String, DynamicObject> loaded) {
         if (value == null || value instanceof DynamicObject) {
             return (DynamicObject) value;
         }
@@ -257,23 +265,35 @@ public final class EntityStore {
         }
         DynamicObjectType refType = property.getComplexType();
         Object id = ((DynamicProperty) refType.getPrimaryKey()).convert(value instanceof Number ? ((Number) value).longValue() : value);
-        Map<String, Object> row = depth <= REFERENCE_DEPTH ? MemoryStore.row(refType.getAlias(), id) : null;
-        if (row == null) {
-            DynamicObject ref = new DynamicObject(refType);
-            ref.set("id", id);
-            return ref;
+        String key = refType.getName() + "#" + id;
+        if (loaded.get(key) != null || depth > REFERENCE_DEPTH) {
+            return loaded.get(key) != null ? loaded.get(key) : bare(refType, id);
         }
-        return toObject(refType, row, depth);
+        // A row reached again while it is being read (a cycle) gets an object of its own.
+        boolean first = !loaded.containsKey(key);
+        loaded.put(key, null);
+        Map<String, Object> row = MemoryStore.row(refType.getAlias(), id);
+        DynamicObject ref = row == null ? bare(refType, id) : toObject(refType, row, depth, loaded);
+        if (first) {
+            loaded.put(key, ref);
+        }
+        return ref;
+    }
+
+    private static DynamicObject bare(DynamicObjectType type, Object id) {
+        DynamicObject ref = new DynamicObject(type);
+        ref.set("id", id);
+        return ref;
     }
 
     public static DynamicObject mulBasedataItem(MulBasedataProp property, Object ref) {
-        return mulBasedataItem(property, ref, 1);
+        return mulBasedataItem(property, ref, 1, new HashMap<>());
     }
 
-    private static DynamicObject mulBasedataItem(MulBasedataProp property, Object ref, int depth) {
+    private static DynamicObject mulBasedataItem(MulBasedataProp property, Object ref, int depth, Map<String, DynamicObject> loaded) {
         DynamicObject item = new DynamicObject(property.getItemType());
         item.set("fbasedataid", ref instanceof DynamicObject ? ref
-                : reference((BasedataProp) property.getItemType().getProperty("fbasedataid"), ref, depth + 1));
+                : reference((BasedataProp) property.getItemType().getProperty("fbasedataid"), ref, depth + 1, loaded));
         return item;
     }
 

@@ -50,6 +50,19 @@ class ChangeRecordHelperTest {
     }
 
     @Test
+    void baseDataReadTheSameInBothVersionsIsNoChange() {
+        save("hrpi_personentityconf", "entity", "hrpi_empentrel", "classify", "3");
+        long onBoard = save("hbss_laborrelstatus", "name", "在职");
+        save("hrpi_empentrel", "employee", 77L, "boid", 20L, "hisversion", "V1", "laborrelstatus", onBoard, "empnumber", "E1");
+        save("hrpi_empentrel", "employee", 77L, "boid", 20L, "hisversion", "V2", "laborrelstatus", onBoard, "empnumber", "E2");
+
+        List<Map<String, Object>> records = ChangeRecordHelper.getChangeRecord(
+                Collections.singletonList("hrpi_empentrel"), Collections.singletonMap("employee", 77L), false, false);
+
+        assertEquals("empnumber", single(records.get(0)).getFieldKey());
+    }
+
+    @Test
     void tabMappingIsCachedInThePageCache() {
         FormView parent = new FormView("hspm_myermanfilereform");
         parent.getPageCache().put("changerecord", "1");
