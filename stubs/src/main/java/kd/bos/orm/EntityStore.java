@@ -9,9 +9,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -41,11 +44,13 @@ public final class EntityStore {
     public static List<DynamicObject> find(String entity, String select, QFilter[] filters, String orderBy, int top) {
         DynamicObjectType full = EntityMetadataCache.getDataEntityType(entity);
         Map<String, DynamicObject> loaded = new HashMap<>();
+        Map<DynamicObject, Map<String, Object>> rows = new IdentityHashMap<>();
         List<DynamicObject> matched = new ArrayList<>();
         for (Map<String, Object> row : MemoryStore.rows(full.getAlias())) {
             DynamicObject obj = toObject(full, row, 0, loaded);
-            if (matches(obj, filters)) {
+            if (matchesLines(obj, row, filters)) {
                 matched.add(obj);
+                rows.put(obj, row);
             }
         }
         sort(matched, orderBy);
@@ -58,7 +63,7 @@ public final class EntityStore {
         DynamicObjectType projected = projection(full, select);
         List<DynamicObject> result = new ArrayList<>();
         for (DynamicObject obj : matched) {
-            result.add(toObject(projected, MemoryStore.row(full.getAlias(), obj.getPkValue()), 0, loaded));
+            result.add(toObject(projected, rows.get(obj), 0, loaded));
         }
         return result;
     }
@@ -98,11 +103,48 @@ public final class EntityStore {
     }
 
     public static boolean matches(DynamicObject obj, QFilter[] filters) {
+        return matches(obj, filters, null, null);
+    }
+
+    /** Whether the object passes, the fields of the entry read from the one line given. */
+    private static boolean matches(DynamicObject obj, QFilter[] filters, String entry, DynamicObject line) {
         if (filters != null) {
             for (QFilter filter : filters) {
-                if (filter != null && !filter.test(obj)) {
+                if (filter != null && !filter.test(obj, entry, line)) {
                     return false;
                 }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether the object passes. Where the filters compare fields of an entry that has lines, one
+     * line must meet them all, and only such lines stay, in the object and in its row.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean matchesLines(DynamicObject obj, Map<String, Object> row, QFilter[] filters) {
+        Set<String> entries = new LinkedHashSet<>();
+        for (QFilter filter : filters == null ? new QFilter[0] : filters) {
+            if (filter != null) {
+                filter.collectEntries(obj.getDataEntityType(), entries);
+            }
+        }
+        entries.removeIf(entry -> obj.getDynamicObjectCollection(entry).isEmpty());
+        if (entries.isEmpty()) {
+            return matches(obj, filters);
+        }
+        for (String entry : entries) {
+            DynamicObjectCollection lines = obj.getDynamicObjectCollection(entry);
+            List<Object> rowLines = (List<Object>) row.get(obj.getDataEntityType().getProperty(entry).getName());
+            for (int i = lines.size() - 1; i >= 0; i--) {
+                if (!matches(obj, filters, entry, lines.get(i))) {
+                    lines.remove(i);
+                    rowLines.remove(i);
+                }
+            }
+            if (lines.isEmpty()) {
+                return false;
             }
         }
         return true;

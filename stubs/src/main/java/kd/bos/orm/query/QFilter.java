@@ -2,7 +2,7 @@
  * Stand-in for the platform's query filter: a field (dotted paths walk base data and entries), a
  * compare operator and a value, with and/or filters joined in order. and/or change the receiver
  * and return it. Evaluated in memory: base data compares by id (an empty one as 0, as the
- * database stores it), "1" and true match a boolean.
+ * database stores it), "1" and true match a boolean; a read may test an entry's fields on one line.
  */
 package kd.bos.orm.query;
 
@@ -13,10 +13,13 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.property.BooleanProp;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.EntityStore;
 
 public class QFilter implements Serializable {
@@ -72,19 +75,37 @@ public class QFilter implements Serializable {
 
     /** Whether the object passes: this condition, then each joined filter in order. */
     public boolean test(DynamicObject obj) {
-        boolean result = testSelf(obj);
+        return test(obj, null, null);
+    }
+
+    /** Whether the object passes, the fields of the entry read from the one line given (all lines when none is). */
+    public boolean test(DynamicObject obj, String entry, DynamicObject line) {
+        boolean result = testSelf(obj, entry, line);
         for (Object[] nest : nests) {
-            boolean next = ((QFilter) nest[1]).test(obj);
+            boolean next = ((QFilter) nest[1]).test(obj, entry, line);
             result = "and".equals(nest[0]) ? result && next : result || next;
         }
         return result;
     }
 
-    private boolean testSelf(DynamicObject obj) {
+    /** Adds the entries of the type whose fields this filter or a joined one compares. */
+    public void collectEntries(DynamicObjectType type, Set<String> entries) {
+        int dot = property == null ? -1 : property.indexOf('.');
+        if (dot > 0 && type.getProperty(property.substring(0, dot)) instanceof EntryProp) {
+            entries.add(property.substring(0, dot));
+        }
+        for (Object[] nest : nests) {
+            ((QFilter) nest[1]).collectEntries(type, entries);
+        }
+    }
+
+    private boolean testSelf(DynamicObject obj, String entry, DynamicObject line) {
         if ("1".equals(property) || property == null) {
             return true;
         }
-        List<Object> found = obj.getAll(property);
+        int dot = property.indexOf('.');
+        List<Object> found = line != null && dot > 0 && property.substring(0, dot).equalsIgnoreCase(entry)
+                ? line.getAll(property.substring(dot + 1)) : obj.getAll(property);
         if (found.isEmpty()) {
             found.add(null);
         }
