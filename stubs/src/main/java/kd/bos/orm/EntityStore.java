@@ -8,9 +8,13 @@ package kd.bos.orm;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -39,11 +43,14 @@ public final class EntityStore {
     /** Rows of the entity that match every filter, ordered and limited, as objects of the type. */
     public static List<DynamicObject> find(String entity, String select, QFilter[] filters, String orderBy, int top) {
         DynamicObjectType full = EntityMetadataCache.getDataEntityType(entity);
+        Map<String, DynamicObject> loaded = new HashMap<>();
+        Map<DynamicObject, Map<String, Object>> rows = new IdentityHashMap<>();
         List<DynamicObject> matched = new ArrayList<>();
         for (Map<String, Object> row : MemoryStore.rows(full.getAlias())) {
-            DynamicObject obj = toObject(full, row, 0);
-            if (matches(obj, filters)) {
+            DynamicObject obj = toObject(full, row, 0, loaded);
+            if (matchesLines(obj, row, filters)) {
                 matched.add(obj);
+                rows.put(obj, row);
             }
         }
         sort(matched, orderBy);
@@ -56,7 +63,7 @@ public final class EntityStore {
         DynamicObjectType projected = projection(full, select);
         List<DynamicObject> result = new ArrayList<>();
         for (DynamicObject obj : matched) {
-            result.add(toObject(projected, MemoryStore.row(full.getAlias(), obj.getPkValue()), 0));
+            result.add(toObject(projected, rows.get(obj), 0, loaded));
         }
         return result;
     }
@@ -96,11 +103,48 @@ public final class EntityStore {
     }
 
     public static boolean matches(DynamicObject obj, QFilter[] filters) {
+        return matches(obj, filters, null, null);
+    }
+
+    /** Whether the object passes, the fields of the entry read from the one line given. */
+    private static boolean matches(DynamicObject obj, QFilter[] filters, String entry, DynamicObject line) {
         if (filters != null) {
             for (QFilter filter : filters) {
-                if (filter != null && !filter.test(obj)) {
+                if (filter != null && !filter.test(obj, entry, line)) {
                     return false;
                 }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether the object passes. Where the filters compare fields of an entry that has lines, one
+     * line must meet them all, and only such lines stay, in the object and in its row.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean matchesLines(DynamicObject obj, Map<String, Object> row, QFilter[] filters) {
+        Set<String> entries = new LinkedHashSet<>();
+        for (QFilter filter : filters == null ? new QFilter[0] : filters) {
+            if (filter != null) {
+                filter.collectEntries(obj.getDataEntityType(), entries);
+            }
+        }
+        entries.removeIf(entry -> obj.getDynamicObjectCollection(entry).isEmpty());
+        if (entries.isEmpty()) {
+            return matches(obj, filters);
+        }
+        for (String entry : entries) {
+            DynamicObjectCollection lines = obj.getDynamicObjectCollection(entry);
+            List<Object> rowLines = (List<Object>) row.get(obj.getDataEntityType().getProperty(entry).getName());
+            for (int i = lines.size() - 1; i >= 0; i--) {
+                if (!matches(obj, filters, entry, lines.get(i))) {
+                    lines.remove(i);
+                    rowLines.remove(i);
+                }
+            }
+            if (lines.isEmpty()) {
+                return false;
             }
         }
         return true;
@@ -179,8 +223,14 @@ public final class EntityStore {
 
     // ---------------------------------------------------------------- row <-> object
 
-    @SuppressWarnings("unchecked")
     public static DynamicObject toObject(DynamicObjectType type, Map<String, Object> row, int depth) {
+        return toObject(type, row, depth, new HashMap<>());
+    }
+
+    /** The row as an object; base data already in loaded (by entity and id) is that same object. */
+    @SuppressWarnings("unchecked")
+    private static DynamicObject toObject(DynamicObjectType type, Map<String, Object> row, int depth,
+            Map<String, DynamicObject> loaded) {
         DynamicObject obj = new DynamicObject(type);
         for (IDataEntityProperty property : type.getProperties()) {
             String name = property.getName();
@@ -191,15 +241,15 @@ public final class EntityStore {
             if (property instanceof EntryProp) {
                 DynamicObjectCollection rows = obj.getDynamicObjectCollection(name);
                 for (Map<String, Object> child : (List<Map<String, Object>>) value) {
-                    rows.add(toObject(((EntryProp) property).getItemType(), child, depth));
+                    rows.add(toObject(((EntryProp) property).getItemType(), child, depth, loaded));
                 }
             } else if (property instanceof MulBasedataProp) {
                 DynamicObjectCollection items = obj.getDynamicObjectCollection(name);
                 for (Object id : (List<Object>) value) {
-                    items.add(mulBasedataItem((MulBasedataProp) property, id, depth));
+                    items.add(mulBasedataItem((MulBasedataProp) property, id, depth, loaded));
                 }
             } else if (property instanceof BasedataProp) {
-                obj.set(name, reference((BasedataProp) property, value, depth + 1));
+                obj.set(name, reference((BasedataProp) property, value, depth + 1, loaded));
             } else {
                 obj.set(name, value);
             }
@@ -237,17 +287,18 @@ public final class EntityStore {
                 }
                 row.put(name, ids);
             } else {
-                row.put(name, plain(value));
+                // A multi-language text keeps every language; the store copies it as a map.
+                row.put(name, value instanceof ILocaleString ? value : plain(value));
             }
         }
         return row;
     }
 
     public static DynamicObject reference(BasedataProp property, Object value) {
-        return reference(property, value, 1);
+        return reference(property, value, 1, new HashMap<>());
     }
 
-    private static DynamicObject reference(BasedataProp property, Object value, int depth) {
+    private static DynamicObject reference(BasedataProp property, Object value, int depth, Map<String, DynamicObject> loaded) {
         if (value == null || value instanceof DynamicObject) {
             return (DynamicObject) value;
         }
@@ -256,23 +307,35 @@ public final class EntityStore {
         }
         DynamicObjectType refType = property.getComplexType();
         Object id = ((DynamicProperty) refType.getPrimaryKey()).convert(value instanceof Number ? ((Number) value).longValue() : value);
-        Map<String, Object> row = depth <= REFERENCE_DEPTH ? MemoryStore.row(refType.getAlias(), id) : null;
-        if (row == null) {
-            DynamicObject ref = new DynamicObject(refType);
-            ref.set("id", id);
-            return ref;
+        String key = refType.getName() + "#" + id;
+        if (loaded.get(key) != null || depth > REFERENCE_DEPTH) {
+            return loaded.get(key) != null ? loaded.get(key) : bare(refType, id);
         }
-        return toObject(refType, row, depth);
+        // A row reached again while it is being read (a cycle) gets an object of its own.
+        boolean first = !loaded.containsKey(key);
+        loaded.put(key, null);
+        Map<String, Object> row = MemoryStore.row(refType.getAlias(), id);
+        DynamicObject ref = row == null ? bare(refType, id) : toObject(refType, row, depth, loaded);
+        if (first) {
+            loaded.put(key, ref);
+        }
+        return ref;
+    }
+
+    private static DynamicObject bare(DynamicObjectType type, Object id) {
+        DynamicObject ref = new DynamicObject(type);
+        ref.set("id", id);
+        return ref;
     }
 
     public static DynamicObject mulBasedataItem(MulBasedataProp property, Object ref) {
-        return mulBasedataItem(property, ref, 1);
+        return mulBasedataItem(property, ref, 1, new HashMap<>());
     }
 
-    private static DynamicObject mulBasedataItem(MulBasedataProp property, Object ref, int depth) {
+    private static DynamicObject mulBasedataItem(MulBasedataProp property, Object ref, int depth, Map<String, DynamicObject> loaded) {
         DynamicObject item = new DynamicObject(property.getItemType());
         item.set("fbasedataid", ref instanceof DynamicObject ? ref
-                : reference((BasedataProp) property.getItemType().getProperty("fbasedataid"), ref, depth + 1));
+                : reference((BasedataProp) property.getItemType().getProperty("fbasedataid"), ref, depth + 1, loaded));
         return item;
     }
 
