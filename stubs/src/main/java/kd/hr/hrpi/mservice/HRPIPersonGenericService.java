@@ -4,11 +4,10 @@
  * as its current row (id = boid, iscurrentversion true, the data of the version in effect) beside
  * its versions, the history rows (iscurrentversion false, the same boid, ids of their own). Each
  * call is all or nothing: a failure restores the store and answers success false with the message.
- * Answers hold success,
- * message, ids (every row written, in the order sent) and newIds (the rows it created); saves add
- * data, one item per saved group: {data: {entitynumber, versionChangeRespDataList: [{entitynumber,
- * newDynamicObjects}]}}; version revisions add one item per group: {data: {entitynumber,
- * hisVersionReviseDyns: revised versions, then the replaced ones}}.
+ * Answers hold success, message, ids (every row written, in the order sent) and newIds (the rows it
+ * created); saves add data, one item per saved group: {data: {entitynumber,
+ * versionChangeRespDataList: [{entitynumber, newDynamicObjects}]}}; version revisions add one item
+ * per group: {data: {entitynumber, hisVersionReviseDyns: revised versions, then the replaced ones}}.
  */
 package kd.hr.hrpi.mservice;
 
@@ -131,9 +130,10 @@ public class HRPIPersonGenericService {
             refreshCurrent(table, MemoryStore.row(table, id), sent);
             return id;
         }
+        String entity = obj.getDataEntityType().getName();
         boolean drawn = id != 0L;
         if (id == 0L) {
-            id = ORM.create().genLongId(obj.getDataEntityType().getName());
+            id = ORM.create().genLongId(entity);
         }
         newIds.add(id);
         if (!row.containsKey("boid")) {
@@ -150,12 +150,12 @@ public class HRPIPersonGenericService {
             row.put("iscurrentversion", Boolean.TRUE);
             MemoryStore.put(table, id, row);
             if (drawn && boid == 0L) {
-                putHistory(table, row, ORM.create().genLongId(obj.getDataEntityType().getName()));
+                putHistory(table, row, ORM.create().genLongId(entity));
             }
             return id;
         }
         if (versions(table, boid).isEmpty()) {
-            putHistory(table, current, ORM.create().genLongId(obj.getDataEntityType().getName()));
+            putHistory(table, current, ORM.create().genLongId(entity));
         }
         putHistory(table, row, id);
         refreshCurrent(table, MemoryStore.row(table, id), sent);
@@ -195,8 +195,7 @@ public class HRPIPersonGenericService {
     /**
      * After a history row is written, the current row of its business object (id = boid) takes
      * the data of the version in effect today (bsed to bsled; the latest bsed, then the newest; with
-     * none in effect, the newest),
-     * unless that current row was sent in the same call.
+     * none in effect, the newest), unless that current row was sent in the same call.
      */
     private static void refreshCurrent(String table, Map<String, Object> written, Set<Long> sent) {
         Object boid = written.get("boid");
