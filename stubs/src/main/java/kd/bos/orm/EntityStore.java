@@ -308,8 +308,9 @@ public final class EntityStore {
         DynamicObjectType refType = property.getComplexType();
         Object id = ((DynamicProperty) refType.getPrimaryKey()).convert(value instanceof Number ? ((Number) value).longValue() : value);
         String key = refType.getName() + "#" + id;
-        if (loaded.get(key) != null || depth > REFERENCE_DEPTH) {
-            return loaded.get(key) != null ? loaded.get(key) : bare(refType, id);
+        DynamicObject known = loaded.get(key);
+        if (known != null || depth > REFERENCE_DEPTH) {
+            return known != null ? known : bare(refType, id);
         }
         // A row reached again while it is being read (a cycle) gets an object of its own.
         boolean first = !loaded.containsKey(key);

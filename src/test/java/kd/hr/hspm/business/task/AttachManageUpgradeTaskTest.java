@@ -41,15 +41,11 @@ class AttachManageUpgradeTaskTest {
 
         upgrade();
 
-        DynamicObject[] rows = manage.query(null, null);
-        assertEquals(1, rows.length);
-        assertEquals("E001", rows[0].getString("number"));
-        assertEquals("Anna", rows[0].getString("name"));
-        assertEquals(file, rows[0].getLong("ermanfile"));
-        assertEquals(attach, rows[0].getLong("attach"));
-        assertEquals(top, rows[0].getLong("parent"));
-        assertEquals(photos, rows[0].getLong("attachtype"));
-        assertEquals("PER01", rows[0].getString("onlynumber"));
+        DynamicObject row = onlyManageRow(attach, photos, "PER01");
+        assertEquals("E001", row.getString("number"));
+        assertEquals("Anna", row.getString("name"));
+        assertEquals(file, row.getLong("ermanfile"));
+        assertEquals(top, row.getLong("parent"));
     }
 
     @Test
@@ -67,11 +63,7 @@ class AttachManageUpgradeTaskTest {
 
         upgrade();
 
-        DynamicObject[] rows = manage.query(null, null);
-        assertEquals(1, rows.length);
-        assertEquals(attach, rows[0].getLong("attach"));
-        assertEquals(passport, rows[0].getLong("attachtype"));
-        assertEquals("CRE01", rows[0].getString("onlynumber"));
+        onlyManageRow(attach, passport, "CRE01");
     }
 
     @Test
@@ -85,11 +77,7 @@ class AttachManageUpgradeTaskTest {
 
         upgrade();
 
-        DynamicObject[] rows = manage.query(null, null);
-        assertEquals(1, rows.length);
-        assertEquals(attach, rows[0].getLong("attach"));
-        assertEquals(type, rows[0].getLong("attachtype"));
-        assertEquals("EMP01", rows[0].getString("onlynumber"));
+        onlyManageRow(attach, type, "EMP01");
     }
 
     @Test
@@ -121,6 +109,16 @@ class AttachManageUpgradeTaskTest {
 
     private void upgrade() {
         new AttachManageUpgradeTask().execute(RequestContext.get(), new HashMap<>());
+    }
+
+    /** The one manage row the upgrade wrote, with its attachment, type and number checked. */
+    private DynamicObject onlyManageRow(long attach, long type, String onlynumber) {
+        DynamicObject[] rows = manage.query(null, null);
+        assertEquals(1, rows.length);
+        assertEquals(attach, rows[0].getLong("attach"));
+        assertEquals(type, rows[0].getLong("attachtype"));
+        assertEquals(onlynumber, rows[0].getString("onlynumber"));
+        return rows[0];
     }
 
     private long type(long parent, String entity, String fieldnumber, String fieldval, String onlynumber) {
