@@ -74,7 +74,7 @@ public class CompanyChangeServiceImpl implements ICompanyChangeService {
     @Override
     public Map<String, Object> companyChangeSync(Set<Long> orgBoIdSet, Long companyId, Date effectDate) {
         // Only postings under the given organizations with datastatus 1 and iscurrentversion 1 are
-        // read below, so historical versions and other statuses keep their old company.
+        // read below; updateEmpposorgrel then moves every stored version sharing their boids.
         LOGGER.info("CompanyChangeService.companyChangeSync start , orgBoIdSet:{}, companyId:{}, effectDate:{},", orgBoIdSet, companyId, effectDate);
         long start = System.currentTimeMillis();
         // The map starts as success and only setFail changes it, so a call that finds nothing to

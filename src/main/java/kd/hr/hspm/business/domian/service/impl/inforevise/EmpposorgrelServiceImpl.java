@@ -655,13 +655,14 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
                         MessageFormat.format("invokeSaveEmpposorgrel,syncOnePersonStaff:[{0}]", syncStaffResult));
                 }
                 //处理下岗负责人的逻辑
-                try {
-                    // Only the first discarded record gets charge-person handling, even when
-                    // several business ids were passed; errors are logged and do not change the
-                    // result.
-                    treatChargePersonForDelete(empposorgrels[0], result);
-                } catch (Exception ex) {
-                    LOGGER.error("EmpposorgrelServiceImpl#treatChargePersonForNew error!", ex);
+                for (DynamicObject empposorgrel : empposorgrels) {
+                    try {
+                        // Each discarded record gets its own charge-person handling; errors are
+                        // logged and do not change the result.
+                        treatChargePersonForDelete(empposorgrel, result);
+                    } catch (Exception ex) {
+                        LOGGER.error("EmpposorgrelServiceImpl#treatChargePersonForNew error!", ex);
+                    }
                 }
                 // 异动类信息项校验用户同步信息
                 AttacheHandlerService.getInstance().sendChangeInfoSyncToSysUser(new ArrayList<>(personToStartdateMap.keySet()));
