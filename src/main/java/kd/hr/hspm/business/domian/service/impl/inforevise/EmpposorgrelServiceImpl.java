@@ -772,7 +772,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         Set<String> labAndPosTypes = Sets.newHashSetWithExpectedSize(16);
         labAndPosTypes.add(labAndPosTypeStr);
         Map<String, Long> fileTypeMaps = ErfiletypeRepository.getInstance().getFileTypeByLabAndPosType(labAndPosTypes);
-        if (empEntRelMap != null) {
+        if (fileTypeMaps != null) {
             dy.set("filetype", fileTypeMaps.get(labAndPosTypeStr));
         }
         wrapCommonField(dy);
