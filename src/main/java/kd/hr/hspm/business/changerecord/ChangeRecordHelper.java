@@ -172,9 +172,9 @@ public class ChangeRecordHelper {
     private static void changeRecordSort(List<Map<String, Object>> list) {
         // 按实体和版本号降序，取修改时间降序
         if (!CollectionUtils.isEmpty(list)) {
-            // Records of the same entity and boid are ordered by hisversion, compared as strings
-            // in descending order. All other pairs are ordered by modifytime, newest first. That
-            // value is the row's createtime copied in compareData.
+            // Records of the same entity and boid are ordered by the number in hisversion, in
+            // descending order. All other pairs are ordered by modifytime, newest first, with
+            // records that have none last. That value is the row's createtime copied in compareData.
             Collections.sort(list, (o1, o2) -> {
                 String entityName = (String) o1.get("entityName");
                 Long boId = (Long) o1.get("boid");
@@ -182,7 +182,7 @@ public class ChangeRecordHelper {
                         boId && boId.equals((Long) o2.get("boid"))) {
                     String hisVerson = (String) o1.get("hisversion");
                     String hisVerson2 = (String) o2.get("hisversion");
-                    return hisVerson2.compareTo(hisVerson);
+                    return Integer.valueOf(hisVerson2.substring(1)).compareTo(Integer.valueOf(hisVerson.substring(1)));
                 }
 
                 Date date1 = (Date) o1.get("modifytime");
@@ -190,7 +190,7 @@ public class ChangeRecordHelper {
                 if (date1 != null && date2 != null) {
                     return date2.compareTo(date1);
                 } else {
-                    return 1;
+                    return date1 == null ? (date2 == null ? 0 : 1) : -1;
                 }
             });
         }

@@ -4,6 +4,7 @@ import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -47,6 +48,20 @@ class ChangeRecordHelperTest {
         assertEquals("chess", change.getBeforeValue());
         assertEquals("go", change.getAfterValue());
         assertEquals("", single(records.get(1)).getBeforeValue());
+    }
+
+    @Test
+    void versionsOfOneRecordAreListedByVersionNumberNewestFirst() {
+        save("hrpi_personentityconf", "entity", "hrpi_perhobby", "classify", "2");
+        for (int version = 1; version <= 10; version++) {
+            hobby(7L, "V" + version, "hobby " + version, 1L);
+        }
+
+        List<Map<String, Object>> records = ChangeRecordHelper.getChangeRecord(
+                Collections.singletonList("hrpi_perhobby"), Collections.singletonMap("person", 5L), false, false);
+
+        assertEquals(Arrays.asList("V10", "V9", "V8"), Arrays.asList(records.get(0).get("hisversion"),
+                records.get(1).get("hisversion"), records.get(2).get("hisversion")));
     }
 
     @Test
