@@ -1135,7 +1135,7 @@ public class ReformPermUtil {
         // getPerItemId runs for every triple against every entry, so codes outside the fixed set
         // trigger a perm_permitem query on each comparison.
         rolePermList.removeIf(dynamicObject -> null != dynamicObject.get("entity") && triples.stream().anyMatch(triple -> HRStringUtils.equals(triple.getLeft(),
-                dynamicObject.getString("entity.number")) && HRStringUtils.equals(getPerItemId(triple.getMiddle()), dynamicObject.getString("permitem"))));
+                dynamicObject.getString("entity.number")) && HRStringUtils.equals(getPerItemId(triple.getMiddle()), dynamicObject.getString("permitem.id"))));
         roleHelper.updateOne(roleItemDy);
         // The old file and the extra pages are unforbidden, so they are visible again after
         // rollback.
