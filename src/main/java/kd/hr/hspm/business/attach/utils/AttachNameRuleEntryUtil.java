@@ -93,6 +93,7 @@ public class AttachNameRuleEntryUtil {
         fieldUtil.setFieldValue(CUSTOMVAL, "", entryNo);
         fieldUtil.setFieldValue(FORMAT, "", entryNo);
         fieldUtil.setFieldValue(VALUE_ATRIBUTE_SHOW, "", entryNo);
+        fieldUtil.setFieldValue(VALUE_ATRIBUTE, "", entryNo);
     }
 
     /**
@@ -297,14 +298,14 @@ public class AttachNameRuleEntryUtil {
 
     public void delEntry() {
         int[] selectRows = ((EntryGrid) this.formPlugin.getView().getControl(ENTRYENTITY)).getSelectRows();
-        // Deletion needs at least one selected row and more than one existing row, and otherwise
+        // Deletion needs at least one selected row and must leave at least one row, and otherwise
         // it only shows a tip.
         if (selectRows.length == 0) {
             this.formPlugin.getView().showTipNotification(ResManager.loadKDString("请选中分录再点击删除按钮。", "AttachNameRuleEntryUtil_3", "hr-hspm-business"));
             return;
         }
         int rowCount = this.dataModel.getEntryRowCount(ENTRYENTITY);
-        if (rowCount <= 1) {
+        if (rowCount <= selectRows.length) {
             this.formPlugin.getView().showTipNotification(ResManager.loadKDString("请配置命名规则字段。", "AttachNameRuleEntryUtil_2", "hr-hspm-business"));
             return;
         }

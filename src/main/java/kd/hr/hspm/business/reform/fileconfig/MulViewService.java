@@ -126,7 +126,7 @@ public class MulViewService implements IFileViewConfigService {
 
     /**
      * Needs "configId" as a nonzero Long and "employeeself" as a String. It wraps whatever
-     * getFileViewConfig returns, empty or null, as success.
+     * getFileViewConfig returns as success, or fails when building the configuration threw.
      */
     public Map<String, Object> getFileViewById(Map<String, Object> param) {
         if (!validateParam(param, "configId")) {
@@ -134,6 +134,10 @@ public class MulViewService implements IFileViewConfigService {
                     "hr-hspm-business", new Object[0]));
         }
         Map<String, Object> fileViewConfigMap = getFileViewConfig(param);
+        if (fileViewConfigMap == null) {
+            return getFail(ResManager.loadKDString("程序异常。", "MulViewService_2",
+                    "hr-hspm-business", new Object[0]));
+        }
         return getSuccess(fileViewConfigMap);
     }
 
