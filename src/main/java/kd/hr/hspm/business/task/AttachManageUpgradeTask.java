@@ -22,8 +22,10 @@ import java.util.stream.Collectors;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.ObjectUtils;
 import kd.bos.dlock.DLock;
+import kd.bos.exception.KDBizException;
 import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -119,11 +121,13 @@ public class AttachManageUpgradeTask extends AbstractTask {
                 syncData(ermanfileDynObjs.get(i), atomicInteger, attachApMap);
             }
             try {
-                // An interruption is only logged. The method then returns and the lock is released
-                // while batches may still be running.
+                // An interruption is logged, the thread's interrupt flag is set again and the run
+                // fails; the lock is released while batches may still be running.
                 atomicInteger.await();
             } catch (InterruptedException e) {
                 LOG.error("==================AttachManageUpgradeTask==================", e);
+                Thread.currentThread().interrupt();
+                throw new KDBizException(ResManager.loadKDString("附件升级任务被中断。", "AttachManageUpgradeTask_0", "hr-hspm-business", new Object[0]));
             }
         }
     }
@@ -178,6 +182,9 @@ public class AttachManageUpgradeTask extends AbstractTask {
                             } else if (value.equals(PersonModelClassificationEnum.DEPEMPATTACHED.getCode())) {//部门任职附属实体
                                 qFilter = new QFilter("depemp", "=", ermanFileColl.getLong("depemp.id"));
                             }
+                            // An entity with no filter for the file is skipped, so that no
+                            // unrelated record is loaded.
+                            if (qFilter == null) continue;
                             // Only the current, valid and initialized version of the record
                             // counts. If none is found, the entity is skipped.
                             QFilter dataStatusFilter = new QFilter("datastatus", "=", "1");
@@ -251,6 +258,10 @@ public class AttachManageUpgradeTask extends AbstractTask {
             }, RequestContext.get());
         } catch (InterruptedException interruptedException) {
             LOG.error("==================AttachManageUpgradeTask InterruptedException==================", interruptedException);
+            // The batch is not submitted: count it down here so that await returns, and set the
+            // interrupt flag again so that execute sees the interruption.
+            atomicInteger.countDown();
+            Thread.currentThread().interrupt();
         }
     }
 

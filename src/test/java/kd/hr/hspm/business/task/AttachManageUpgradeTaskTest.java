@@ -3,7 +3,10 @@ package kd.hr.hspm.business.task;
 import static kd.hr.hspm.business.TestRows.current;
 import static kd.hr.hspm.business.TestRows.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -11,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDException;
 import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -99,6 +103,27 @@ class AttachManageUpgradeTaskTest {
         new HRBaseServiceHelper("hrpi_empentrel").deleteByFilter(null);
         upgrade();
         assertEquals(0, manage.count(null), "no on-board relation, no upgrade");
+    }
+
+    @Test
+    void modelEntityTheSwitchDoesNotNameLinksNoOtherPersonsAttachment() {
+        new HRBaseServiceHelper("hrpi_personentityconf").deleteByFilter(new QFilter[]{
+                new QFilter("number", "=", "hrpi_percre")});
+        save("hrpi_personentityconf", "number", "hrpi_percre", "entity", "hrpi_percre", "classify", "1");
+        type(type(0L, "hrpi_percre", "", "", "CRE01"), "hrpi_percre", "", "", "");
+        attach("hrpi_percre", current("hrpi_percre", "person", person + 1), "attachmentpanelap_std", "u1");
+
+        upgrade();
+
+        assertEquals(0, manage.count(null));
+    }
+
+    @Test
+    void interruptedRunEndsAndFails() {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            Thread.currentThread().interrupt();
+            assertThrows(KDException.class, this::upgrade);
+        });
     }
 
     private DynamicObject setEmployee(long employee) {
