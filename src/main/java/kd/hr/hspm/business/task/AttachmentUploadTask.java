@@ -10,6 +10,7 @@
 package kd.hr.hspm.business.task;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.common.io.Closeables;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -212,6 +213,10 @@ public class AttachmentUploadTask extends AbstractTask {
         String uuid = UUID.randomUUID().toString().replace("-", "");
         String pathParam = FileNameUtils.getAttachmentFileName(requestContext.getTenantId(), requestContext.getAccountId(), uuid, name);
         FileItem fileItem = new FileItem(name, pathParam, in);
-        return service.upload(fileItem);
+        try {
+            return service.upload(fileItem);
+        } finally {
+            Closeables.closeQuietly(in);
+        }
     }
 }

@@ -248,13 +248,14 @@ public class BusinessDataRefreshTask extends AbstractTask {
         QFilter statusFilter = new QFilter("datastatus", "=", "1");
         QFilter[] qFilters = {new QFilter("id", ">", id),statusFilter};
         // The first query fetches only the next 1000 active ids above the cursor, sorted by id.
-        // The second query then loads the full fields for exactly those ids.
+        // The second query then loads the full fields for exactly those ids, in the same order, so
+        // the last row holds the cursor.
         DynamicObject[] ids = PERSERLEN_HELPER.query("id", qFilters, "id", 1000);
         Object[] idList = Arrays.stream(ids).map(arg -> arg.getLong("id")).toArray();
         QFilter idFilter = new QFilter("id", "in", idList);
 
         String select = "id,boid,person,employee,servicelen,workyear,firstjoincomdate,joincomdate,joinworktime,adjustcomtime,adjustworktime,comsercount,workyear,socialworkage,iscurrentversion,adjustworkage";
-        return PERSERLEN_HELPER.query(select, new QFilter[]{idFilter});
+        return PERSERLEN_HELPER.query(select, new QFilter[]{idFilter}, "id");
     }
 
     private static DynamicObject[] queryBasicInfo(Set<Long> ids) {
@@ -272,14 +273,14 @@ public class BusinessDataRefreshTask extends AbstractTask {
 
     private static DynamicObject[] queryEmpentrel(long id) {
         // Ids are paged in ascending order above the cursor, limited to 1000, and then the full
-        // rows are loaded by id.
+        // rows are loaded by id in the same order.
         QFilter[] qFilters = {new QFilter("id", ">", id), getStatusFilter(), getWorkStatusFilter(1010L)};
         DynamicObject[] ids = EMPENTREL_HELPER.query("id", qFilters, "id", 1000);
         Object[] idList = Arrays.stream(ids).map(arg -> arg.getLong("id")).toArray();
         QFilter idFilter = new QFilter("id", "in", idList);
         String select = "id,boid,person,entservicelen,employee,servicelength,adjustlength,startdate," +
                 "iscurrentversion,serviceagescheme,laborrelstatus,enddate";
-        return EMPENTREL_HELPER.query(select, new QFilter[]{idFilter});
+        return EMPENTREL_HELPER.query(select, new QFilter[]{idFilter}, "id");
     }
 
     private static QFilter getStatusFilter() {
