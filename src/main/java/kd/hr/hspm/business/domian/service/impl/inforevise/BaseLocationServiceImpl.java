@@ -39,7 +39,7 @@ public class BaseLocationServiceImpl implements IInfoReviseService {
     /**
      * 常驻工作地实体类型
      */
-    private DynamicObjectType empJobType = EntityMetadataCache.getDataEntityType("hrpi_baselocation");
+    private DynamicObjectType baseLocationType = EntityMetadataCache.getDataEntityType("hrpi_baselocation");
 
     @Override
     public HrpiServiceOperateResult saveBatch(DynamicObject modelEntity) {
@@ -51,7 +51,7 @@ public class BaseLocationServiceImpl implements IInfoReviseService {
         }
         // The model's values go into a fresh hrpi_baselocation instance, so the object sent on is
         // built from this entity type rather than being the caller's object.
-        DynamicObject dataEntity = (DynamicObject) empJobType.createInstance();
+        DynamicObject dataEntity = (DynamicObject) baseLocationType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         // The id is set from the model after the copy, so the saved object carries the caller's
         // id.
@@ -102,9 +102,9 @@ public class BaseLocationServiceImpl implements IInfoReviseService {
 
         // The snapshot must be taken before the model is copied onto the same row below. Without
         // it the diff would compare the edited row with itself and find no change.
-        DynamicObject empJobReFromDB = (DynamicObject) this.empJobType.createInstance();
-        HRDynamicObjectUtils.copy(baseLocationDyns[0], empJobReFromDB);
-        empJobReFromDB.set("id", baseLocationDyns[0].getLong("id"));
+        DynamicObject baseLocationFromDB = (DynamicObject) this.baseLocationType.createInstance();
+        HRDynamicObjectUtils.copy(baseLocationDyns[0], baseLocationFromDB);
+        baseLocationFromDB.set("id", baseLocationDyns[0].getLong("id"));
 
         // dataEntity is the queried row object itself, not a copy, and it is what gets revised.
         DynamicObject dataEntity = baseLocationDyns[0];
@@ -112,7 +112,7 @@ public class BaseLocationServiceImpl implements IInfoReviseService {
         dataEntity.set("id", modelEntity.getLong("id"));
 
         // 找到界面修改过的字段
-        Map<String, List<String>> changedPropMap = DynamicPropValidateUtil.checkChangedPropMap(dataEntity, empJobReFromDB);
+        Map<String, List<String>> changedPropMap = DynamicPropValidateUtil.checkChangedPropMap(dataEntity, baseLocationFromDB);
 
         // 找到核心信息字段(从config中获取)
         DynamicObject[] attachreviseconDyns = AttachreviseconRepository.getInstance().getAttachrevisecon(dataEntity.getDataEntityType().getExtendName(), Collections.singletonList(1010L));

@@ -39,7 +39,7 @@ public class ContrWorklocServiceImpl implements IInfoReviseService {
     /**
      * 合同工作地实体类型
      */
-    private DynamicObjectType empJobType = EntityMetadataCache.getDataEntityType("hrpi_contrworkloc");
+    private DynamicObjectType contrWorklocType = EntityMetadataCache.getDataEntityType("hrpi_contrworkloc");
 
     @Override
     public HrpiServiceOperateResult saveBatch(DynamicObject modelEntity) {
@@ -50,7 +50,7 @@ public class ContrWorklocServiceImpl implements IInfoReviseService {
         }
         // The new instance is created from the hrpi_contrworkloc type and filled from the model,
         // so the caller's own object is never the one submitted.
-        DynamicObject dataEntity = (DynamicObject) empJobType.createInstance();
+        DynamicObject dataEntity = (DynamicObject) contrWorklocType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         // The id is assigned from the model after copying, so the record keeps the caller's id.
         dataEntity.set("id", modelEntity.getLong("id"));
@@ -87,11 +87,11 @@ public class ContrWorklocServiceImpl implements IInfoReviseService {
         }
 
         //根据id查询合同工作地
-        DynamicObject[] baseLocationDyns = ContrWorklocRepository.getInstance()
+        DynamicObject[] contrWorklocDyns = ContrWorklocRepository.getInstance()
                 .queryByPkIdList(Collections.singletonList(modelEntity.getLong("id")));
         // No row for the id, whether the result is null or empty, ends the call with a failure
         // before any comparison.
-        if (baseLocationDyns == null || baseLocationDyns.length == 0) {
+        if (contrWorklocDyns == null || contrWorklocDyns.length == 0) {
             return HrpiServiceOperateResult.build(Boolean.valueOf(false),
                     ResManager.loadKDString("数据不存在或已被删除。",
                             "ContrWorklocServiceImpl_3",
@@ -100,17 +100,17 @@ public class ContrWorklocServiceImpl implements IInfoReviseService {
 
         // This copy must be made before the model overwrites the same row two steps later.
         // Otherwise checkChangedPropMap would see identical objects and report nothing changed.
-        DynamicObject empJobReFromDB = (DynamicObject) this.empJobType.createInstance();
-        HRDynamicObjectUtils.copy(baseLocationDyns[0], empJobReFromDB);
-        empJobReFromDB.set("id", baseLocationDyns[0].getLong("id"));
+        DynamicObject contrWorklocFromDB = (DynamicObject) this.contrWorklocType.createInstance();
+        HRDynamicObjectUtils.copy(contrWorklocDyns[0], contrWorklocFromDB);
+        contrWorklocFromDB.set("id", contrWorklocDyns[0].getLong("id"));
 
         // The stored row object is edited directly and becomes the record submitted for revision.
-        DynamicObject dataEntity = baseLocationDyns[0];
+        DynamicObject dataEntity = contrWorklocDyns[0];
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         dataEntity.set("id", modelEntity.getLong("id"));
 
         // 找到界面修改过的字段
-        Map<String, List<String>> changedPropMap = DynamicPropValidateUtil.checkChangedPropMap(dataEntity, empJobReFromDB);
+        Map<String, List<String>> changedPropMap = DynamicPropValidateUtil.checkChangedPropMap(dataEntity, contrWorklocFromDB);
 
         // 找到核心信息字段(从config中获取)
         DynamicObject[] attachreviseconDyns = AttachreviseconRepository.getInstance().getAttachrevisecon(dataEntity.getDataEntityType().getExtendName(), Collections.singletonList(1010L));
@@ -136,15 +136,15 @@ public class ContrWorklocServiceImpl implements IInfoReviseService {
         // With no changed core field, history rows are neither queried nor modified.
         if (!hasChangedCoreProps.isEmpty()) {
             // 查询关联记录进行版本更新
-            DynamicObject[] baseLocationHisDyns = ContrWorklocRepository.getInstance()
+            DynamicObject[] contrWorklocHisDyns = ContrWorklocRepository.getInstance()
                     .queryEffectiveHisDataByBoIds(dataEntity.getLong("boid"),dataEntity.getLong("id"));
-            for (DynamicObject baseLocationHisDyn : baseLocationHisDyns) {
+            for (DynamicObject contrWorklocHisDyn : contrWorklocHisDyns) {
                 for (String hasChangedCoreProp : hasChangedCoreProps) {
                     // Each history row receives the edited row's value for each changed core
                     // field. Its other values are untouched.
-                    baseLocationHisDyn.set(hasChangedCoreProp, dataEntity.get(hasChangedCoreProp));
+                    contrWorklocHisDyn.set(hasChangedCoreProp, dataEntity.get(hasChangedCoreProp));
                 }
-                hisDyns.add(baseLocationHisDyn);
+                hisDyns.add(contrWorklocHisDyn);
             }
         }
         Map<String, Object> paramMap = new HashMap<>(16);
@@ -162,9 +162,9 @@ public class ContrWorklocServiceImpl implements IInfoReviseService {
     @Override
     public HrpiServiceOperateResult discardBo(List<Long> boIdList) {
         // 通过boId查询hrpi_contrworkloc
-        DynamicObject[] baseLocationDyns = ContrWorklocRepository.getInstance()
+        DynamicObject[] contrWorklocDyns = ContrWorklocRepository.getInstance()
                 .queryEmployeeByBoId(boIdList);
-        List<Long> employeeIds = Arrays.asList(baseLocationDyns).stream().map(dyn -> dyn.getLong("employee.id")).collect(Collectors.toList());
+        List<Long> employeeIds = Arrays.asList(contrWorklocDyns).stream().map(dyn -> dyn.getLong("employee.id")).collect(Collectors.toList());
 
         Map<String, Object> paramMap = new HashMap<>(16);
         List<Map<String, Object>> datas = new ArrayList();

@@ -36,7 +36,7 @@ import kd.sdk.hr.hspm.common.utils.DynamicPropValidateUtil;
 public class EmpNonEntRelServiceImpl implements IInfoReviseService {
 
     /* 使用缓存中读出的定义对象 */
-    private DynamicObjectType empJobType = EntityMetadataCache.getDataEntityType("hrpi_empnonentrel");
+    private DynamicObjectType empNonEntRelType = EntityMetadataCache.getDataEntityType("hrpi_empnonentrel");
 
     @Override
     public HrpiServiceOperateResult saveBatch(DynamicObject modelEntity) {
@@ -45,7 +45,7 @@ public class EmpNonEntRelServiceImpl implements IInfoReviseService {
            return HrpiServiceOperateResult.build(Boolean.FALSE, ResManager.loadKDString("数据不能为空。", "EmpNonEntRelServiceImpl_0", "hr-hspm-business", new Object[0]));
        }
         // 开始处理待新增的数据
-        DynamicObject dataEntity = (DynamicObject) empJobType.createInstance();
+        DynamicObject dataEntity = (DynamicObject) empNonEntRelType.createInstance();
         // The model's values are copied into a new object of this entity's own type, and then id
         // is set explicitly from the model, so the new instance carries the same primary key.
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
@@ -82,24 +82,24 @@ public class EmpNonEntRelServiceImpl implements IInfoReviseService {
             return HrpiServiceOperateResult.build(Boolean.FALSE, ResManager.loadKDString("数据不能为空。", "EmpNonEntRelServiceImpl_0", "hr-hspm-business", new Object[0]));
         }
         // 根据id查询出数据库中的对象
-        DynamicObject[] baseLocationDyns = EmpNonEntRelRepository.getInstance().queryByPkIdList(Collections.singletonList(modelEntity.getLong("id")));
-        if (baseLocationDyns == null || baseLocationDyns.length == 0) {
+        DynamicObject[] empNonEntRelDyns = EmpNonEntRelRepository.getInstance().queryByPkIdList(Collections.singletonList(modelEntity.getLong("id")));
+        if (empNonEntRelDyns == null || empNonEntRelDyns.length == 0) {
             return HrpiServiceOperateResult.build(Boolean.FALSE, ResManager.loadKDString("数据不存在或已被删除。", "EmpNonEntRelServiceImpl_3", "hr-hspm-business", new Object[0]));
         }
         // 缓存数据库查询的值，供后续对比
-        DynamicObject empJobReFromDB = (DynamicObject) empJobType.createInstance();
-        HRDynamicObjectUtils.copy(baseLocationDyns[0], empJobReFromDB);
-        empJobReFromDB.set("id", baseLocationDyns[0].getLong("id"));
+        DynamicObject empNonEntRelFromDB = (DynamicObject) empNonEntRelType.createInstance();
+        HRDynamicObjectUtils.copy(empNonEntRelDyns[0], empNonEntRelFromDB);
+        empNonEntRelFromDB.set("id", empNonEntRelDyns[0].getLong("id"));
 
         // 将页面的值更新到从数据库查询出来的值中
-        DynamicObject dataEntity = baseLocationDyns[0];
+        DynamicObject dataEntity = empNonEntRelDyns[0];
         // The loaded row becomes the edited version that is sent, carrying the model's values and
         // the model's id.
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         dataEntity.set("id", modelEntity.getLong("id"));
 
         // 找出变化的属性
-        Map<String, List<String>> changedPropMap = DynamicPropValidateUtil.checkChangedPropMap(dataEntity, empJobReFromDB);
+        Map<String, List<String>> changedPropMap = DynamicPropValidateUtil.checkChangedPropMap(dataEntity, empNonEntRelFromDB);
         // 查询核心属性
         DynamicObject[] attachreviseconDyns = AttachreviseconRepository.getInstance().getAttachrevisecon(dataEntity.getDataEntityType().getExtendName(), Collections.singletonList(1010L));
         // The core fields are the fieldtag values from the entryentity rows of the first
@@ -123,12 +123,12 @@ public class EmpNonEntRelServiceImpl implements IInfoReviseService {
         // Changes to non-core fields touch only the edited version.
         if (!hasChangedCoreProps.isEmpty()) {
             // 根据boid和id查询同一业务对象生效中的其他历史版本，同步核心属性
-            DynamicObject[] baseLocationHisDyns = EmpNonEntRelRepository.getInstance().queryEffectiveHisDataByBoIds(dataEntity.getLong("boid"), dataEntity.getLong("id"));
-            for (DynamicObject baseLocationHisDyn : baseLocationHisDyns) {
+            DynamicObject[] empNonEntRelHisDyns = EmpNonEntRelRepository.getInstance().queryEffectiveHisDataByBoIds(dataEntity.getLong("boid"), dataEntity.getLong("id"));
+            for (DynamicObject empNonEntRelHisDyn : empNonEntRelHisDyns) {
                 for (String hasChangedCoreProp : hasChangedCoreProps) {
-                    baseLocationHisDyn.set(hasChangedCoreProp, dataEntity.get(hasChangedCoreProp));
+                    empNonEntRelHisDyn.set(hasChangedCoreProp, dataEntity.get(hasChangedCoreProp));
                 }
-                hisDyns.add(baseLocationHisDyn);
+                hisDyns.add(empNonEntRelHisDyn);
             }
         }
 
@@ -148,8 +148,8 @@ public class EmpNonEntRelServiceImpl implements IInfoReviseService {
 
     @Override
     public HrpiServiceOperateResult discardBo(List<Long> boIdList) {
-        DynamicObject[] baseLocationDyns = EmpNonEntRelRepository.getInstance().queryEmployeeByBoId(boIdList);
-        List<Long> employeeIds = Arrays.asList(baseLocationDyns).stream().map(dyn -> dyn.getLong("employee.id")).collect(Collectors.toList());
+        DynamicObject[] empNonEntRelDyns = EmpNonEntRelRepository.getInstance().queryEmployeeByBoId(boIdList);
+        List<Long> employeeIds = Arrays.asList(empNonEntRelDyns).stream().map(dyn -> dyn.getLong("employee.id")).collect(Collectors.toList());
 
         Map<String, Object> paramMap = new HashMap<>(16);
         List<Map<String, Object>> datas = new ArrayList<>();

@@ -37,7 +37,7 @@ public class LaborRelRecordServiceImpl implements IInfoReviseService {
      * Metadata type of hrpi_laborrelrecord, read when the service is created. Every record built
      * here is instantiated from it.
      */
-    private DynamicObjectType empJobType = EntityMetadataCache.getDataEntityType("hrpi_laborrelrecord");
+    private DynamicObjectType laborRelRecordType = EntityMetadataCache.getDataEntityType("hrpi_laborrelrecord");
 
     @Override
     public HrpiServiceOperateResult saveBatch(DynamicObject modelEntity) {
@@ -50,7 +50,7 @@ public class LaborRelRecordServiceImpl implements IInfoReviseService {
         // A fresh instance is filled from the input rather than sending the input itself. The id
         // is then set explicitly from the input, so the new record carries the caller's primary
         // key whatever the copy did with it.
-        DynamicObject dataEntity = (DynamicObject) empJobType.createInstance();
+        DynamicObject dataEntity = (DynamicObject) laborRelRecordType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         dataEntity.set("id", Long.valueOf(modelEntity.getLong("id")));
         Long employeeId = dataEntity.getLong("employee.id");
@@ -86,10 +86,10 @@ public class LaborRelRecordServiceImpl implements IInfoReviseService {
                     ResManager.loadKDString("数据不能为空。",
                     "LaborRelRecordServiceImpl_0", "hr-hspm-business", new Object[0]));
         }
-        LaborRelRecordRepository ltaborRelRecordRepository = LaborRelRecordRepository.getInstance();
+        LaborRelRecordRepository laborRelRecordRepository = LaborRelRecordRepository.getInstance();
         // Loads the stored record by the input's primary key. A null or empty result ends the
         // revise with a not-found failure before anything is changed.
-        DynamicObject[] laborRelRecordDyns = ltaborRelRecordRepository
+        DynamicObject[] laborRelRecordDyns = laborRelRecordRepository
                 .queryByPkIdList(Collections.singletonList(modelEntity.getLong("id")));
         if (laborRelRecordDyns == null || laborRelRecordDyns.length == 0) {
             //数据不存在或已被删除。
@@ -100,9 +100,9 @@ public class LaborRelRecordServiceImpl implements IInfoReviseService {
         // A detached snapshot of the stored record is taken before the input is copied over the
         // loaded object. Without it, the comparison below would only see the already overwritten
         // object and find no change.
-        DynamicObject empJobReFromDB = (DynamicObject) empJobType.createInstance();
-        HRDynamicObjectUtils.copy(laborRelRecordDyns[0], empJobReFromDB);
-        empJobReFromDB.set("id", Long.valueOf(laborRelRecordDyns[0].getLong("id")));
+        DynamicObject laborRelRecordFromDB = (DynamicObject) laborRelRecordType.createInstance();
+        HRDynamicObjectUtils.copy(laborRelRecordDyns[0], laborRelRecordFromDB);
+        laborRelRecordFromDB.set("id", Long.valueOf(laborRelRecordDyns[0].getLong("id")));
 
         // The loaded object itself becomes the revised record, so fields the copy does not touch
         // keep their stored values.
@@ -113,7 +113,7 @@ public class LaborRelRecordServiceImpl implements IInfoReviseService {
         // Compares the revised record against the snapshot. Only the list under key
         // hasChangedProps is used below.
         Map<String, List<String>> changedPropMap = DynamicPropValidateUtil.checkChangedPropMap(dataEntity,
-                empJobReFromDB);
+                laborRelRecordFromDB);
 
         AttachreviseconRepository attachreviseconRepository = AttachreviseconRepository.getInstance();
 
@@ -142,7 +142,7 @@ public class LaborRelRecordServiceImpl implements IInfoReviseService {
         // just the revised record.
         if (!hasChangedCoreProps.isEmpty()) {
             //修改操作，更新后续有效版本中变动的核心属性值
-            DynamicObject[] laborRelRecordHisDyns = ltaborRelRecordRepository.queryEffectiveHisDataByBoIds(dataEntity.getLong("boid"),
+            DynamicObject[] laborRelRecordHisDyns = laborRelRecordRepository.queryEffectiveHisDataByBoIds(dataEntity.getLong("boid"),
                     dataEntity.getLong("id"));
             // Each effective version returned for the record's boid takes over every changed core
             // value. Each is then queued after the revised record, so all of them are revised in
