@@ -268,9 +268,9 @@ public class EmpentrelServiceImpl implements IInfoReviseService {
             DynamicObject relHisDyn = relHisDyns[0];
             // If an earlier step already stored this version, the changes go onto that stored
             // object, so both sets of edits reach the same save.
-            Map<String, DynamicObject> depEmpHisDynMap = relationDynMap.get(relHisDyns[0].getDynamicObjectType().getName());
-            if (depEmpHisDynMap != null && depEmpHisDynMap.get(relHisDyns[0].getString("id")) != null) {
-                relHisDyn = depEmpHisDynMap.get(relHisDyns[0].getString("id"));
+            Map<String, DynamicObject> collectedDynMap = relationDynMap.get(relHisDyns[0].getDynamicObjectType().getName());
+            if (collectedDynMap != null && collectedDynMap.get(relHisDyns[0].getString("id")) != null) {
+                relHisDyn = collectedDynMap.get(relHisDyns[0].getString("id"));
             }
             BillEntityType sourceType = (BillEntityType) relHisDyn.getDynamicObjectType();
             boolean flag = false;

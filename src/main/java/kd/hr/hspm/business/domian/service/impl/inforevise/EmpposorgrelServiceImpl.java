@@ -332,8 +332,8 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         DynamicObject newDyn = Arrays.stream(resultEmpPosOrgRelDynArr).filter(dyn -> dyn.getString("datastatus").equals("1") || dyn.getString("datastatus").equals("0")).findFirst().get();
         DynamicObject hisDyn = Arrays.stream(resultEmpPosOrgRelDynArr).filter(dyn -> dyn.getString("datastatus").equals("-4")).findFirst().get();
 
-        boolean isLeaderPositionForHis = isLeaderPositionForHis(hisDyn);
-        boolean isLeaderPositionForNew = isLeaderPositionForHis(newDyn);
+        boolean isLeaderPositionForHis = isLeaderPosition(hisDyn);
+        boolean isLeaderPositionForNew = isLeaderPosition(newDyn);
 
         //非负责人岗位 -> 负责人岗位
         if (!isLeaderPositionForHis && isLeaderPositionForNew) {
@@ -356,10 +356,10 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
      * 是否负责人岗位
      * @param dyn 动态实体
      */
-    public boolean isLeaderPositionForHis(DynamicObject dyn) {
-        String aPositionTypeForHis = dyn.getString("apositiontype");
+    public boolean isLeaderPosition(DynamicObject dyn) {
+        String aPositionType = dyn.getString("apositiontype");
         String isLeader = dyn.getString("position.isleader");
-        return HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_POSITION.getValue(), aPositionTypeForHis)
+        return HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_POSITION.getValue(), aPositionType)
             && HRStringUtils.equals("1", isLeader);
     }
 
@@ -453,8 +453,8 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         // Both filters compare boxed Longs with equals, so the response values must be Long for a
         // match; a value stored as another number type would be dropped.
         List<Map<String, Object>> chargeInfoList = chargeList.stream()
-                .filter(map1 -> !changeType.equals((Long)map1.get("changesource.id"))) //排除变动来源为1040的数据
-                .filter(map1 -> depEmpId.equals((Long)map1.get("depemp"))) //过滤对应的员工数据
+                .filter(map -> !changeType.equals((Long)map.get("changesource.id"))) //排除变动来源为1040的数据
+                .filter(map -> depEmpId.equals((Long)map.get("depemp"))) //过滤对应的员工数据
                 .collect(Collectors.toList());
         if(!CollectionUtils.isEmpty(chargeInfoList)) {
             List<Map<String, Object>> chargePersonInfParamList = Lists.newArrayListWithExpectedSize(1);
@@ -678,8 +678,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
      * least one remains.
      */
     private void treatChargePersonForDelete(DynamicObject empposorgrel, Map<String, Object> result) {
-        DynamicObject empPosOrgRelDyn = empposorgrel;
-        long adminOrgBoId = empPosOrgRelDyn.getLong("adminorg.boid");
+        long adminOrgBoId = empposorgrel.getLong("adminorg.boid");
         Map<Long, List<Map<String, Object>>> chargeResultMap = (Map<Long, List<Map<String, Object>>>) HRMServiceHelper.invokeHRMPService("hrpi",
                 "IHRPIChargeService",
                 "queryPastChargeByOrgId",
@@ -691,13 +690,13 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         LOGGER.info("saveBatchPersonAttach result:{}", result);
         List<Map<String, Object>> chargeList = chargeResultMap.get(adminOrgBoId);
         Long changeType = 1040L;
-        Long depEmpId = empPosOrgRelDyn.getLong("depemp.id");
+        Long depEmpId = empposorgrel.getLong("depemp.id");
         List<Map<String, Object>> chargeInfoList = chargeList.stream()
                 .filter(map -> !changeType.equals((Long)map.get("changesource.id"))) //排除变动来源为1040的数据
                 .filter(map -> depEmpId.equals((Long)map.get("depemp"))) //过滤对应的员工数据
                 .collect(Collectors.toList());
         if(!CollectionUtils.isEmpty(chargeInfoList)) {
-            callDiscardChargeMethod(empPosOrgRelDyn);
+            callDiscardChargeMethod(empposorgrel);
         }
     }
 
@@ -1056,9 +1055,9 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private void handleRelationEntityNoCoreProp(DynamicObject dataEntity, DynamicObject[] relHisDyns, Map<String, Map<String, DynamicObject>> relationDynMap, List<String> hasChangedNoCoreProps) {
         if (relHisDyns != null && relHisDyns.length > 0) {
             DynamicObject relHisDyn = relHisDyns[0];
-            Map<String, DynamicObject> depEmpHisDynMap = relationDynMap.get(relHisDyns[0].getDynamicObjectType().getName());
-            if (depEmpHisDynMap != null && depEmpHisDynMap.get(relHisDyns[0].getString("id")) != null) {
-                relHisDyn = depEmpHisDynMap.get(relHisDyns[0].getString("id"));
+            Map<String, DynamicObject> collectedDynMap = relationDynMap.get(relHisDyns[0].getDynamicObjectType().getName());
+            if (collectedDynMap != null && collectedDynMap.get(relHisDyns[0].getString("id")) != null) {
+                relHisDyn = collectedDynMap.get(relHisDyns[0].getString("id"));
             }
             BillEntityType sourceType = (BillEntityType) relHisDyn.getDynamicObjectType();
             boolean flag = false;
