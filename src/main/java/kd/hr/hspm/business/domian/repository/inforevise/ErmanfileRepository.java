@@ -123,9 +123,9 @@ public class ErmanfileRepository {
 
     public DynamicObject[] listErManFilesByPkId(List<Long> pkIds) {
         final QFilter qFilter = new QFilter("id", QCP.in, pkIds);
-        // The lambda passed to disabledCache performs the load, and its result is cast back to
-        // DynamicObject[]. No version or data-status filter is applied, so any record among the
-        // given ids that has finished initializing is returned, whether current or historical.
-        return (DynamicObject[]) CachedLoadReferenceObjectManagerHelper.disabledCache(() -> SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{qFilter, QFilterUtil.getInitStatusFinish()}));
+        // The lambda passed to disabledCache performs the load, and its result is returned. No
+        // version or data-status filter is applied, so any record among the given ids that has
+        // finished initializing is returned, whether current or historical.
+        return CachedLoadReferenceObjectManagerHelper.disabledCache(() -> SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{qFilter, QFilterUtil.getInitStatusFinish()}));
     }
 }

@@ -51,7 +51,7 @@ public class BaseLocationServiceImpl implements IInfoReviseService {
         }
         // The model's values go into a fresh hrpi_baselocation instance, so the object sent on is
         // built from this entity type rather than being the caller's object.
-        DynamicObject dataEntity = (DynamicObject) baseLocationType.createInstance();
+        DynamicObject dataEntity = baseLocationType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         // The id is set from the model after the copy, so the saved object carries the caller's
         // id.
@@ -102,7 +102,7 @@ public class BaseLocationServiceImpl implements IInfoReviseService {
 
         // The snapshot must be taken before the model is copied onto the same row below. Without
         // it the diff would compare the edited row with itself and find no change.
-        DynamicObject baseLocationFromDB = (DynamicObject) this.baseLocationType.createInstance();
+        DynamicObject baseLocationFromDB = this.baseLocationType.createInstance();
         HRDynamicObjectUtils.copy(baseLocationDyns[0], baseLocationFromDB);
         baseLocationFromDB.set("id", baseLocationDyns[0].getLong("id"));
 

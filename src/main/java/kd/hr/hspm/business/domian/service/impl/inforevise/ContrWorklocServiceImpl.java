@@ -50,7 +50,7 @@ public class ContrWorklocServiceImpl implements IInfoReviseService {
         }
         // The new instance is created from the hrpi_contrworkloc type and filled from the model,
         // so the caller's own object is never the one submitted.
-        DynamicObject dataEntity = (DynamicObject) contrWorklocType.createInstance();
+        DynamicObject dataEntity = contrWorklocType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         // The id is assigned from the model after copying, so the record keeps the caller's id.
         dataEntity.set("id", modelEntity.getLong("id"));
@@ -100,7 +100,7 @@ public class ContrWorklocServiceImpl implements IInfoReviseService {
 
         // This copy must be made before the model overwrites the same row two steps later.
         // Otherwise checkChangedPropMap would see identical objects and report nothing changed.
-        DynamicObject contrWorklocFromDB = (DynamicObject) this.contrWorklocType.createInstance();
+        DynamicObject contrWorklocFromDB = this.contrWorklocType.createInstance();
         HRDynamicObjectUtils.copy(contrWorklocDyns[0], contrWorklocFromDB);
         contrWorklocFromDB.set("id", contrWorklocDyns[0].getLong("id"));
 

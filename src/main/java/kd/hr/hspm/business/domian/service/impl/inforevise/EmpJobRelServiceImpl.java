@@ -53,7 +53,7 @@ public class EmpJobRelServiceImpl implements IInfoReviseService {
         }
         // The model is copied into a newly created hrpi_empjobrel instance, so what gets saved is
         // built from this entity type, not the caller's object.
-        DynamicObject dataEntity = (DynamicObject) empJobType.createInstance();
+        DynamicObject dataEntity = empJobType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         // The id is set from the model after the copy, so the saved record keeps that id.
         dataEntity.set("id", modelEntity.getLong("id"));
@@ -104,7 +104,7 @@ public class EmpJobRelServiceImpl implements IInfoReviseService {
         // The baseline copy is needed because the next steps overwrite the stored row with the
         // model. Taken afterwards, it would equal the edited row and every field would look
         // unchanged.
-        DynamicObject empJobReFromDB = (DynamicObject) this.empJobType.createInstance();
+        DynamicObject empJobReFromDB = this.empJobType.createInstance();
         HRDynamicObjectUtils.copy(empJobRelDyns[0], empJobReFromDB);
         empJobReFromDB.set("id", empJobRelDyns[0].getLong("id"));
 

@@ -45,7 +45,7 @@ public class EmpNonEntRelServiceImpl implements IInfoReviseService {
            return HrpiServiceOperateResult.build(Boolean.FALSE, ResManager.loadKDString("数据不能为空。", "EmpNonEntRelServiceImpl_0", "hr-hspm-business", new Object[0]));
        }
         // 开始处理待新增的数据
-        DynamicObject dataEntity = (DynamicObject) empNonEntRelType.createInstance();
+        DynamicObject dataEntity = empNonEntRelType.createInstance();
         // The model's values are copied into a new object of this entity's own type, and then id
         // is set explicitly from the model, so the new instance carries the same primary key.
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
@@ -87,7 +87,7 @@ public class EmpNonEntRelServiceImpl implements IInfoReviseService {
             return HrpiServiceOperateResult.build(Boolean.FALSE, ResManager.loadKDString("数据不存在或已被删除。", "EmpNonEntRelServiceImpl_3", "hr-hspm-business", new Object[0]));
         }
         // 缓存数据库查询的值，供后续对比
-        DynamicObject empNonEntRelFromDB = (DynamicObject) empNonEntRelType.createInstance();
+        DynamicObject empNonEntRelFromDB = empNonEntRelType.createInstance();
         HRDynamicObjectUtils.copy(empNonEntRelDyns[0], empNonEntRelFromDB);
         empNonEntRelFromDB.set("id", empNonEntRelDyns[0].getLong("id"));
 

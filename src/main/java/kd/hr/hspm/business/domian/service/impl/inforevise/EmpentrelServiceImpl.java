@@ -71,7 +71,7 @@ public class EmpentrelServiceImpl implements IInfoReviseService {
             return HrpiServiceOperateResult.build(Boolean.FALSE, ResManager.loadKDString("数据不存在或已被删除。", "EmpentrelServiceImpl_1", "hr-hspm-business", new Object[0]));
         }
         // 缓存数据库查询的值，供后续对比
-        DynamicObject empentrelFromDB = (DynamicObject) empentrelType.createInstance();
+        DynamicObject empentrelFromDB = empentrelType.createInstance();
         HRDynamicObjectUtils.copy(empentrelDyns[0], empentrelFromDB);
         empentrelFromDB.set("id", empentrelDyns[0].getLong("id"));
 

@@ -122,7 +122,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         // Submitted values go onto a fresh hrpi_empposorgrel instance, so only that type's
         // properties are carried; the id is then set explicitly so the saved row keeps the
         // caller's id.
-        DynamicObject dataEntity = (DynamicObject) empposorgrelType.createInstance();
+        DynamicObject dataEntity = empposorgrelType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         dataEntity.set("id", modelEntity.getLong("id"));
 
@@ -235,7 +235,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         // A separate snapshot of the stored state is kept before the edits are applied. The change
         // check below compares against it, and later steps read old values from it, such as the
         // previous depemp id, workrole and bsed window.
-        DynamicObject empposorgrelFromDB = (DynamicObject) empposorgrelType.createInstance();
+        DynamicObject empposorgrelFromDB = empposorgrelType.createInstance();
         HRDynamicObjectUtils.copy(empposorgrelDyns[0], empposorgrelFromDB);
         empposorgrelFromDB.set("id", empposorgrelDyns[0].getLong("id"));
 
@@ -708,7 +708,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private DynamicObject buildDepEmpDy(DynamicObject empExp) {
 
         // 1.创建实例
-        DynamicObject dy = (DynamicObject) depType.createInstance();
+        DynamicObject dy = depType.createInstance();
         dy.set("id", ORM.create().genLongId(depType));
 
         // 2.填充任职经历里的字段
@@ -726,7 +726,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private DynamicObject buildErManFileDy(DynamicObject empExp) {
         // Same-name fields are copied first, and then the file-specific fields are set, each
         // overriding any copied value.
-        DynamicObject dy = (DynamicObject) erManFileType.createInstance();
+        DynamicObject dy = erManFileType.createInstance();
         wrapSameFieldFromSourceForInit(dy, empExp);
         dy.set("id", ORM.create().genLongId(erManFileType));
 
@@ -784,7 +784,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private DynamicObject buildEmpExpAll(DynamicObject empExp) {
         // Besides the listed fields, reference fields are stored as their names in text. When a
         // standard position is set, its name also replaces the position name.
-        DynamicObject dy = (DynamicObject) empPosAllType.createInstance();
+        DynamicObject dy = empPosAllType.createInstance();
         dy.set("id", ORM.create().genLongId(empPosAllType));
         for(String field : empExpAllProps) {
             try {
@@ -814,7 +814,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private DynamicObject buildWorkRole(DynamicObject empExp) {
         // Role and admin org are taken from the position only for a position-type assignment
         // ("1"); otherwise the role row keeps only the copied same-name fields.
-        DynamicObject dy = (DynamicObject) workRoleType.createInstance();
+        DynamicObject dy = workRoleType.createInstance();
         wrapSameFieldFromSourceForInit(dy, empExp);
         dy.set("id", ORM.create().genLongId(empPosAllType));
         if (StringUtils.equals(empExp.getString("apositiontype"), "1")) {

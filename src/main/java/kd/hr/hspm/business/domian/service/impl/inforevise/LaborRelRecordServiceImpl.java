@@ -50,7 +50,7 @@ public class LaborRelRecordServiceImpl implements IInfoReviseService {
         // A fresh instance is filled from the input rather than sending the input itself. The id
         // is then set explicitly from the input, so the new record carries the caller's primary
         // key whatever the copy did with it.
-        DynamicObject dataEntity = (DynamicObject) laborRelRecordType.createInstance();
+        DynamicObject dataEntity = laborRelRecordType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         dataEntity.set("id", Long.valueOf(modelEntity.getLong("id")));
         Long employeeId = dataEntity.getLong("employee.id");
@@ -100,7 +100,7 @@ public class LaborRelRecordServiceImpl implements IInfoReviseService {
         // A detached snapshot of the stored record is taken before the input is copied over the
         // loaded object. Without it, the comparison below would only see the already overwritten
         // object and find no change.
-        DynamicObject laborRelRecordFromDB = (DynamicObject) laborRelRecordType.createInstance();
+        DynamicObject laborRelRecordFromDB = laborRelRecordType.createInstance();
         HRDynamicObjectUtils.copy(laborRelRecordDyns[0], laborRelRecordFromDB);
         laborRelRecordFromDB.set("id", Long.valueOf(laborRelRecordDyns[0].getLong("id")));
 

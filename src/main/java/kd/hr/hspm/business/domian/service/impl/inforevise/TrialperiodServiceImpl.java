@@ -55,7 +55,7 @@ public class TrialperiodServiceImpl implements IInfoReviseService {
         }
         // A fresh instance is filled from the input and then given the input's id explicitly, so
         // the saved record keeps the caller's primary key.
-        DynamicObject dataEntity = (DynamicObject) trialperiodType.createInstance();
+        DynamicObject dataEntity = trialperiodType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         dataEntity.set("id", Long.valueOf(modelEntity.getLong("id")));
         Long employeeId = dataEntity.getLong("employee.id");
@@ -147,7 +147,7 @@ public class TrialperiodServiceImpl implements IInfoReviseService {
 
         // A detached snapshot of the stored state is taken before the input overwrites the loaded
         // object. Without it, the comparison would see identical objects and report no change.
-        DynamicObject trialperiodFromDB = (DynamicObject) trialperiodType.createInstance();
+        DynamicObject trialperiodFromDB = trialperiodType.createInstance();
         HRDynamicObjectUtils.copy(trialperiodDyns[0], trialperiodFromDB);
         trialperiodFromDB.set("id", Long.valueOf(trialperiodDyns[0].getLong("id")));
 
