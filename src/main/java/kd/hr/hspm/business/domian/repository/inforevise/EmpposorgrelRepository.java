@@ -91,14 +91,14 @@ public class EmpposorgrelRepository {
      */
     public DynamicObject[] queryEffectiveHisDataByIds(List<Long> ids) {
         // 根据id获取所有历史数据
-        QFilter boidFilter = new QFilter("id", QCP.in, ids);
+        QFilter idFilter = new QFilter("id", QCP.in, ids);
         // 过滤未生效历史版本
         QFilter hisFilter = new QFilter("iscurrentversion", "=", "0");
         // 数据状态过滤-生效或失效
         QFilter dataStatusFilter = new QFilter("datastatus", QCP.in, Arrays.asList(EnumHisDataVersionStatus.EFFECTING.getStatus(), EnumHisDataVersionStatus.INVALIDED.getStatus()));
         // 初始化状态-完成
         QFilter initStatusFilter = new QFilter("initstatus", "=", "2");
-        return SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{boidFilter, hisFilter, dataStatusFilter, initStatusFilter});
+        return SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{idFilter, hisFilter, dataStatusFilter, initStatusFilter});
     }
 
     /**
@@ -106,7 +106,7 @@ public class EmpposorgrelRepository {
      */
     public DynamicObject[] queryColEffectiveHisDataByIds(List<Long> ids) {
         // 根据id获取所有历史数据
-        QFilter boidFilter = new QFilter("id", QCP.in, ids);
+        QFilter idFilter = new QFilter("id", QCP.in, ids);
         // 过滤未生效历史版本
         QFilter hisFilter = new QFilter("iscurrentversion", "=", "0");
         // 数据状态过滤-生效或失效
@@ -115,7 +115,7 @@ public class EmpposorgrelRepository {
         QFilter initStatusFilter = new QFilter("initstatus", "=", "2");
         // Only these four fields are selected; any other field is absent from the returned
         // objects.
-        return SERVICE_HELPER.query("id, apositiontype, jobvid, job", new QFilter[]{boidFilter, hisFilter, dataStatusFilter, initStatusFilter});
+        return SERVICE_HELPER.query("id, apositiontype, jobvid, job", new QFilter[]{idFilter, hisFilter, dataStatusFilter, initStatusFilter});
     }
 
 

@@ -40,19 +40,19 @@ public class EmpposorgrelallRepository {
     }
 
     /**
-     * Although the variable is named boidFilter, it matches the depemp field, so the result is the
-     * historical versions linked to one depemp id.
+     * The filter matches the depemp field, so the result is the historical versions linked to one
+     * depemp id.
      */
     public DynamicObject[] queryEffectiveHisDataByDepempId(Long depempId) {
         // 根据业务Id获取所有历史数据
-        QFilter boidFilter = new QFilter("depemp", QCP.equals, depempId);
+        QFilter depempFilter = new QFilter("depemp", QCP.equals, depempId);
         // 过滤未生效历史版本
         QFilter hisFilter = new QFilter("iscurrentversion", QCP.equals, "0");
         // 数据状态过滤-生效或失效
         QFilter dataStatusFilter = new QFilter("datastatus", QCP.in, Arrays.asList(EnumHisDataVersionStatus.EFFECTING.getStatus(), EnumHisDataVersionStatus.INVALIDED.getStatus()));
         // 初始化状态-完成
         QFilter initStatusFilter = new QFilter("initstatus", QCP.equals, "2");
-        return SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{boidFilter, hisFilter, dataStatusFilter, initStatusFilter});
+        return SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{depempFilter, hisFilter, dataStatusFilter, initStatusFilter});
     }
 
     /**

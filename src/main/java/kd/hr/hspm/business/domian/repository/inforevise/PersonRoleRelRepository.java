@@ -58,13 +58,12 @@ public class PersonRoleRelRepository {
 
     public Map<String, DynamicObject> getPersonRoleRelByDepEmpId(List<Long> employeeIds, List<Long> depempIds) {
         QFilter employeeFilter = new QFilter("employee", QCP.in, employeeIds);
-        // Despite its name, this filter matches the depemp field against depempIds.
-        QFilter roleFilter = new QFilter("depemp", QCP.in, depempIds);
+        QFilter depempFilter = new QFilter("depemp", QCP.in, depempIds);
         QFilter hisFilter = new QFilter("iscurrentversion", QCP.equals, "1");
         QFilter dataStatusFilter = new QFilter("datastatus", QCP.equals, EnumHisDataVersionStatus.EFFECTING.getStatus());
         QFilter initStatusFilter = new QFilter("initstatus", QCP.equals, "2");
         final DynamicObject[] personRoleRels = SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{employeeFilter,
-                roleFilter, hisFilter, dataStatusFilter, initStatusFilter});
+                depempFilter, hisFilter, dataStatusFilter, initStatusFilter});
         // The key is still employee id plus role id, not depemp. Rows under different depemp
         // values that share an employee and role collapse into one entry, and the last one is
         // kept.
@@ -77,8 +76,7 @@ public class PersonRoleRelRepository {
      * 获取人员角色历史dy
      */
     public DynamicObject[] queryEffectiveHisDataByDepEmpIdAndRoleId(Long depEmpId, Long roleId) {
-        // Despite its name, this filter matches depemp, not employee.
-        QFilter employeeFilter = new QFilter("depemp", QCP.equals, depEmpId);
+        QFilter depEmpFilter = new QFilter("depemp", QCP.equals, depEmpId);
         QFilter roleFilter = new QFilter("role", QCP.equals, roleId);
         // "0" selects non-current versions only, so the live row for this depemp and role is never
         // returned.
@@ -86,7 +84,7 @@ public class PersonRoleRelRepository {
         QFilter dataStatusFilter = new QFilter("datastatus", QCP.in, Arrays.asList(EnumHisDataVersionStatus.EFFECTING.getStatus(), EnumHisDataVersionStatus.INVALIDED.getStatus()));
         QFilter initStatusFilter = new QFilter("initstatus", QCP.equals, "2");
 
-        return SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{employeeFilter, roleFilter, hisFilter, dataStatusFilter,
+        return SERVICE_HELPER.loadDynamicObjectArray(new QFilter[]{depEmpFilter, roleFilter, hisFilter, dataStatusFilter,
                 initStatusFilter});
     }
 
