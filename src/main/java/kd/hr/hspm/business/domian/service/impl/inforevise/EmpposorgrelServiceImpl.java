@@ -332,8 +332,8 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         DynamicObject newDyn = Arrays.stream(resultEmpPosOrgRelDynArr).filter(dyn -> dyn.getString("datastatus").equals("1") || dyn.getString("datastatus").equals("0")).findFirst().get();
         DynamicObject hisDyn = Arrays.stream(resultEmpPosOrgRelDynArr).filter(dyn -> dyn.getString("datastatus").equals("-4")).findFirst().get();
 
-        boolean isLeaderPositionForHis = isLeaderPosition(hisDyn);
-        boolean isLeaderPositionForNew = isLeaderPosition(newDyn);
+        boolean isLeaderPositionForHis = isLeaderPositionForHis(hisDyn);
+        boolean isLeaderPositionForNew = isLeaderPositionForHis(newDyn);
 
         //非负责人岗位 -> 负责人岗位
         if (!isLeaderPositionForHis && isLeaderPositionForNew) {
@@ -356,7 +356,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
      * 是否负责人岗位
      * @param dyn 动态实体
      */
-    public boolean isLeaderPosition(DynamicObject dyn) {
+    public boolean isLeaderPositionForHis(DynamicObject dyn) {
         String aPositionType = dyn.getString("apositiontype");
         String isLeader = dyn.getString("position.isleader");
         return HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_POSITION.getValue(), aPositionType)
