@@ -71,7 +71,7 @@ public class EmpentrelServiceImpl implements IInfoReviseService {
             return HrpiServiceOperateResult.build(Boolean.FALSE, ResManager.loadKDString("数据不存在或已被删除。", "EmpentrelServiceImpl_1", "hr-hspm-business", new Object[0]));
         }
         // 缓存数据库查询的值，供后续对比
-        DynamicObject empentrelFromDB = (DynamicObject) empentrelType.createInstance();
+        DynamicObject empentrelFromDB = empentrelType.createInstance();
         HRDynamicObjectUtils.copy(empentrelDyns[0], empentrelFromDB);
         empentrelFromDB.set("id", empentrelDyns[0].getLong("id"));
 
@@ -268,9 +268,9 @@ public class EmpentrelServiceImpl implements IInfoReviseService {
             DynamicObject relHisDyn = relHisDyns[0];
             // If an earlier step already stored this version, the changes go onto that stored
             // object, so both sets of edits reach the same save.
-            Map<String, DynamicObject> depEmpHisDynMap = relationDynMap.get(relHisDyns[0].getDynamicObjectType().getName());
-            if (depEmpHisDynMap != null && depEmpHisDynMap.get(relHisDyns[0].getString("id")) != null) {
-                relHisDyn = depEmpHisDynMap.get(relHisDyns[0].getString("id"));
+            Map<String, DynamicObject> collectedDynMap = relationDynMap.get(relHisDyns[0].getDynamicObjectType().getName());
+            if (collectedDynMap != null && collectedDynMap.get(relHisDyns[0].getString("id")) != null) {
+                relHisDyn = collectedDynMap.get(relHisDyns[0].getString("id"));
             }
             BillEntityType sourceType = (BillEntityType) relHisDyn.getDynamicObjectType();
             boolean flag = false;

@@ -122,7 +122,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         // Submitted values go onto a fresh hrpi_empposorgrel instance, so only that type's
         // properties are carried; the id is then set explicitly so the saved row keeps the
         // caller's id.
-        DynamicObject dataEntity = (DynamicObject) empposorgrelType.createInstance();
+        DynamicObject dataEntity = empposorgrelType.createInstance();
         HRDynamicObjectUtils.copy(modelEntity, dataEntity);
         dataEntity.set("id", modelEntity.getLong("id"));
 
@@ -235,7 +235,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         // A separate snapshot of the stored state is kept before the edits are applied. The change
         // check below compares against it, and later steps read old values from it, such as the
         // previous depemp id, workrole and bsed window.
-        DynamicObject empposorgrelFromDB = (DynamicObject) empposorgrelType.createInstance();
+        DynamicObject empposorgrelFromDB = empposorgrelType.createInstance();
         HRDynamicObjectUtils.copy(empposorgrelDyns[0], empposorgrelFromDB);
         empposorgrelFromDB.set("id", empposorgrelDyns[0].getLong("id"));
 
@@ -357,9 +357,9 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
      * @param dyn 动态实体
      */
     public boolean isLeaderPositionForHis(DynamicObject dyn) {
-        String aPositionTypeForHis = dyn.getString("apositiontype");
+        String aPositionType = dyn.getString("apositiontype");
         String isLeader = dyn.getString("position.isleader");
-        return HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_POSITION.getValue(), aPositionTypeForHis)
+        return HRStringUtils.equals(PositionTypeEnum.POSITIONTYPE_POSITION.getValue(), aPositionType)
             && HRStringUtils.equals("1", isLeader);
     }
 
@@ -453,8 +453,8 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         // Both filters compare boxed Longs with equals, so the response values must be Long for a
         // match; a value stored as another number type would be dropped.
         List<Map<String, Object>> chargeInfoList = chargeList.stream()
-                .filter(map1 -> !changeType.equals((Long)map1.get("changesource.id"))) //排除变动来源为1040的数据
-                .filter(map1 -> depEmpId.equals((Long)map1.get("depemp"))) //过滤对应的员工数据
+                .filter(map -> !changeType.equals((Long)map.get("changesource.id"))) //排除变动来源为1040的数据
+                .filter(map -> depEmpId.equals((Long)map.get("depemp"))) //过滤对应的员工数据
                 .collect(Collectors.toList());
         if(!CollectionUtils.isEmpty(chargeInfoList)) {
             List<Map<String, Object>> chargePersonInfParamList = Lists.newArrayListWithExpectedSize(1);
@@ -678,8 +678,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
      * least one remains.
      */
     private void treatChargePersonForDelete(DynamicObject empposorgrel, Map<String, Object> result) {
-        DynamicObject empPosOrgRelDyn = empposorgrel;
-        long adminOrgBoId = empPosOrgRelDyn.getLong("adminorg.boid");
+        long adminOrgBoId = empposorgrel.getLong("adminorg.boid");
         Map<Long, List<Map<String, Object>>> chargeResultMap = (Map<Long, List<Map<String, Object>>>) HRMServiceHelper.invokeHRMPService("hrpi",
                 "IHRPIChargeService",
                 "queryPastChargeByOrgId",
@@ -691,13 +690,13 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
         LOGGER.info("saveBatchPersonAttach result:{}", result);
         List<Map<String, Object>> chargeList = chargeResultMap.get(adminOrgBoId);
         Long changeType = 1040L;
-        Long depEmpId = empPosOrgRelDyn.getLong("depemp.id");
+        Long depEmpId = empposorgrel.getLong("depemp.id");
         List<Map<String, Object>> chargeInfoList = chargeList.stream()
                 .filter(map -> !changeType.equals((Long)map.get("changesource.id"))) //排除变动来源为1040的数据
                 .filter(map -> depEmpId.equals((Long)map.get("depemp"))) //过滤对应的员工数据
                 .collect(Collectors.toList());
         if(!CollectionUtils.isEmpty(chargeInfoList)) {
-            callDiscardChargeMethod(empPosOrgRelDyn);
+            callDiscardChargeMethod(empposorgrel);
         }
     }
 
@@ -709,7 +708,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private DynamicObject buildDepEmpDy(DynamicObject empExp) {
 
         // 1.创建实例
-        DynamicObject dy = (DynamicObject) depType.createInstance();
+        DynamicObject dy = depType.createInstance();
         dy.set("id", ORM.create().genLongId(depType));
 
         // 2.填充任职经历里的字段
@@ -727,7 +726,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private DynamicObject buildErManFileDy(DynamicObject empExp) {
         // Same-name fields are copied first, and then the file-specific fields are set, each
         // overriding any copied value.
-        DynamicObject dy = (DynamicObject) erManFileType.createInstance();
+        DynamicObject dy = erManFileType.createInstance();
         wrapSameFieldFromSourceForInit(dy, empExp);
         dy.set("id", ORM.create().genLongId(erManFileType));
 
@@ -785,7 +784,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private DynamicObject buildEmpExpAll(DynamicObject empExp) {
         // Besides the listed fields, reference fields are stored as their names in text. When a
         // standard position is set, its name also replaces the position name.
-        DynamicObject dy = (DynamicObject) empPosAllType.createInstance();
+        DynamicObject dy = empPosAllType.createInstance();
         dy.set("id", ORM.create().genLongId(empPosAllType));
         for(String field : empExpAllProps) {
             try {
@@ -815,7 +814,7 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private DynamicObject buildWorkRole(DynamicObject empExp) {
         // Role and admin org are taken from the position only for a position-type assignment
         // ("1"); otherwise the role row keeps only the copied same-name fields.
-        DynamicObject dy = (DynamicObject) workRoleType.createInstance();
+        DynamicObject dy = workRoleType.createInstance();
         wrapSameFieldFromSourceForInit(dy, empExp);
         dy.set("id", ORM.create().genLongId(empPosAllType));
         if (StringUtils.equals(empExp.getString("apositiontype"), "1")) {
@@ -1056,9 +1055,9 @@ public class EmpposorgrelServiceImpl implements IInfoReviseService {
     private void handleRelationEntityNoCoreProp(DynamicObject dataEntity, DynamicObject[] relHisDyns, Map<String, Map<String, DynamicObject>> relationDynMap, List<String> hasChangedNoCoreProps) {
         if (relHisDyns != null && relHisDyns.length > 0) {
             DynamicObject relHisDyn = relHisDyns[0];
-            Map<String, DynamicObject> depEmpHisDynMap = relationDynMap.get(relHisDyns[0].getDynamicObjectType().getName());
-            if (depEmpHisDynMap != null && depEmpHisDynMap.get(relHisDyns[0].getString("id")) != null) {
-                relHisDyn = depEmpHisDynMap.get(relHisDyns[0].getString("id"));
+            Map<String, DynamicObject> collectedDynMap = relationDynMap.get(relHisDyns[0].getDynamicObjectType().getName());
+            if (collectedDynMap != null && collectedDynMap.get(relHisDyns[0].getString("id")) != null) {
+                relHisDyn = collectedDynMap.get(relHisDyns[0].getString("id"));
             }
             BillEntityType sourceType = (BillEntityType) relHisDyn.getDynamicObjectType();
             boolean flag = false;
