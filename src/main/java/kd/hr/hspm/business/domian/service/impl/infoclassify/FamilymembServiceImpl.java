@@ -73,7 +73,7 @@ public class FamilymembServiceImpl implements IFamilymembService {
             // Only one record is saved, so the new primary key is taken from index 0 of the
             // returned id list. It is written into dataEntity before the message is sent, so the
             // message carries the persisted id.
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            Long pkId = operateResult.getDataMapForIds().get(0);
             dataEntity.set("id", pkId);
             LOGGER.info(String.format(Locale.ROOT, "insertFamilymemb the id is %s.", pkId));
 

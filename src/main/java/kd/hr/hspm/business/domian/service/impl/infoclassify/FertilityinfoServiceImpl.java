@@ -70,7 +70,7 @@ public class FertilityinfoServiceImpl implements IFertilityinfoService {
             // The first returned id is taken as the new key because a single entity was saved.
             // Setting it on dataEntity before sendHisNonLineInsertMsg means the outgoing message
             // refers to the stored row.
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            Long pkId = operateResult.getDataMapForIds().get(0);
             dataEntity.set("id", pkId);
             LOGGER.info(String.format(Locale.ROOT, "insertFertilityinfo the id is %s.", pkId));
 

@@ -66,7 +66,7 @@ public class LanguageskillsServiceImpl implements ILanguageskillsService {
             // With one record saved, index 0 of the returned ids is its key. Writing it into
             // dataEntity before the message is sent is what lets the insert message identify the
             // new row.
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            Long pkId = operateResult.getDataMapForIds().get(0);
             dataEntity.set("id", pkId);
 
             LOGGER.info(String.format(Locale.ROOT, "insertLanguageskills the id is %s.", pkId));

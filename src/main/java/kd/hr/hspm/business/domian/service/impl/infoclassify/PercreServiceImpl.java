@@ -95,7 +95,7 @@ public class PercreServiceImpl implements IPercreService {
 
         if (operateResult.isSuccess()) {
             // 返回主键ID
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            Long pkId = operateResult.getDataMapForIds().get(0);
             // The first id in the result is written back into the caller's dataEntity, so the
             // caller sees an id on the object it passed in.
             dataEntity.set("id", pkId);

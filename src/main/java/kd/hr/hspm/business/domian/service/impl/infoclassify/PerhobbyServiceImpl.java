@@ -63,7 +63,7 @@ public class PerhobbyServiceImpl implements IPerhobbyService {
         HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
         if (operateResult.isSuccess()) {
             // 返回主键ID
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            Long pkId = operateResult.getDataMapForIds().get(0);
             dataEntity.set("id", pkId);
             LOGGER.info(String.format(Locale.ROOT, "insertPerhobby the id is %s.", pkId));
             HpfsChgexternalrecordQueueHelper.sendHisNonLineInsertMsg(dataEntity, infoClassifyEntityKeyDTO.getSourceKey(),

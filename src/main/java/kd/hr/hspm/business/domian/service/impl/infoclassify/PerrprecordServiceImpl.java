@@ -67,9 +67,8 @@ public class PerrprecordServiceImpl implements IPerrprecordService {
 
         HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
         if (operateResult.isSuccess()) {
-            // On success the first id in the result is taken as the new primary key. The cast
-            // requires the handler to return it as a Long.
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            // On success the first id in the result is taken as the new primary key.
+            Long pkId = operateResult.getDataMapForIds().get(0);
             // The id is written back into the caller's entity before the message is sent, so both
             // the insert message and the caller see the stored key.
             dataEntity.set("id", pkId);

@@ -62,8 +62,8 @@ public class PreworkexpServiceImpl implements IPreworkexpService {
 
         HrpiServiceOperateResult operateResult = HrpiServiceOperateResult.build(resultMap);
         if (operateResult.isSuccess()) {
-            // The first returned id is the new key, and the cast requires a Long.
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            // The first returned id is the new key.
+            Long pkId = operateResult.getDataMapForIds().get(0);
             // Written into the caller's entity before sending, so the insert message carries the
             // stored id.
             dataEntity.set("id", pkId);

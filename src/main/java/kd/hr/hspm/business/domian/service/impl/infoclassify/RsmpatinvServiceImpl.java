@@ -56,7 +56,7 @@ public class RsmpatinvServiceImpl implements IRsmpatinvService {
         // publishes nothing.
         if (operateResult.isSuccess()) {
             // 返回单据主键id
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            Long pkId = operateResult.getDataMapForIds().get(0);
             // The generated id is copied onto the caller's entity before the message is built, so
             // the insert message carries it; swapping these two steps would send the entity
             // without its id.

@@ -58,7 +58,7 @@ public class RsmprosklServiceImpl implements IRsmprosklService {
         // dataEntity keeps whatever id it had before.
         if (operateResult.isSuccess()) {
             // 返回单据主键id
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            Long pkId = operateResult.getDataMapForIds().get(0);
             // Set before sending, so the insert message includes the new key.
             dataEntity.set("id", pkId);
             LOGGER.info(String.format(Locale.ROOT, "insertRsmproskl the id is %s.", pkId));
