@@ -56,8 +56,7 @@ public class OutServiceImpl implements IOutService {
     @Override
     @SuppressWarnings("unchecked")
     public Map<String, Object> saveBatch(Map<String, Object> param) {
-        Map<String, Object> result = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIPersonGenericService", "saveBatch", new Object[]{param});
-        return result;
+        return (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIPersonGenericService", "saveBatch", new Object[]{param});
     }
 
 }
