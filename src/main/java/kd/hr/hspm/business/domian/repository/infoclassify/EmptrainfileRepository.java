@@ -135,8 +135,7 @@ public class EmptrainfileRepository {
     public DynamicObject[] getImportSaveByEmptrainfile(DynamicObject[] dataEntities) {
         DynamicObject[] importSaveDys = new DynamicObject[dataEntities.length];
         for (int i = 0; i < dataEntities.length; i++) {
-            DynamicObject importSaveDy = HrpiServiceOperateParam.getSaveDy(HRPI_EMPTRAINFILE_SERVICE_HELPER, dataEntities[i]);
-            importSaveDys[i] = importSaveDy;
+            importSaveDys[i] = HrpiServiceOperateParam.getSaveDy(HRPI_EMPTRAINFILE_SERVICE_HELPER, dataEntities[i]);
         }
         return importSaveDys;
     }

@@ -134,8 +134,7 @@ public class EmrgcontactRepository {
     public DynamicObject[] getImportSaveByEmrgcontact(DynamicObject[] dataEntities) {
         DynamicObject[] importSaveDys = new DynamicObject[dataEntities.length];
         for (int i = 0; i < dataEntities.length; i++) {
-            DynamicObject importSaveDy = HrpiServiceOperateParam.getSaveDy(HRPI_EMRGCONTAC_SERVICE_HELPER, dataEntities[i]);
-            importSaveDys[i] = importSaveDy;
+            importSaveDys[i] = HrpiServiceOperateParam.getSaveDy(HRPI_EMRGCONTAC_SERVICE_HELPER, dataEntities[i]);
         }
         return importSaveDys;
     }

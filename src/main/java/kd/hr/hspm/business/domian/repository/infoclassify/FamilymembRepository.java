@@ -144,8 +144,7 @@ public class FamilymembRepository {
     public DynamicObject[] getImportSaveByFamilymemb(DynamicObject[] dataEntities) {
         DynamicObject[] importSaveDys = new DynamicObject[dataEntities.length];
         for (int i = 0; i < dataEntities.length; i++) {
-            DynamicObject importSaveDy = HrpiServiceOperateParam.getSaveDy(HRPI_FAMILYMEMB_SERVICE_HELPER, dataEntities[i]);
-            importSaveDys[i] = importSaveDy;
+            importSaveDys[i] = HrpiServiceOperateParam.getSaveDy(HRPI_FAMILYMEMB_SERVICE_HELPER, dataEntities[i]);
         }
         return importSaveDys;
     }
