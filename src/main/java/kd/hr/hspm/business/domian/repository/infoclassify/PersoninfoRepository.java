@@ -153,15 +153,15 @@ public class PersoninfoRepository {
         // The person match is narrowed to iscurrentversion "1" plus the shared data-status filter,
         // so at most the current version is expected. No exception is thrown, so the result may be
         // absent.
-        QFilter pertspropFilter = new QFilter("person", "=", personId);
-        pertspropFilter.and(new QFilter("iscurrentversion", "=", "1"));
-        pertspropFilter.and(QFilterUtil.getDataStatusFilter());
+        QFilter pernontspropFilter = new QFilter("person", "=", personId);
+        pernontspropFilter.and(new QFilter("iscurrentversion", "=", "1"));
+        pernontspropFilter.and(QFilterUtil.getDataStatusFilter());
         if (HRStringUtils.isEmpty(selectProperties)) {
             // A blank selectProperties loads every field through loadDynamicObject. Otherwise
             // queryOne reads only the listed fields.
-            return HRPI_PERNONTSPROP_SERVICE_HELPER.loadDynamicObject(pertspropFilter);
+            return HRPI_PERNONTSPROP_SERVICE_HELPER.loadDynamicObject(pernontspropFilter);
         }
-        return HRPI_PERNONTSPROP_SERVICE_HELPER.queryOne(selectProperties, pertspropFilter);
+        return HRPI_PERNONTSPROP_SERVICE_HELPER.queryOne(selectProperties, pernontspropFilter);
     }
 
     public DynamicObject getPernontspropInfoByPersonId(long personId) {
@@ -345,15 +345,15 @@ public class PersoninfoRepository {
     }
 
     public DynamicObject getPerSerLenByPersonId(Long personId, String selectProperties) {
-        QFilter perregionFilter = new QFilter("person", "=", personId);
+        QFilter perSerLenFilter = new QFilter("person", "=", personId);
         // Besides iscurrentversion "1", this also requires datastatus "1" on top of the shared
         // data-status filter.
-        perregionFilter.and(new QFilter("iscurrentversion", "=", "1").and("datastatus", "=", "1"));
-        perregionFilter.and(QFilterUtil.getDataStatusFilter());
+        perSerLenFilter.and(new QFilter("iscurrentversion", "=", "1").and("datastatus", "=", "1"));
+        perSerLenFilter.and(QFilterUtil.getDataStatusFilter());
         if (HRStringUtils.isEmpty(selectProperties)) {
-            return HRPI_PERSON_SERLEN_HELPER.loadDynamicObject(perregionFilter);
+            return HRPI_PERSON_SERLEN_HELPER.loadDynamicObject(perSerLenFilter);
         }
-        return HRPI_PERSON_SERLEN_HELPER.queryOne(selectProperties, perregionFilter);
+        return HRPI_PERSON_SERLEN_HELPER.queryOne(selectProperties, perSerLenFilter);
     }
 
     /**
