@@ -111,8 +111,8 @@ public interface IPercreService extends IAttachmentService {
     DynamicObject getPernontspropInfoByPersonId(long personId);
 
     /**
-     * Unlike most sibling import methods, this one carries an extra modelId next to the operation
+     * Unlike most sibling import methods, this one carries an extra eventId next to the operation
      * name and record array.
      */
-    HrpiServiceOperateResult saveImportPercre(String operate, DynamicObject[] dynamicObjects, Long modelId);
+    HrpiServiceOperateResult saveImportPercre(String operate, DynamicObject[] dynamicObjects, Long eventId);
 }

@@ -55,20 +55,20 @@ public interface IPereduexpinfoService extends IAttachmentService {
     /**
      * 接收接口传递的参数，插入人员教育经历
      *
-     * @param map 装载有数据的 人员教育经历 的DynamicObject数据
+     * @param entity 装载有数据的 人员教育经历 的DynamicObject数据
      * @return 执行结果对象
      */
-    HrpiServiceOperateResult insertPereduexpinfo(DynamicObject map);
+    HrpiServiceOperateResult insertPereduexpinfo(DynamicObject entity);
 
     /**
      * 接收接口传递的参数，更新人员教育经历
      *
      * @param pkId     人员教育经历 单据的主键id
-     * @param map      装载有数据的 人员教育经历 的DynamicObject数据
+     * @param entity   装载有数据的 人员教育经历 的DynamicObject数据
      * @param checkMap 校验标识
      * @return 执行结果对象
      */
-    HrpiServiceOperateResult updatePereduexpinfo(Long pkId, DynamicObject map, Map<String, Boolean> checkMap);
+    HrpiServiceOperateResult updatePereduexpinfo(Long pkId, DynamicObject entity, Map<String, Boolean> checkMap);
 
     /**
      * 根据一组 人员教育经历 主键id删除对应的 人员教育经历 数据
@@ -79,10 +79,10 @@ public interface IPereduexpinfoService extends IAttachmentService {
     HrpiServiceOperateResult deletePereduexpinfo(List<Long> pkIdList);
 
     /**
-     * Batch import that takes an ownerId in addition to the operation name and the record array,
+     * Batch import that takes an eventId in addition to the operation name and the record array,
      * unlike the two-argument import methods on most sibling services.
      */
-    HrpiServiceOperateResult saveImportPereduexpinfo(String operate, DynamicObject[] dynamicObjects, Long ownerId);
+    HrpiServiceOperateResult saveImportPereduexpinfo(String operate, DynamicObject[] dynamicObjects, Long eventId);
 
 
     /**

@@ -41,10 +41,10 @@ public interface IPersoninfoService {
     HrpiServiceOperateResult updatePersoninfo(Long pkId, DynamicObject entity, Map<String, Boolean> fieldChangeMap);
 
     /**
-     * Despite the parameter name, this takes one DynamicObject rather than an array. It pairs that
-     * record with the fieldChangeMap flags and an ownerId.
+     * Takes one DynamicObject rather than an array. It pairs that record with the fieldChangeMap
+     * flags and an eventId.
      */
-    HrpiServiceOperateResult saveImportPersoninfo(String operate, DynamicObject dynamicObjects, Map<String, Boolean> fieldChangeMap, Long ownerId);
+    HrpiServiceOperateResult saveImportPersoninfo(String operate, DynamicObject entity, Map<String, Boolean> fieldChangeMap, Long eventId);
 
 
     /**
