@@ -445,7 +445,7 @@ public class PercreServiceImpl implements IPercreService {
         for (DynamicObject percreDy : dataEntities) {
 
             DynamicObject credentialstype = (DynamicObject) percreDy.get("credentialstype");
-            boolean isIdentity = (null == credentialstype) ? Boolean.FALSE.booleanValue() : credentialstype.getBoolean("isidentity");
+            boolean isIdentity = (null == credentialstype) ? false : credentialstype.getBoolean("isidentity");
             percreDy.set("isidentity", isIdentity ? "1" : "0");
 
 
