@@ -105,15 +105,15 @@ public class UniquenessCheckUtil {
     /**
      * 根据员工ID查询在职员工集合
      */
-    public static DynamicObject[] getOnBoardPersonByEmpId(Set<Long> personIds) {
-        return getOnBoardByField("id", personIds);
+    public static DynamicObject[] getOnBoardPersonByEmpId(Set<Long> empIds) {
+        return getOnBoardByField("id", empIds);
     }
 
-    private static DynamicObject[] getOnBoardByField(String field, Set<Long> personIds) {
+    private static DynamicObject[] getOnBoardByField(String field, Set<Long> ids) {
         // An employee counts as on-board only with labrelstatusprd 1010L, businessstatus "1",
         // current version and valid data. Only the person field is loaded.
         QFilter qFilter = new QFilter("laborrelstatus.labrelstatusprd", "=", 1010L);
-        QFilter personFilter = new QFilter(field, "in", personIds);
+        QFilter personFilter = new QFilter(field, "in", ids);
         QFilter businessStatus = new QFilter("businessstatus", "=", "1");
         QFilter dataStatusF = new QFilter("datastatus", "=", "1");
         QFilter curVersion = new QFilter("iscurrentversion", "=", "1");
