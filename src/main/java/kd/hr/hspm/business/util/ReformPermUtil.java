@@ -636,13 +636,13 @@ public class ReformPermUtil {
     /**
      * 字段视图配置页面：先取消全部屏蔽，再屏蔽当前版本不用的页面
      */
-    private static void dealFieldViewConfig(String strZero) {
+    private static void dealFieldViewConfig(String version) {
         // 启用
         HRBaseServiceHelper serviceHelper = deleteForBid(getFileViewConfig("2"));
         // Every page in the "2" list is unforbidden first. The pages for the given version are
         // then forbidden again. For "0" that is the two fileviewconfig pages and the template
         // page, and for "1" it is the two multiview pages and the template page.
-        List<String> fileViewConfig = getFileViewConfig(strZero);
+        List<String> fileViewConfig = getFileViewConfig(version);
         DynamicObjectCollection dycForbid = new DynamicObjectCollection();
         for (String config : fileViewConfig) {
             addForbidData(config, serviceHelper, dycForbid, INFO_APPID);
@@ -767,9 +767,9 @@ public class ReformPermUtil {
      * Builds a forbid row with forbidtype "3" and appends it to the given collection. Nothing is
      * saved here, so the caller must save the collection afterwards.
      */
-    private static DynamicObjectCollection addForbidData(String deleteNumber, HRBaseServiceHelper forbidPermHelper, DynamicObjectCollection dycForbid,String appId) {
+    private static DynamicObjectCollection addForbidData(String entityNumber, HRBaseServiceHelper forbidPermHelper, DynamicObjectCollection dycForbid,String appId) {
         DynamicObject dynamicObject = forbidPermHelper.generateEmptyDynamicObject();
-        dynamicObject.set("entitytypeid", deleteNumber);
+        dynamicObject.set("entitytypeid", entityNumber);
         dynamicObject.set("app", appId);
         dynamicObject.set("forbidtype", "3");
         dycForbid.add(dynamicObject);
