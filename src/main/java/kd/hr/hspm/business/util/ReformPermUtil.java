@@ -45,8 +45,6 @@ public class ReformPermUtil {
 
     /**
      * App ids written into the "app" and "bizapp" fields of forbid, relation and roleperm rows.
-     * updateMyFilePerm repeats the HR_APPID value as a literal string, so changing this constant
-     * alone does not change those writes.
      */
     private static final String HR_APPID = "2ZK3NJ2OQYKX";
     private static final String INFO_APPID = "1WXBPN7+OHJZ";
@@ -804,8 +802,7 @@ public class ReformPermUtil {
         triples.forEach(triple -> {
             DynamicObject dynamicObject = helper.generateEmptyDynamicObject();
             dynamicObject.set("entitytype", triple.getLeft());
-            // Same value as HR_APPID, written here as a literal.
-            dynamicObject.set("bizapp", "2ZK3NJ2OQYKX");
+            dynamicObject.set("bizapp", HR_APPID);
             // The main permission item is stored as its code, for example QXX0001. Role entries
             // further down store the id from getPerItemId instead.
             dynamicObject.set("mainpermitem", triple.getMiddle());
@@ -815,7 +812,7 @@ public class ReformPermUtil {
             relItems.forEach(tuple -> {
                 DynamicObject entryEntityDy = helper.generateEmptyEntryDynamicObject("entryentity");
                 entryEntityDy.set("entitytypeid", tuple.item1);
-                entryEntityDy.set("app", "2ZK3NJ2OQYKX");
+                entryEntityDy.set("app", HR_APPID);
                 entryEntityDy.set("permitemid", tuple.item2);
                 // Entries are flagged as system preset. Each entry copies the tuple's entity and
                 // code exactly as written in the table.
@@ -841,7 +838,7 @@ public class ReformPermUtil {
             // Every new entry reuses droleid from the first existing entry, so all added entries
             // share that value.
             dynamicObject.set("droleid", rolePermList.get(0).get("droleid"));
-            dynamicObject.set("bizapp", "2ZK3NJ2OQYKX");
+            dynamicObject.set("bizapp", HR_APPID);
             rolePermList.add(dynamicObject);
         });
 
@@ -849,11 +846,11 @@ public class ReformPermUtil {
         // is not among the triples' left values, so the rollback's entity filter does not remove
         // these entries.
         List<String> permIdList = Arrays.asList(PERM_QUERY, PERM_SUBMIT_EMP);
-        addNewPerm("hspm_myermanfilereform", permIdList, rolePermList, roleHelper, "2ZK3NJ2OQYKX");
+        addNewPerm(NEW_EMPLOYEE_FILE, permIdList, rolePermList, roleHelper, HR_APPID);
 
         // Certificate page permissions go through addNewPerm, which skips any code the role
         // already holds for that entity and app.
-        NEWFILE_EMPLOYEE_PERM_MAP.forEach((entityNumber, permList) -> addNewPerm(entityNumber, permList, rolePermList, roleHelper, "2ZK3NJ2OQYKX"));
+        NEWFILE_EMPLOYEE_PERM_MAP.forEach((entityNumber, permList) -> addNewPerm(entityNumber, permList, rolePermList, roleHelper, HR_APPID));
         // The triple entries, the two direct entries and the map entries are all written in this
         // one update of the role.
         roleHelper.updateOne(roleItemDy);
