@@ -55,7 +55,6 @@ public class FileViewUtil {
         Map<String, Object> resultPerson =  (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi",
                 "IHRPIPersonService", "getPersonModelId", new Object[0]);
         logger.info("getPersonModelIdResp{}", resultPerson);
-        boolean reqPerson = false;
         // A null or empty reply returns null without looking up any file.
         if (resultPerson == null || resultPerson.size() == 0) {
             logger.info("getPersonModelId is null");
@@ -197,10 +196,8 @@ public class FileViewUtil {
         // On success the data map is returned as it is. On failure an empty map is returned, so
         // callers can call get on the result without checking success first.
         Map<String, Object> result = invokeGetFileViewById(fileViewId, isMobile);
-        Map<String, Object> data;
         if ((Boolean) result.get("success")) {
-            data = (Map<String, Object>) result.get("data");
-            return data;
+            return (Map<String, Object>) result.get("data");
         }
         return Maps.newHashMapWithExpectedSize(0);
     }
@@ -218,9 +215,8 @@ public class FileViewUtil {
             //获取所有实体
             List<LinkedHashMap<String, Object>> headEntryList = (List<LinkedHashMap<String, Object>>) data.get("headentity");
             if (headEntryList != null) {
-                Map<String, LinkedHashMap<String, Object>> collect = headEntryList.stream()
+                return headEntryList.stream()
                         .collect(Collectors.toMap(item -> (String) item.get("number"), item -> item));
-                 return collect;
             }
         }
         return fieldMap;
@@ -258,9 +254,8 @@ public class FileViewUtil {
         Map<String, Object> param = new HashMap<>(2);
         param.put("employeeself", isMobile);
         param.put("configId", fileViewId);
-        Map<String, Object> result = (Map<String, Object>)HRMServiceHelper.invokeBizService("hr", "hspm",
+        return (Map<String, Object>)HRMServiceHelper.invokeBizService("hr", "hspm",
                 "IFileViewConfigService", "getFileViewById", new Object[]{param});
-        return result;
     }
 
     /**
@@ -274,9 +269,8 @@ public class FileViewUtil {
         // The flag is fixed to "0", so this always asks for the non-mobile view whatever the
         // caller is.
         map.put("employeeself", "0");
-        Map<String, Object> result = (Map<String, Object>) HRMServiceHelper.invokeBizService("hr",
+        return (Map<String, Object>) HRMServiceHelper.invokeBizService("hr",
                 "hspm", "IFileViewConfigService", "getFileViewByFileId", new Object[]{map});
-        return result;
     }
 
 
