@@ -264,9 +264,9 @@ public class FileHeadHelper {
         // With one file id the loop normally runs once; if several maps come back the last one's
         // lists win, and an empty result leaves both lists unset.
         List<Map<String,Object>> resultList= HSPMServiceFactory.ermanService.listErmanFileRelationInfos(Collections.singletonList(fileId));
-        for(Map<String,Object> tmpMap:resultList){
-            fileRelationModel.setSuperList((List)tmpMap.get("superiorinfo"));
-            fileRelationModel.setDepChargeInfoList((List)tmpMap.get("chargeinfo"));
+        for(Map<String,Object> relationInfo:resultList){
+            fileRelationModel.setSuperList((List)relationInfo.get("superiorinfo"));
+            fileRelationModel.setDepChargeInfoList((List)relationInfo.get("chargeinfo"));
         }
         return fileRelationModel;
     }
