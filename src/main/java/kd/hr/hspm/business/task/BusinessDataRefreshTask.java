@@ -132,7 +132,7 @@ public class BusinessDataRefreshTask extends AbstractTask {
                 PERNONTSPROP_HELPER.save(perObjectCollection);
 
                 // 节省一次查询,最后一页
-                if (dyArray.length < 1000) {
+                if (dyArray.length < TOP) {
                     break;
                 }
                 id = dyArray[dyArray.length - 1].getLong("id");
@@ -185,7 +185,7 @@ public class BusinessDataRefreshTask extends AbstractTask {
                 PERNONTSPROP_HELPER.save(perObjectCollection);
 
                 // 节省一次查询,最后一页
-                if (dyArray.length < 1000) {
+                if (dyArray.length < TOP) {
                     break;
                 }
                 id = dyArray[dyArray.length - 1].getLong("id");
@@ -250,7 +250,7 @@ public class BusinessDataRefreshTask extends AbstractTask {
         // The first query fetches only the next 1000 active ids above the cursor, sorted by id.
         // The second query then loads the full fields for exactly those ids, in the same order, so
         // the last row holds the cursor.
-        DynamicObject[] ids = PERSERLEN_HELPER.query("id", qFilters, "id", 1000);
+        DynamicObject[] ids = PERSERLEN_HELPER.query("id", qFilters, "id", TOP);
         Object[] idList = Arrays.stream(ids).map(arg -> arg.getLong("id")).toArray();
         QFilter idFilter = new QFilter("id", "in", idList);
 
@@ -275,7 +275,7 @@ public class BusinessDataRefreshTask extends AbstractTask {
         // Ids are paged in ascending order above the cursor, limited to 1000, and then the full
         // rows are loaded by id in the same order.
         QFilter[] qFilters = {new QFilter("id", ">", id), getStatusFilter(), getWorkStatusFilter(1010L)};
-        DynamicObject[] ids = EMPENTREL_HELPER.query("id", qFilters, "id", 1000);
+        DynamicObject[] ids = EMPENTREL_HELPER.query("id", qFilters, "id", TOP);
         Object[] idList = Arrays.stream(ids).map(arg -> arg.getLong("id")).toArray();
         QFilter idFilter = new QFilter("id", "in", idList);
         String select = "id,boid,person,entservicelen,employee,servicelength,adjustlength,startdate," +

@@ -81,7 +81,7 @@ public class InfoGroupFieldAnalysisTask extends AbstractTask {
             // The cursor moves before the short-page check. For example, 100 rows trigger another
             // query above the last id, while 37 rows end the loop.
             id = dyArray[dyArray.length - 1].getLong("id");
-            if (dyArray.length < 100) {
+            if (dyArray.length < TOP) {
                 break;
             }
         }

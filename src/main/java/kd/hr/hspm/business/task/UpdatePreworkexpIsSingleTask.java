@@ -78,7 +78,7 @@ public class UpdatePreworkexpIsSingleTask extends AbstractTask {
 
                 PREWORKEXP_HELPER.update(preworkexpDyArr);
                 // 节省一次查询,最后一页
-                if (dyArray.length < 1000) {
+                if (dyArray.length < TOP) {
                     break;
                 }
                 // The person query is sorted by id, so the last element holds the largest id on
