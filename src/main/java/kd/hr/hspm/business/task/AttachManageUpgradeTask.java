@@ -85,8 +85,8 @@ public class AttachManageUpgradeTask extends AbstractTask {
             HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hrpi_empentrel");
             // The result is used only as a gate: when no relation has this status value, nothing
             // is migrated.
-            DynamicObject[] query = serviceHelper.query("id", new QFilter[]{new QFilter("labrelstatusprd", "=", 1010L)});
-            if (ObjectUtils.isEmpty(query)) {
+            DynamicObject[] empentrelDys = serviceHelper.query("id", new QFilter[]{new QFilter("labrelstatusprd", "=", 1010L)});
+            if (ObjectUtils.isEmpty(empentrelDys)) {
                 return;
             }
             HRBaseServiceHelper ermanfileServiceHelper = new HRBaseServiceHelper("hspm_ermanfile");
@@ -114,16 +114,16 @@ public class AttachManageUpgradeTask extends AbstractTask {
             int count = ermanfileDynObjs.size();
             // Each worker counts down in its finally block, so await returns once every batch has
             // finished, whether it saved or failed.
-            CountDownLatch atomicInteger = new CountDownLatch(count);
+            CountDownLatch latch = new CountDownLatch(count);
             for (int i = 0; i < count; i++) {
                 // Returns as soon as the batch is submitted. The loop blocks here only while all
                 // five permits are in use.
-                syncData(ermanfileDynObjs.get(i), atomicInteger, attachApMap);
+                syncData(ermanfileDynObjs.get(i), latch, attachApMap);
             }
             try {
                 // An interruption is logged, the thread's interrupt flag is set again and the run
                 // fails; the lock is released while batches may still be running.
-                atomicInteger.await();
+                latch.await();
             } catch (InterruptedException e) {
                 LOG.error("==================AttachManageUpgradeTask==================", e);
                 Thread.currentThread().interrupt();
@@ -136,7 +136,7 @@ public class AttachManageUpgradeTask extends AbstractTask {
      * Runs one batch asynchronously. The hspm_attachmanage helper is created here and used by the
      * worker both to build new rows and to save them.
      */
-    private void syncData(List<DynamicObject> ermanFileColls, CountDownLatch atomicInteger, Map<String, String> attachApMap) {
+    private void syncData(List<DynamicObject> ermanFileBatch, CountDownLatch latch, Map<String, String> attachApMap) {
         try {
             LOG.info("==================start AttachManageUpgradeTask==================");
             SEMAPHORE.acquire();
@@ -147,7 +147,7 @@ public class AttachManageUpgradeTask extends AbstractTask {
                     // All rows built for the batch are saved together at the end, so an exception
                     // anywhere in the batch is logged and nothing from that batch is saved.
                     List<DynamicObject> list = new ArrayList<>();
-                    for (DynamicObject ermanFileColl : ermanFileColls) {
+                    for (DynamicObject ermanFileDy : ermanFileBatch) {
                         // The classification decides which reference on the file identifies that
                         // entity's record for this person.
                         for (Map.Entry<String, String> entry : attachApMap.entrySet()) {
@@ -159,28 +159,28 @@ public class AttachManageUpgradeTask extends AbstractTask {
                             if (value.equals(PersonModelClassificationEnum.PERSONMODEL.getCode())) {
                                 switch (key) {
                                     case "hrpi_person":
-                                        qFilter = new QFilter("id", "=", ermanFileColl.getLong("person.id"));
+                                        qFilter = new QFilter("id", "=", ermanFileDy.getLong("person.id"));
                                         break;
                                     case "hrpi_employee":
-                                        qFilter = new QFilter("id", "=", ermanFileColl.getLong("employee.id"));
+                                        qFilter = new QFilter("id", "=", ermanFileDy.getLong("employee.id"));
                                         break;
                                     case "hrpi_managingscope":
-                                        qFilter = new QFilter("id", "=", ermanFileColl.getLong("cmpemp.id"));
+                                        qFilter = new QFilter("id", "=", ermanFileDy.getLong("cmpemp.id"));
                                         break;
                                     case "hrpi_depemp":
-                                        qFilter = new QFilter("id", "=", ermanFileColl.getLong("depemp.id"));
+                                        qFilter = new QFilter("id", "=", ermanFileDy.getLong("depemp.id"));
                                         break;
                                     default:
                                         break;
                                 }
                             } else if (value.equals(PersonModelClassificationEnum.PERATTACHED.getCode())) {//人员附属实体
-                                qFilter = new QFilter("person", "=", ermanFileColl.getLong("person.id"));
+                                qFilter = new QFilter("person", "=", ermanFileDy.getLong("person.id"));
                             } else if (value.equals(PersonModelClassificationEnum.EMPATTACHED.getCode())) {//员工附属实体
-                                qFilter = new QFilter("employee", "=", ermanFileColl.getLong("employee.id"));
+                                qFilter = new QFilter("employee", "=", ermanFileDy.getLong("employee.id"));
                             } else if (value.equals(PersonModelClassificationEnum.CMPEMPATTACHED.getCode())) {//任职附属实体
-                                qFilter = new QFilter("cmpemp", "=", ermanFileColl.getLong("cmpemp.id"));
+                                qFilter = new QFilter("cmpemp", "=", ermanFileDy.getLong("cmpemp.id"));
                             } else if (value.equals(PersonModelClassificationEnum.DEPEMPATTACHED.getCode())) {//部门任职附属实体
-                                qFilter = new QFilter("depemp", "=", ermanFileColl.getLong("depemp.id"));
+                                qFilter = new QFilter("depemp", "=", ermanFileDy.getLong("depemp.id"));
                             }
                             // An entity with no filter for the file is skipped, so that no
                             // unrelated record is loaded.
@@ -203,12 +203,12 @@ public class AttachManageUpgradeTask extends AbstractTask {
                                 continue;
                             }
                             for (DynamicObject attachmentDy : attachmentDys) {
-                                HRBaseServiceHelper attachtype = new HRBaseServiceHelper("hspm_attachtype");
+                                HRBaseServiceHelper attachTypeHelper = new HRBaseServiceHelper("hspm_attachtype");
                                 // Looks up the top-level attachment type, with parent 0, whose
                                 // entry lists this entity. If there is none, the attachment is
                                 // skipped.
                                 QFilter parentFilter = new QFilter("parent", "=", 0L).and(new QFilter("entryentity.entitynumber", "=", key));
-                                DynamicObject pAttachTypeDy = attachtype.queryOne("entryentity.entitynumber,entryentity.fieldnumber,entryentity.onlynumber", new QFilter[]{parentFilter});
+                                DynamicObject pAttachTypeDy = attachTypeHelper.queryOne("entryentity.entitynumber,entryentity.fieldnumber,entryentity.onlynumber", new QFilter[]{parentFilter});
                                 if (ObjectUtils.isEmpty(pAttachTypeDy)) {
                                     continue;
                                 }
@@ -226,16 +226,16 @@ public class AttachManageUpgradeTask extends AbstractTask {
                                 }
                                 // The type found supplies both attachtype (its id) and parent (its
                                 // parent's id) on the new row.
-                                DynamicObject attachtypeDy = attachtype.queryOne("parent", new QFilter[]{typeFilter});
+                                DynamicObject attachtypeDy = attachTypeHelper.queryOne("parent", new QFilter[]{typeFilter});
                                 if (ObjectUtils.isEmpty(attachtypeDy)) {
                                     continue;
                                 }
                                 DynamicObject attachDy = helper.generateEmptyDynamicObject();
-                                attachDy.set("number", ermanFileColl.get("number"));
-                                attachDy.set("name", ermanFileColl.get("name"));
+                                attachDy.set("number", ermanFileDy.get("number"));
+                                attachDy.set("name", ermanFileDy.get("name"));
                                 attachDy.set("parent", attachtypeDy.getLong("parent.id"));
                                 attachDy.set("attachtype", attachtypeDy.getLong("id"));
-                                attachDy.set("ermanfile", ermanFileColl.get("id"));
+                                attachDy.set("ermanfile", ermanFileDy.get("id"));
                                 attachDy.set("attach", attachmentDy.getLong("id"));
                                 // onlynumber always comes from the first entry of the top-level
                                 // type.
@@ -252,7 +252,7 @@ public class AttachManageUpgradeTask extends AbstractTask {
                     // Runs whether the batch succeeded or threw, so the permit is always given
                     // back and the latch always reaches zero for submitted batches.
                     SEMAPHORE.release();
-                    atomicInteger.countDown();
+                    latch.countDown();
                     LOG.info("==================release semaphore AttachManageUpgradeTask==================");
                 }
             }, RequestContext.get());
@@ -260,7 +260,7 @@ public class AttachManageUpgradeTask extends AbstractTask {
             LOG.error("==================AttachManageUpgradeTask InterruptedException==================", interruptedException);
             // The batch is not submitted: count it down here so that await returns, and set the
             // interrupt flag again so that execute sees the interruption.
-            atomicInteger.countDown();
+            latch.countDown();
             Thread.currentThread().interrupt();
         }
     }
