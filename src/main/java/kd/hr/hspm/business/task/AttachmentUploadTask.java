@@ -63,8 +63,8 @@ public class AttachmentUploadTask extends AbstractTask {
 
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> params) {
-        String customParam = (String) params.get("uploadInfo");
-        List<UploadAttachBo> uploadAttachBos = JSONObject.parseArray(customParam, UploadAttachBo.class);
+        String uploadInfo = (String) params.get("uploadInfo");
+        List<UploadAttachBo> uploadAttachBos = JSONObject.parseArray(uploadInfo, UploadAttachBo.class);
         // A missing or empty list returns before any upload record is created.
         if (ObjectUtils.isEmpty(uploadAttachBos)) return;
         int allSize = uploadAttachBos.size();
@@ -90,7 +90,7 @@ public class AttachmentUploadTask extends AbstractTask {
             record.set("finishnum", i + 1);
             // Saved after each item so finishnum reflects progress even if a later item fails. The
             // object returned by the save is used for later updates.
-            record = (DynamicObject) helper.saveOne(record);
+            record = helper.saveOne(record);
         }
         record.set("endtime", new Date());
         LocalDateTime endTime = LocalDateTime.now();
@@ -139,18 +139,18 @@ public class AttachmentUploadTask extends AbstractTask {
         QFilter idFilter = new QFilter("finterid", "=", String.valueOf(bo.getDataId()));
         QFilter uidFilter = new QFilter("fnumber", "=", bo.getUid());
         QFilter panelFilter = new QFilter("fattachmentpanel", "=", bo.getAttachName());
-        QFilter entityFliter = new QFilter("fbilltype", "=", bo.getEntity());
-        DynamicObject attachment = hrBaseServiceHelper.queryOne(new QFilter[]{idFilter, uidFilter, panelFilter, entityFliter});
+        QFilter entityFilter = new QFilter("fbilltype", "=", bo.getEntity());
+        DynamicObject attachment = hrBaseServiceHelper.queryOne(new QFilter[]{idFilter, uidFilter, panelFilter, entityFilter});
         HRBaseServiceHelper attachmanageHelper = new HRBaseServiceHelper("hspm_attachmanage");
-        DynamicObject object = attachmanageHelper.generateEmptyDynamicObject();
-        object.set("onlynumber", bo.getUidNumber());
-        object.set("number", bo.getNumber());
-        object.set("name", bo.getName());
-        object.set("parent", bo.getParentId());
-        object.set("attachtype", bo.getAttachTypeId());
-        object.set("ermanfile", bo.getErmanfileId());
-        object.set("attach", attachment.getPkValue());
-        attachmanageHelper.saveOne(object);
+        DynamicObject attachManageDy = attachmanageHelper.generateEmptyDynamicObject();
+        attachManageDy.set("onlynumber", bo.getUidNumber());
+        attachManageDy.set("number", bo.getNumber());
+        attachManageDy.set("name", bo.getName());
+        attachManageDy.set("parent", bo.getParentId());
+        attachManageDy.set("attachtype", bo.getAttachTypeId());
+        attachManageDy.set("ermanfile", bo.getErmanfileId());
+        attachManageDy.set("attach", attachment.getPkValue());
+        attachmanageHelper.saveOne(attachManageDy);
     }
 
     /**
