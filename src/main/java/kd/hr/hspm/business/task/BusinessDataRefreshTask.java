@@ -98,20 +98,20 @@ public class BusinessDataRefreshTask extends AbstractTask {
                     calculatePerserlenData(dynamicObject);
                 }
                 // 建立一份员工ID的set，用于后面员工异动表查询工龄信息
-                Set<Long> collectEmployee = Arrays.stream(dyArray).map(arg -> arg.getLong("employee.id"))
+                Set<Long> employeeIdSet = Arrays.stream(dyArray).map(arg -> arg.getLong("employee.id"))
                         .collect(Collectors.toSet());
                 // Keeps only persons whose employee has a current-version empentrel row that
                 // passes both the status filter and the labour-relation filter with the value
                 // 1010. Only those persons go on to be saved below.
                 QFilter qFilter = new QFilter("iscurrentversion", "=", "1").and("datastatus", "=", "1");
-                QFilter idStatus = new QFilter("employee.id", "in", collectEmployee);
-                QFilter[] qFilters = {qFilter, getStatusFilter(), getWorkStatusFilter(1010L), idStatus};
-                DynamicObject[] ids = EMPENTREL_HELPER.query("id,person,employee", qFilters);
+                QFilter employeeFilter = new QFilter("employee.id", "in", employeeIdSet);
+                QFilter[] qFilters = {qFilter, getStatusFilter(), getWorkStatusFilter(1010L), employeeFilter};
+                DynamicObject[] empentrelDys = EMPENTREL_HELPER.query("id,person,employee", qFilters);
                 // 建立一份员工异动的personId的set，用于后面员工信息保存
-                Set<Long> longList = Arrays.stream(ids).map(arg -> arg.getLong("person.id"))
+                Set<Long> personIdSet = Arrays.stream(empentrelDys).map(arg -> arg.getLong("person.id"))
                         .collect(Collectors.toSet());
 
-                DynamicObject[] basicInfoList = this.queryBasicInfo(longList);
+                DynamicObject[] basicInfoList = this.queryBasicInfo(personIdSet);
                 //将社会工龄的数据合并到员工信息
                 for (DynamicObject dynamicObject : basicInfoList) {
                     // Nested scan over both arrays. If several perserlen rows share a person, the
@@ -125,10 +125,10 @@ public class BusinessDataRefreshTask extends AbstractTask {
                 // Perserlen rows whose person has no qualifying empentrel row are dropped here, so
                 // their new workyear and socialworkage are not saved. Their comsercount was
                 // already saved by updComsercount.
-                DynamicObjectCollection lenObjectCollection = this.addDataToCollection(dyArray, longList);
+                DynamicObjectCollection lenObjectCollection = this.addDataToCollection(dyArray, personIdSet);
                 PERSERLEN_HELPER.save(lenObjectCollection);
                 //员工信息保存
-                DynamicObjectCollection perObjectCollection = this.addDataToCollection(basicInfoList, longList);
+                DynamicObjectCollection perObjectCollection = this.addDataToCollection(basicInfoList, personIdSet);
                 PERNONTSPROP_HELPER.save(perObjectCollection);
 
                 // 节省一次查询,最后一页
@@ -167,9 +167,9 @@ public class BusinessDataRefreshTask extends AbstractTask {
                 // The helper runs on the batch before servicelength is read back from these same
                 // objects and copied below.
                 HRServiceLengthCalculateHelper.calcServiceLength4EmpentrelDys(Arrays.asList(dyArray));
-                Set<Long> collect = Arrays.stream(dyArray).map(arg -> arg.getLong("person.id"))
+                Set<Long> personIdSet = Arrays.stream(dyArray).map(arg -> arg.getLong("person.id"))
                         .collect(Collectors.toSet());
-                DynamicObject[] basicInfoList = this.queryBasicInfo(collect);
+                DynamicObject[] basicInfoList = this.queryBasicInfo(personIdSet);
                 for (DynamicObject dynamicObject : basicInfoList) {
                     for (DynamicObject empentrel : dyArray) {
                         if (dynamicObject.getLong("person.id") == empentrel.getLong("person.id")) {
@@ -177,11 +177,11 @@ public class BusinessDataRefreshTask extends AbstractTask {
                         }
                     }
                 }
-                // The collect set is built from dyArray itself, so every empentrel row passes this
+                // The person id set is built from dyArray itself, so every empentrel row passes this
                 // filter. The filter only converts the array into a collection.
-                DynamicObjectCollection empCollection = this.addDataToCollection(dyArray, collect);
+                DynamicObjectCollection empCollection = this.addDataToCollection(dyArray, personIdSet);
                 EMPENTREL_HELPER.save(empCollection);
-                DynamicObjectCollection perObjectCollection = this.addDataToCollection(basicInfoList, collect);
+                DynamicObjectCollection perObjectCollection = this.addDataToCollection(basicInfoList, personIdSet);
                 PERNONTSPROP_HELPER.save(perObjectCollection);
 
                 // 节省一次查询,最后一页
