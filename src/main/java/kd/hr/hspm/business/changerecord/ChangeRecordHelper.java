@@ -178,11 +178,11 @@ public class ChangeRecordHelper {
             Collections.sort(list, (o1, o2) -> {
                 String entityName = (String) o1.get("entityName");
                 Long boId = (Long) o1.get("boid");
-                if (null != entityName && entityName.equals((String) o2.get("entityName")) && null !=
-                        boId && boId.equals((Long) o2.get("boid"))) {
-                    String hisVerson = (String) o1.get("hisversion");
-                    String hisVerson2 = (String) o2.get("hisversion");
-                    return Integer.valueOf(hisVerson2.substring(1)).compareTo(Integer.valueOf(hisVerson.substring(1)));
+                if (null != entityName && entityName.equals(o2.get("entityName")) && null !=
+                        boId && boId.equals(o2.get("boid"))) {
+                    String hisVersion1 = (String) o1.get("hisversion");
+                    String hisVersion2 = (String) o2.get("hisversion");
+                    return Integer.valueOf(hisVersion2.substring(1)).compareTo(Integer.valueOf(hisVersion1.substring(1)));
                 }
 
                 Date date1 = (Date) o1.get("modifytime");
@@ -213,12 +213,11 @@ public class ChangeRecordHelper {
     }
 
     /**
-     * The pageNumber parameter receives the entity name. A null filter from PersonModelUtil is
-     * passed back unchanged so the caller skips that entity; otherwise rows are restricted to
-     * ismodify "0".
+     * A null filter from PersonModelUtil is passed back unchanged so the caller skips that entity;
+     * otherwise rows are restricted to ismodify "0".
      */
-    private static QFilter getQFilter(String pageNumber, Map<String, Object> values) {
-        QFilter qFilter = PersonModelUtil.getQFilter(pageNumber, values);// 查询条件
+    private static QFilter getQFilter(String entityName, Map<String, Object> values) {
+        QFilter qFilter = PersonModelUtil.getQFilter(entityName, values);// 查询条件
         if (qFilter != null) {
             qFilter.and("ismodify", "=", "0");
         }
@@ -237,26 +236,26 @@ public class ChangeRecordHelper {
         Map<Integer, List<DynamicObject>> dataMap = Stream.of(dyArray)
                 .filter(dy -> HRStringUtils.isNotEmpty(dy.getString("hisversion")))
                 .collect(Collectors.groupingBy(dy -> {
-                    String string = dy.getString("hisversion");
-                    return Integer.valueOf(string.substring(1));
+                    String hisVersion = dy.getString("hisversion");
+                    return Integer.valueOf(hisVersion.substring(1));
                 }));
 
         // Whether the entity has bsed is checked once, on the first versioned row, and reused for
         // the rest, since all rows share one type. It decides whether the author is taken from
         // modifier or from creator.
-        Boolean isFffectiveProp = null;
+        Boolean isEffectiveProp = null;
         for (DynamicObject dynamicObject : dyArray) {
             if (HRStringUtils.isEmpty(dynamicObject.getString("hisversion"))) {
                 continue;
             }
             // 人事异动有生效日期被异动人异动日期，变动日期字段
-            if (isFffectiveProp == null) {
-                isFffectiveProp = dynamicObject.getDynamicObjectType().getProperties().containsKey("bsed");
+            if (isEffectiveProp == null) {
+                isEffectiveProp = dynamicObject.getDynamicObjectType().getProperties().containsKey("bsed");
             }
 
             DynamicObject user;
             long modifier;
-            if (isFffectiveProp) {
+            if (isEffectiveProp) {
                 user = dynamicObject.getDynamicObject("modifier");
                 // A missing user reference gives author id 0.
                 modifier = user != null ? user.getLong("id") : 0;
@@ -310,15 +309,15 @@ public class ChangeRecordHelper {
         String hisVersion = dynamicObject.getString("hisversion");
         // Version 1 is compared against a freshly generated empty object of the same entity, so
         // every populated field shows up as a change. isNew blanks the boolean before-values.
-        Integer integer = Integer.valueOf(hisVersion.substring(1));
-        if (integer == 1) {
+        Integer version = Integer.valueOf(hisVersion.substring(1));
+        if (version == 1) {
             // 比较第一版
             return compareData(serviceHelper.generateEmptyDynamicObject(), dynamicObject, onlyCheck, true);
         }
 
         // The predecessor group is version minus one; if it is absent, null is returned and the
         // caller treats it as no change.
-        List<DynamicObject> objectList = dataMap.get(integer - 1);
+        List<DynamicObject> objectList = dataMap.get(version - 1);
         if (objectList == null) {
             // 上一版本不存在
             return null;
