@@ -91,7 +91,7 @@ public class MulViewService implements IFileViewConfigService {
             Map<String, Object> configMap = getConfigId(param, responseMap);
 
             //flag为1时，只获取configId
-            if (param.containsKey("getconfigid") && param.get("getconfigid") instanceof String && "1".equals((String) param.get("getconfigid"))) {
+            if (param.containsKey("getconfigid") && param.get("getconfigid") instanceof String && "1".equals(param.get("getconfigid"))) {
                 // Returns the map from getConfigId as is, including the defaultConfig flag,
                 // without loading any configuration detail.
                 return configMap;
@@ -148,7 +148,7 @@ public class MulViewService implements IFileViewConfigService {
      */
     private Map<String, Object> getFileViewConfig(Map<String, Object> param) {
         //最终返回值
-        Map<String, Object> reqMap = new HashMap<>(16);
+        Map<String, Object> resultMap = new HashMap<>(16);
         Long cnfId = (Long) param.get("configId");
         String source = (String) param.get("employeeself");
         QFilter qFilter = new QFilter("id", "=", cnfId);
@@ -157,7 +157,7 @@ public class MulViewService implements IFileViewConfigService {
         qFilter.and(new QFilter("employeeself", "=", source));
         DynamicObject cnfDy = HELPER.queryOriginalOne("modifytime", new QFilter[]{qFilter});
         if (cnfDy == null) {
-            return reqMap;
+            return resultMap;
         }
         // The modify time goes into the cache key, so editing the template produces a new key and
         // bypasses stale entries.
@@ -323,7 +323,7 @@ public class MulViewService implements IFileViewConfigService {
             // display name, then the entity property's locale display name, then the configured
             // multi-language field name.
             if (HRStringUtils.isEmpty(value)) {
-                IDataEntityProperty property = (IDataEntityProperty) properties.get(fieldDy.getString("fieldnumber"));
+                IDataEntityProperty property = properties.get(fieldDy.getString("fieldnumber"));
                 LOGGER.info("getFieldList displayName is empty, groupNumber:{}, fieldnumber:{}, property={}", groupNumber, fieldDy.getString("fieldnumber"), property);
                 if(property != null && property.getDisplayName() != null && HRStringUtils.isNotEmpty(property.getDisplayName().getLocaleValue())){
                     value = property.getDisplayName().getLocaleValue();
@@ -461,8 +461,8 @@ public class MulViewService implements IFileViewConfigService {
         String errorInfo = ResManager.loadKDString("业务规则匹配不成功，请联系管理员。",
                 "MulViewService_0", "hr-hspm-business", new Object[0]);
         try {
-            int responCode = Integer.parseInt(responseCodeStr);
-            if (responCode > 500 && responCode <= 505) {
+            int responseCode = Integer.parseInt(responseCodeStr);
+            if (responseCode > 500 && responseCode <= 505) {
                 errorInfo = ResManager.loadKDString("规则引擎初始化执行中，请稍后再试。",
                         "MulViewService_1", "hr-hspm-business", new Object[0]);
             }
@@ -581,12 +581,12 @@ public class MulViewService implements IFileViewConfigService {
     /**
      * Gives 0 for a null object, so logging never dereferences a missing record.
      */
-    private long getOkId(DynamicObject erFileDy) {
-        long erMainId = 0;
-        if (erFileDy != null) {
-            erMainId = erFileDy.getLong("id");
+    private long getOkId(DynamicObject dynamicObject) {
+        long id = 0;
+        if (dynamicObject != null) {
+            id = dynamicObject.getLong("id");
         }
-        return erMainId;
+        return id;
     }
 
 
