@@ -111,8 +111,8 @@ public class PageAnalysisService {
         if (view != null) {
             // With a view, the employeeself parameter must be set because it is unboxed; false
             // stops after the mobile pass and sorts.
-            boolean mobile = (boolean) view.getFormShowParameter().getCustomParam("employeeself");
-            if (!mobile) {
+            boolean employeeSelf = (boolean) view.getFormShowParameter().getCustomParam("employeeself");
+            if (!employeeSelf) {
                 //排序
                 sortShowList(showDys, embedAndFlexMap);
                 return;
@@ -188,8 +188,8 @@ public class PageAnalysisService {
             }
             // When the status check over new, edit, view and init returns true for this control's
             // visibility value, no row is made.
-            boolean visible = SERVICE.getFieldStatusByMeta("new,edit,view,init", ap.getVisible());
-            if (visible) {
+            boolean hidden = SERVICE.getFieldStatusByMeta("new,edit,view,init", ap.getVisible());
+            if (hidden) {
                 return;
             }
             //查询对应的描述
@@ -234,8 +234,8 @@ public class PageAnalysisService {
                 if (childControlAp instanceof EmbedFormAp) {
                     EmbedFormAp embedFormAp = (EmbedFormAp) childControlAp;
                     EmbedFormShowParam showParam = embedFormAp.getShowParam();
-                    String refEntityNumber = showParam.getRefFormNumber();
-                    embedAndFlexMap.put(refEntityNumber, flexPanelAp.getIndex());
+                    String refFormNumber = showParam.getRefFormNumber();
+                    embedAndFlexMap.put(refFormNumber, flexPanelAp.getIndex());
                 }
             }
         } else if (ap instanceof TabPageAp) {
@@ -249,8 +249,8 @@ public class PageAnalysisService {
                 if (childControlAp instanceof EmbedFormAp) {
                     EmbedFormAp embedFormAp = (EmbedFormAp) childControlAp;
                     EmbedFormShowParam showParam = embedFormAp.getShowParam();
-                    String refEntityNumber = showParam.getRefFormNumber();
-                    embedAndFlexMap.put(refEntityNumber, tabPageAp.getIndex());
+                    String refFormNumber = showParam.getRefFormNumber();
+                    embedAndFlexMap.put(refFormNumber, tabPageAp.getIndex());
                 }
             }
         }
