@@ -180,16 +180,16 @@ public class FieldAnalysisService {
     public void analysisDataEntityType(IFormView view) {
         FormShowParameter formShowParameter = view.getFormShowParameter();
         // 获取当前处理字段类型  主字段 组字段
-        String regionPage = (String)formShowParameter.getCustomParam("fieldregiontype");
+        String regionPage = formShowParameter.getCustomParam("fieldregiontype");
 
         // 获取字段所属单据分录或关联单据
-        String embedFormId = (String)formShowParameter.getCustomParam("analyregion");
+        String embedFormId = formShowParameter.getCustomParam("analyregion");
         // analyregion names the form whose controls are walked, and analyregionentityaumber names
         // the entity whose properties back them. tabtype selects text, image or attachment
         // filtering.
-        String entityFormId = (String)formShowParameter.getCustomParam("analyregionentityaumber");
+        String entityFormId = formShowParameter.getCustomParam("analyregionentityaumber");
         // 获取当前页签类型
-        String tabType = (String)formShowParameter.getCustomParam("tabtype");
+        String tabType = formShowParameter.getCustomParam("tabtype");
 
         // selectfield is a comma-separated list of entries already chosen. doAnalysisField matches
         // each entry both as form number plus key and as the bare property name.
@@ -209,7 +209,7 @@ public class FieldAnalysisService {
         }
         // The entryentity parameter can name a different target entry; without it the default
         // entryentity is filled.
-        String entryKey = (String) formShowParameter.getCustomParam("entryentity");
+        String entryKey = formShowParameter.getCustomParam("entryentity");
 
         DynamicObjectCollection dynamicObjects = new DynamicObjectCollection();
         if (HRStringUtils.isNotEmpty(entryKey)){
