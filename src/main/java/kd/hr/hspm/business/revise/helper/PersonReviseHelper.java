@@ -145,7 +145,6 @@ public class PersonReviseHelper implements PersonReviseConstants {
             newDyn.set("createtime", date);
             newDyn.set("modifier", RequestContext.get().getCurrUserId());
             newDyn.set("modifytime", date);
-            newDyn.set("modifytime", date);
             newDyn.set("revisenumber", entityName);
             newDyn.set("recorddate", date);
             newDyn.set("issend", false);
@@ -183,7 +182,7 @@ public class PersonReviseHelper implements PersonReviseConstants {
                 if (StringUtils.equals("GLang", type)) {
                     continue;
                 }
-                String subVal = (String) val.getOrDefault(type, "");
+                String subVal = val.getOrDefault(type, "");
                 allStr.add(subVal + "(" + type + ")");
             }
             return StringUtils.join(allStr.toArray(), ",");
@@ -295,7 +294,7 @@ public class PersonReviseHelper implements PersonReviseConstants {
                         for (Map<String, Object> versionChangeRespData : (List<Map<String, Object>>) versionChangeRespDataList) {
                             String entityNumber = (String) versionChangeRespData.get("entitynumber");
                             if (targetEntityNumber.equals(entityNumber)) {
-                                return (DynamicObject[]) (DynamicObject[]) versionChangeRespData.get("newDynamicObjects");
+                                return (DynamicObject[]) versionChangeRespData.get("newDynamicObjects");
                             }
                         }
                     }
@@ -326,7 +325,7 @@ public class PersonReviseHelper implements PersonReviseConstants {
                     if (targetEntityNumber.equals(entityNumber)) {
                         Object hisVersionReviseDyns = ((Map<String, Object>) dataResult).get("hisVersionReviseDyns");
                         if (Objects.nonNull(hisVersionReviseDyns)) {
-                            return (DynamicObject[]) (DynamicObject[]) hisVersionReviseDyns;
+                            return (DynamicObject[]) hisVersionReviseDyns;
                         }
                     }
                 }
