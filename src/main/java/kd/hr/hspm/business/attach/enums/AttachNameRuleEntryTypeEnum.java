@@ -23,9 +23,9 @@ public enum AttachNameRuleEntryTypeEnum {
      * argument. For example, "4" gives TYPE_SYSTEM_TIME_FIELD.
      */
     public static AttachNameRuleEntryTypeEnum getEnums(String typeStr) {
-        for (AttachNameRuleEntryTypeEnum AttachNameRuleEntryTypeEnum : values()) {
-            if (AttachNameRuleEntryTypeEnum.getTypeStr().equals(typeStr)) {
-                return AttachNameRuleEntryTypeEnum;
+        for (AttachNameRuleEntryTypeEnum typeEnum : values()) {
+            if (typeEnum.getTypeStr().equals(typeStr)) {
+                return typeEnum;
             }
         }
         // Any string outside "1" to "5", including null, ends up here, so callers must handle a

@@ -81,11 +81,11 @@ public class AttachNameRuleEntryUtil {
     }
 
     private void recoverEntry(int entryNo, boolean isCreateNewData) {
-        CardEntry formView = this.formPlugin.getControl(ENTRYENTITY);
-        formView.setChildVisible(true, entryNo, FIXVAL);
-        formView.setChildVisible(true, entryNo, CUSTOMVAL);
-        formView.setChildVisible(true, entryNo, FORMAT);
-        formView.setChildVisible(true, entryNo, VALUE_ATRIBUTE_SHOW);
+        CardEntry entry = this.formPlugin.getControl(ENTRYENTITY);
+        entry.setChildVisible(true, entryNo, FIXVAL);
+        entry.setChildVisible(true, entryNo, CUSTOMVAL);
+        entry.setChildVisible(true, entryNo, FORMAT);
+        entry.setChildVisible(true, entryNo, VALUE_ATRIBUTE_SHOW);
 
         // The flag is passed straight to FieldUtil. The type-change path always passes false.
         FieldUtil fieldUtil = new FieldUtil(this.formPlugin, this.dataModel, isCreateNewData);
